@@ -1,0 +1,310 @@
+package at.rensato.dogfight;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Invites one opponent through Google Play Games real-time multiplayer, shows the waiting room,
+ * then starts GameActivity.
+ */
+public class GameExplorerInvitePlayer extends Activity implements
+		RoomStatusUpdateListener, RoomUpdateListener {
+	private MultiplayerManager roomHelper;
+	private Room room;
+	/**
+	 * Read from RXTXChooser once, when the activity instance is created.
+	 */
+	private GoogleApiClient apiClient = RXTXChooser.googleApiClient;
+	public static Logger session;
+	/**
+	 * Never set to true in this class.
+	 */
+	boolean ignoreEvents = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_game_explorer_invite_player);
+		Settings.incrementPauseCount();
+
+		showProgress();
+		startInvitationFlow();
+	}
+
+	private void startInvitationFlow() {
+		if (apiClient == null || !apiClient.j()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(GameExplorerInvitePlayer.this,
+							R.string.no_connection_to_google_play,
+							Toast.LENGTH_LONG).show();
+				}
+			});
+
+			finish();
+		} else {
+			roomHelper = new MultiplayerManager(apiClient, null);
+			session = new Logger(roomHelper, null);
+			// With min and max both 1, exactly one opponent is picked. The result arrives under
+			// request code 10000.
+			Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(apiClient, 1, 1);
+			startActivityForResult(intent, 10000);
+		}
+	}
+
+	private void showProgress() {
+		ProgressBar pb = (ProgressBar) findViewById(R.id.pbGameExplorerInvitePlayer);
+		pb.setIndeterminate(true);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		Settings.decrementPauseCount();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int responseCode,
+			Intent intent) {
+		// 10000: opponent selection, 10002: waiting room
+		if (requestCode == 10000) {
+			if (responseCode != Activity.RESULT_OK) {
+				finish();
+				return;
+			} else {
+				Bundle extras = intent.getExtras();
+
+				ArrayList<String> invitees = intent
+						.getStringArrayListExtra("players");
+
+				// A missing extra gives 0, which means no auto-matching. Criteria are built only
+				// when the minimum is above 0.
+				int minAutoMatchPlayers = intent.getIntExtra(
+						"min_automatch_players", 0);
+				int maxAutoMatchPlayers = intent.getIntExtra(
+						"max_automatch_players", 0);
+
+				Bundle autoMatchCriteria = null;
+
+				if (minAutoMatchPlayers > 0) {
+					autoMatchCriteria = RoomConfig.createAutoMatchCriteria(
+							minAutoMatchPlayers, maxAutoMatchPlayers, 0);
+				} else {
+					autoMatchCriteria = null;
+				}
+
+				RoomConfig.Builder rtmConfigBuilder = createRoomConfig();
+				rtmConfigBuilder.addPlayersToInvite(invitees);
+
+				if (autoMatchCriteria != null) {
+					rtmConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
+				}
+
+				RoomConfig roomConfig = rtmConfigBuilder.build();
+				Games.RealTimeMultiplayer.a(apiClient, roomConfig);
+
+				// The screen is kept on while the room forms. Each failure and leave path clears
+				// the flag again.
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		} else if (requestCode == 10002) {
+			if (responseCode == Activity.RESULT_OK) {
+				roomHelper.setRoom(room);
+				startActivity(new Intent(this, GameActivity.class));
+			} else if (responseCode == Activity.RESULT_CANCELED) {
+				Games.RealTimeMultiplayer.leave(apiClient, this, room.b());
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				finish();
+			} else if (responseCode == 10005) {
+				Games.RealTimeMultiplayer.leave(apiClient, this, room.b());
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				finish();
+			}
+		}
+	}
+
+	private RoomConfig.Builder createRoomConfig() {
+		RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
+		roomConfigBuilder.setMessageReceivedListener(roomHelper).setRoomStatusUpdateListener(this);
+		return roomConfigBuilder;
+	}
+
+	@Override
+	public void c(int statusCode, Room room) {
+		this.room = room;
+		if (statusCode != 0) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			roomHelper.setRoom(this.room);
+			startActivity(new Intent(this, GameActivity.class));
+		}
+	}
+
+	@Override
+	public void b(Room room, List<String> users) {
+		this.room = room;
+		if (ignoreEvents)
+			return;
+
+		if (canStartGame(room)) {
+			Games.RealTimeMultiplayer.leave(apiClient, null, room.b());
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	@Override
+	public void c(Room room, List<String> users) {
+		this.room = room;
+		if (ignoreEvents)
+			return;
+
+		if (canStartGame(room)) {
+			Games.RealTimeMultiplayer.leave(apiClient, null, room.b());
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	@Override
+	public void d(Room room, List<String> users) {
+		this.room = room;
+		if (ignoreEvents)
+			return;
+
+		if (canStartGame(room)) {
+			Games.RealTimeMultiplayer.leave(apiClient, null, room.b());
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	@Override
+	public void a(Room room, List<String> users) {
+		this.room = room;
+		if (ignoreEvents)
+			return;
+
+		hasEnoughPlayers(room);
+	}
+
+	/**
+	 * Always returns false, so the callbacks that check it only record the room.
+	 */
+	boolean canStartGame(Room room) {
+		return false;
+	}
+
+	/**
+	 * Counts participants for which e() holds and needs at least 2. For example, one such
+	 * participant gives false. The caller in a(Room, List) ignores the result.
+	 */
+	boolean hasEnoughPlayers(Room room) {
+		this.room = room;
+		int minPlayers = 2;
+		int acceptedPlayers = 0;
+
+		// count the participants for which e() holds
+		for (Participant p : room.i()) {
+			if (p.e() == true) {
+				acceptedPlayers++;
+			}
+		}
+
+		// decide what to do based on enough players
+		if (acceptedPlayers >= minPlayers) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public void d(Room room) {
+		this.room = room;
+		// Errors from the session are printed so the flag is still cleared and the room still
+		// left.
+		try {
+			session.fail(null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		Games.RealTimeMultiplayer.leave(apiClient, this, room.b());
+	}
+
+	@Override
+	public void f(Room room) {
+	}
+
+	@Override
+	public void e(Room room) {
+	}
+
+	@Override
+	public void f(Room room, List<String> users) {
+	}
+
+	@Override
+	public void e(Room room, List<String> users) {
+	}
+
+	@Override
+	public void a(String participantId) {
+	}
+
+	@Override
+	public void b(String participantId) {
+	}
+
+	@Override
+	public void a(int statusCode, Room room) {
+		this.room = room;
+		if (statusCode != 0) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			finish();
+		} else {
+			// With Integer.MAX_VALUE, the waiting room never closes by itself on participant
+			// count. Its result comes back under 10002.
+			startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(apiClient, room, Integer.MAX_VALUE), 10002);
+		}
+	}
+
+	@Override
+	public void b(int statusCode, Room room) {
+		this.room = room;
+		if (statusCode != 0) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			finish();
+		} else {
+			startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(apiClient, room, Integer.MAX_VALUE), 10002);
+		}
+	}
+
+	@Override
+	public void a(int statusCode, String roomId) {
+	}
+
+	@Override
+	public void c(Room room) {
+		this.room = room;
+		if (roomHelper != null) {
+			roomHelper.setRoom(this.room);
+		}
+		Log.d(this.getCallingPackage(), "<< CONNECTED TO ROOM>>");
+	}
+}

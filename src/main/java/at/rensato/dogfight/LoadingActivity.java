@@ -1,0 +1,153 @@
+package at.rensato.dogfight;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * measureScreen calls getRealSize only on API 17 and up.
+ */
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
+public class LoadingActivity extends Activity {
+
+    private static int screenWidth;
+    private static int screenHeight;
+
+    private int readyCount = 0;
+    public static AccelerometerReader gameDataStore;
+
+    private String startTarget = "--";
+
+    @SuppressWarnings("deprecation")
+    public static void measureScreen(Activity activity) {
+        Display d = activity.getWindowManager().getDefaultDisplay();
+
+        Point p = new Point();
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            d.getRealSize(p);
+        } else {
+            d.getSize(p);
+        }
+        screenWidth = p.x;
+        screenHeight = p.y;
+    }
+
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        SaveGame.incrementPauseCount();
+
+        // setContentView only follows in onResume, so this request still comes first.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        SaveGame.decrementPauseCount();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 19)
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        setContentView(R.layout.activity_loading);
+
+        startTarget = new Intent().getStringExtra("INTENT_TO_START");
+        if (startTarget == null) {
+            startTarget = "com.example.dogfight.RXTXCHOOSER";
+        }
+
+        // Holds the splash for at least two seconds. readyCount reaches 2 only after both this
+        // thread and the loading code at the end of onResume have incremented it.
+        new Thread() {
+
+            public void run() {
+                try {
+                    Thread.sleep(2000);
+                    readyCount++;
+
+                    // waits until onResume has finished loading as well
+                    while (readyCount != 2) {
+                    }
+                    Intent intent = new Intent(startTarget);
+                    intent = new Intent(LoadingActivity.this, RXTXChooser.class);
+                    startActivity(intent);
+                    // finish keeps the loading screen out of the back stack.
+                    finish();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }.start();
+
+        measureScreen(LoadingActivity.this);
+        gameDataStore = new AccelerometerReader(getApplicationContext(), null);
+        gameDataStore.start();
+
+        loadSettings(LoadingActivity.this);
+        Dogfight.initAircraft();
+        // Counts as loaded only after screen size, sensor reader, settings and aircraft are set
+        // up.
+        readyCount++;
+    }
+
+    public void loadSettings(Context context) {
+        try {
+            // A failed load is only logged, and startup continues.
+            SaveGame.loadGame(context);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Back is ignored, so the loading screen cannot be left early.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+}

@@ -1,0 +1,163 @@
+package at.rensato.dogfight;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.os.Vibrator;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.TimerTask;
+
+public class MultiplayerTask extends TimerTask {
+	
+	public MultiplayerTask(GameActivity activity) {
+		this.activity = activity;	
+		this.vibrator = (Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);		
+		vibrateEnabled = SaveGame.getHintsEnabled();
+	}
+	
+	protected int entityCount;
+	protected List<GameObject> toRemove = new LinkedList<GameObject>();
+	
+	protected int playerCount = 0;
+	private boolean gameOver = false;
+	private boolean notified = false;
+	private boolean vibrateEnabled = true;
+	private boolean started = true;
+	GameActivity activity;
+	private Vibrator vibrator;
+
+	private void checkHits(int size) {
+		List<GameObject> entities = activity.planes;
+		
+		RectF player = ((Plane)entities.get(0)).bounds;
+		RectF bot = ((Plane)entities.get(1)).bounds;
+
+		for (int i = 2; i < size; i++) {
+			GameObject entity = entities.get(i);
+			double x = entity.posX;
+			double y = entity.posY;
+			
+			if (entity instanceof Bullet) {
+				Bullet bullet = (Bullet)entity;
+				// Bullets collide only once elapsed passes five times their range; a hit on the
+				// remote plane just deactivates the bullet, with no local damage.
+				if (bullet.elapsed > bullet.range * 5) {
+					// maybe it hit a plane?					
+					if (player.contains((float)x, (float)y)) {
+						// player hit				
+						bullet.active = false;
+
+						((Plane)entities.get(0)).damage(bullet.power);
+						activity.sendMessage("H:");
+						if (vibrateEnabled)
+							vibrator.vibrate(60);
+					}					
+					else if (bot.contains((float)x, (float)y)) {					
+						bullet.active = false;
+					}
+				}
+			}
+		}
+	}
+	
+	
+	@Override
+	public void run() {
+		activity.onTick();		
+
+		// The whole tick holds the planes lock; slot 0 is the local plane, slot 1 the remote one,
+		// later entries are projectiles and effects.
+		synchronized (activity.planes) {
+			entityCount = activity.planes.size();
+			if (entityCount < 2)
+				return;
+			
+			playerCount = 2;
+			Plane player   = (Plane)activity.planes.get(0);
+			byte state     = activity.fireHeld;
+
+			if (activity.ready) {
+				player.triggerReload();
+				activity.sendMessage("L:");
+			}
+
+			float reloadAmount = player.getAmmoRatio();											
+			synchronized (activity.fireButton) {
+				activity.fireButton.setProgress(reloadAmount);
+				
+				if (reloadAmount > 1.0f) {						
+					activity.fireButton.setLabel(activity.fireText, true, false);
+				}
+				else if (activity.ready || player.reloading)
+					activity.fireButton.setLabel(activity.reloadText, true, false);
+							
+				if (reloadAmount < 0.2d)
+					activity.fireButton.setColor(0x80F21313);
+				else
+					activity.fireButton.setColor(0x80453D3D);
+			}
+			activity.fireButton.setProgress(reloadAmount);
+
+			player.setState(state);
+			if (player.update()) {
+				if (player.emitSmoke()) {					
+					gameOver = true;
+					activity.enemyKills++;
+					activity.remoteState = player.isBurning();
+					activity.sendMessage("G:");
+				}
+				if (player.onGround)
+					activity.sendMessage("B:");
+				if (player.crashing && !notified) {
+					notified = true;
+					activity.sendMessage("D:");
+				}
+			} else {
+				activity.sendMessage("D:");
+				gameOver = true;
+			}
+
+			// Position goes out as a fraction of screen size, e.g. x 640 on a 1280 wide screen
+			// sends 0.5.
+			activity.relayMessage(state+":"+(player.posX / GameActivity.screenWidth)+":"+(player.posY / GameActivity.screenHeight)+":");
+
+			Plane bot = (Plane)activity.planes.get(1);
+			bot.setState(activity.enemyState);
+			bot.update();
+			
+			if (entityCount > 2) {
+				for (int i = 2; i < entityCount; i++) {
+					GameObject entity = activity.planes.get(i);
+				
+					if (!entity.update())
+						toRemove.add(entity);				
+				}				
+			}
+
+			if (entityCount > 2)
+				checkHits(entityCount);					
+				
+			// Dead entities are only collected during the update loop and removed after checkHits,
+			// so indexes stay valid while scanning.
+			if (!toRemove.isEmpty()) {
+				for (GameObject remove : toRemove) {
+					remove.onRemove();		
+					activity.planes.remove(remove);
+				}
+				toRemove.clear();
+			}
+		}
+
+		if (gameOver)
+			notifyRestart(GameActivity.isServer & true);
+	}
+	
+	public void notifyRestart(boolean b) {			
+		b = !b;
+
+		activity.sendMessage(b + ":R:");
+		activity.startRound(b);										
+	}
+	
+}
