@@ -80,7 +80,7 @@ public class Dogfight extends Application {
      */
     public static void unlockAvailable() {
         for (int i = 0; i < aircraft.length; i++) {
-            if(aircraft[i].reloadTime >= Settings.getTotalScore())
+            if(aircraft[i].reloadTime <= SaveGame.getTotalScore())
                 aircraft[i].visible = true;
         }
     }

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 
-public class GameActivity extends Activity implements View.OnTouchListener, Plane.PlaneHost, Logger.Listener, AccelerometerReader.AccelerometerListener {
+public class GameActivity extends Activity implements View.OnTouchListener, PlayerPlane.PlaneHost, Logger.Listener, AccelerometerReader.AccelerometerListener {
     public static int screenWidth = LoadingActivity.getScreenWidth();
     public static int screenHeight = LoadingActivity.getScreenHeight();
     /**
@@ -233,8 +233,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Plan
 
                 // The local aircraft comes from Dogfight.currentLevel. The opponent's comes from
                 // aircraftIndex, set by the "A" message.
-                planes.add(new Plane(this, Dogfight.currentLevel, 0.1 * GameActivity.screenWidth, GameActivity.screenHeight * 0.5, (float) heading, true));
-                planes.add(new Plane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
+                planes.add(new PlayerPlane(this, Dogfight.currentLevel, 0.1 * GameActivity.screenWidth, GameActivity.screenHeight * 0.5, (float) heading, true));
+                planes.add(new PlayerPlane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
             } else {
                 otherHeading = 0;
                 heading = Math.PI;
@@ -242,8 +242,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Plan
                 enemyX = GameActivity.screenWidth * 0.1;
                 enemyY = GameActivity.screenHeight * 0.5;
 
-                planes.add(new Plane(this, Dogfight.currentLevel, GameActivity.screenWidth * 0.9, GameActivity.screenHeight * 0.5, (float) Math.PI, true));
-                planes.add(new Plane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
+                planes.add(new PlayerPlane(this, Dogfight.currentLevel, GameActivity.screenWidth * 0.9, GameActivity.screenHeight * 0.5, (float) Math.PI, true));
+                planes.add(new PlayerPlane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
             }
         }
         spawning = false;
@@ -525,7 +525,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Plan
                                             // Adding PI turns the plane toward the drag direction,
                                             // not back toward the starting point.
                                             steerAngle = (float) Geometry.angleBetween(x, y, steerPoint.x, steerPoint.y) + (float) Math.PI;
-                                            ((Plane) planes.get(0)).setTargetAngle(steerAngle);
+                                            ((PlayerPlane) planes.get(0)).setTargetAngle(steerAngle);
                                         }
                                     }
                                 }
@@ -597,7 +597,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Plan
                 }
                 break;
             case "D": // enemy died
-                ((Plane) planes.get(1)).crashing = true;
+                ((PlayerPlane) planes.get(1)).crashing = true;
                 myKills++;
                 scheduleRound(isServer);
                 break;
@@ -619,14 +619,14 @@ public class GameActivity extends Activity implements View.OnTouchListener, Plan
                 }
                 break;
             case "H":
-                ((Plane) planes.get(1)).damage((float) Dogfight.aircraft[aircraftIndex].turnRate);
-                if (((Plane) planes.get(1)).health < 1) {
-                    ((Plane) planes.get(1)).health = 1;
+                ((PlayerPlane) planes.get(1)).damage((float) Dogfight.aircraft[aircraftIndex].turnRate);
+                if (((PlayerPlane) planes.get(1)).health < 1) {
+                    ((PlayerPlane) planes.get(1)).health = 1;
                 }
                 break;
             case "G":
                 if (planes.size() > 1) {
-                    ((Plane) planes.get(1)).setSinking(true);
+                    ((PlayerPlane) planes.get(1)).setSinking(true);
                 }
                 scheduleRound(isServer);
                 break;
@@ -645,10 +645,10 @@ public class GameActivity extends Activity implements View.OnTouchListener, Plan
                 }
                 break;
             case "B":
-                ((Plane) planes.get(1)).faceCenter();
+                ((PlayerPlane) planes.get(1)).faceCenter();
                 break;
             case "L":
-                ((Plane) planes.get(1)).triggerReload();
+                ((PlayerPlane) planes.get(1)).triggerReload();
                 break;
             case "Q":
                 break;
@@ -898,7 +898,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Plan
         // Tilt steering applies only in control scheme one. It is ignored before both planes exist
         // or while the local plane is crashing.
         if (!SaveGame.isControlSchemeOne()) return;
-        if (planes.size() < 2 || ((Plane) planes.get(0)).crashing) return;
+        if (planes.size() < 2 || ((PlayerPlane) planes.get(0)).crashing) return;
         tilt = x;
     }
 

@@ -22,15 +22,15 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.games.Games;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.games.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 
-public class GameActivitySinglePlayer extends Activity implements View.OnTouchListener, Controls.ControlsListener, PlayerPlane.PlaneListener, GameLoop.LoopListener {
+public class GameActivitySinglePlayer extends Activity implements View.OnTouchListener, Missile.Stage, PlayerPlane.PlaneHost, AccelerometerReader.AccelerometerListener {
 
   public static boolean randomStart;
   public static boolean isPaused;
@@ -54,10 +54,10 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
 
   public boolean soundEnabled;
 
-  private GameView gameView;
+  private GameView2 gameView;
 
   private Timer timer;
-  private SpawnTimerTask spawnTask;
+  private SinglePlayerTask spawnTask;
   private SoundPool soundPool;
   private AudioManager audioManager;
   private int enemyKills;
@@ -77,8 +77,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public String reloadingLabel;
   public int hitCount;
   public boolean hadBadLuck;
-  public ArrayList<GameEntity> entities = new ArrayList<>();
-  public Button2 fireButton;
+  public ArrayList<GameObject> entities = new ArrayList<>();
+  public UiButton fireButton;
   public double playerX = 0;
   public int shotCount = 0;
   public int lastCount = 0;
@@ -90,17 +90,17 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public PointF lastTouch = new PointF();
   public long lastFrameTime = 0;
   public float aimAngle = 0;
-  private GameLoop gameLoop = RXTXChooser.gameSession;
+  private AccelerometerReader gameLoop = RXTXChooser.gameSession;
   private boolean soundLoaded = false;
   private long startTime = 0;
-  private GoogleApiClient apiClient = RXTXChooser.googleApiClient;
+  private f apiClient = RXTXChooser.googleApiClient;
   private double steering = 0;
   private boolean roundStarting = false;
   private boolean adMeasured = false;
   private boolean usesMissile = false;
   private boolean touchBusy = false;
   private int phase = 0;
-  public Button2 missileButton;
+  public UiButton missileButton;
   private boolean exitPrompted = false;
 
   @Override
@@ -118,14 +118,14 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     if (gameLoop == null) {
       gameLoop = LoadingActivity.gameDataStore;
       if (gameLoop == null) {
-        gameLoop = new GameLoop(GameActivitySinglePlayer.this, GameActivitySinglePlayer.this);
+        gameLoop = new AccelerometerReader(GameActivitySinglePlayer.this, GameActivitySinglePlayer.this);
       }
     }
     // The loop may be a shared instance from RXTXChooser or LoadingActivity, so it is reset and
     // this activity is attached as its listener.
-    gameLoop.reset();
+    gameLoop.startRecording();
     gameLoop.setListener(this);
-    gameView = new GameView(this);
+    gameView = new GameView2(this);
     gameView.setOnTouchListener(this);
     initAds();
     LinearLayout layout = new LinearLayout(this);
@@ -156,10 +156,10 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   public void initButtons() {
-    fireButton = new Button2(screenWidth * 0.8f, screenHeight * 0.8f, screenWidth * 0.2f, screenHeight * 0.2f, 1, fireLabel,
+    fireButton = new UiButton(screenWidth * 0.8f, screenHeight * 0.8f, screenWidth * 0.2f, screenHeight * 0.2f, 1, fireLabel,
         Color.BLACK, BitmapFactory.decodeResource(getResources(), R.drawable.btn_reload));
     if (Dogfight.aircraft[Dogfight.currentLevel].armor > 0) {
-      missileButton = new Button2(screenWidth * 0.55f, screenHeight * 0.8f, screenWidth * 0.2f, screenHeight * 0.2f,
+      missileButton = new UiButton(screenWidth * 0.55f, screenHeight * 0.8f, screenWidth * 0.2f, screenHeight * 0.2f,
           BitmapFactory.decodeResource(getResources(), R.drawable.btn_launch_missile));
       missileButton.setLabel(usesMissile ? "" + ((PlayerPlane) entities.get(0)).missileCount : "" + Dogfight.aircraft[Dogfight.currentLevel].armor, false, false);
     }
@@ -169,7 +169,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     adView = new AdView(this);
     adView.setAdSize(AdSize.SMART_BANNER);
     adView.setAdUnitId(getResources().getString(R.string.ad_in_game_single_player_unit_id));
-    AdRequest adRequest = new AdRequest.Builder().setGender(Settings.getGenderCode()).addTestDevice(getResources().getString(R.string.test_device_id_samsung)).addTestDevice(getResources().getString(R.string.test_device_id_sony)).addTestDevice(getString(R.string.test_device_id_google_pixel)).build();
+    AdRequest adRequest = new AdRequest.Builder().setGender(SaveGame.getGenderCode()).addTestDevice(getResources().getString(R.string.test_device_id_samsung)).addTestDevice(getResources().getString(R.string.test_device_id_sony)).addTestDevice(getString(R.string.test_device_id_google_pixel)).build();
     adView.loadAd(adRequest);
     adView.setAdListener(new AdListener() {
 
@@ -180,7 +180,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
 
       @Override
       public void onAdLeftApplication() {
-        Settings.resetFirstLaunch();
+        SaveGame.resetFirstLaunch();
         System.out.println("onAdLeftApplication()");
       }
     });
@@ -197,19 +197,19 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
         screenHeight -= adHeight;
         groundY = screenHeight * 0.9f;
         initButtons();
-        gameView.updateSize();
+        gameView.init();
         adMeasured = true;
       }
     }
   }
 
   private void startTimer() {
-    // At most one spawn timer runs at a time. stopTimer must clear SpawnTimerTask.running, or no
+    // At most one spawn timer runs at a time. stopTimer must clear SinglePlayerTask.running, or no
     // timer is ever created again.
-    if (SpawnTimerTask.running) {
+    if (SinglePlayerTask.running) {
       return;
     }
-    spawnTask = new SpawnTimerTask(this);
+    spawnTask = new SinglePlayerTask(this);
     timer = new Timer();
     // The first tick comes after 50 ms, then one every 15 ms.
     timer.schedule(spawnTask, 50L, 15L);
@@ -241,8 +241,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
             e.printStackTrace();
           }
         }
-        gameLoop.reset();
-        gameView.reset();
+        gameLoop.startRecording();
+        gameView.resetElapsed();
         if (!exitPrompted) {
           startTimer();
         }
@@ -264,15 +264,15 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       int options = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
       getWindow().getDecorView().setSystemUiVisibility(options);
     }
-    Settings.incrementPauseCount();
-    soundEnabled = Settings.isControlSchemeOne();
+    SaveGame.incrementPauseCount();
+    soundEnabled = SaveGame.isControlSchemeOne();
     if (screenHeight < 10 || screenWidth < 10) {
       LoadingActivity.measureScreen(GameActivitySinglePlayer.this);
       screenHeight = LoadingActivity.getScreenHeight();
       screenWidth = LoadingActivity.getScreenWidth();
     }
     gameView.resume();
-    gameLoop.startListening();
+    gameLoop.start();
     // Each resume clears the field and restarts the countdown with a fresh spawn.
     entities.clear();
     startCountdown();
@@ -282,7 +282,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public void onPause() {
     super.onPause();
     gameView.pause();
-    gameLoop.stopListening();
+    gameLoop.stop();
     stopTimer();
     clearEntities();
     if (missileButton != null) {
@@ -294,8 +294,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Settings.decrementPauseCount();
-    gameLoop.stopListening();
+    SaveGame.decrementPauseCount();
+    gameLoop.stop();
     destroyed = true;
   }
 
@@ -335,7 +335,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       int bitmapWidth = (int) (screenWidth * 0.08);
       int bitmapHeight = (int) (screenHeight * 0.07);
       Bitmap img = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flak_m1_tunguska_play_img), bitmapWidth, bitmapHeight, true);
-      entities.add(new FlakTower(this, img, (PlayerPlane) entities.get(0), screenWidth + 1 + random.nextInt((int) (screenWidth * 0.2)), groundY - img.getHeight()));
+      entities.add(new GroundTurret(this, img, (PlayerPlane) entities.get(0), screenWidth + 1 + random.nextInt((int) (screenWidth * 0.2)), groundY - img.getHeight()));
     }
     adjustForAdHeight();
   }
@@ -368,7 +368,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   @Override
   public void onAccelerometer(float x, float y, float z) {
     // touchBusy drops readings that arrive while one is still being applied.
-    if (!touchBusy && Settings.isControlSchemeOne()) {
+    if (!touchBusy && SaveGame.isControlSchemeOne()) {
       touchBusy = true;
       if (entities != null) {
         synchronized (entities) {
@@ -384,11 +384,11 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   @Override
-  public void addSprite(GameEntity s) {
+  public void addSprite(GameObject s) {
     entities.add(s);
   }
 
-  public void collectEntities(List<GameEntity> targets) {
+  public void collectEntities(List<GameObject> targets) {
     synchronized (entities) {
       for (int i = 0, size = entities.size(); i < size; i++) {
         // Copies are handed out so that callers can use them without holding the lock.
@@ -522,7 +522,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     if (!soundLoaded) {
       return;
     }
-    if (Settings.getTiltEnabled()) {
+    if (SaveGame.getTiltEnabled()) {
       audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
       currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -545,7 +545,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       spawnTask.cancel();
       spawnTask = null;
     }
-    SpawnTimerTask.running = false;
+    SinglePlayerTask.running = false;
   }
 
   /**
@@ -576,7 +576,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
 
       @Override
       public void run() {
-        gameView.reset();
+        gameView.resetElapsed();
         fireButton.setLabel(fireLabel, true, false);
         for (int i = 3; i > 0; i--) {
           while (exitPrompted) {
@@ -586,7 +586,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
           try {
             sleep(1000);
             // The view is reset on every tick of the countdown, not just once.
-            gameView.reset();
+            gameView.resetElapsed();
           } catch (InterruptedException e) {
             e.printStackTrace();
           }
@@ -632,7 +632,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
             String message = getString(R.string.your_kd) + " " + Geometry.formatNumber(getKillDeathRatio()) + "\n" + getString(R.string.your_kills) + " " + playerKills + "\n" + getString(R.string.enemy_kills) + " " + enemyKills
                     + "\n" + getString(R.string.kills_per_min) + " " + Geometry.formatNumber(getKillsPerMinute()) + "\n" + getString(R.string.score_for_google) + " " + (long) getScore();
             // 12 kills, level 7 and 2 lives give 1272.
-            Settings.applyGender(playerKills * 100 + (level * 10) + livesLeft);
+            SaveGame.addScore(playerKills * 100 + (level * 10) + livesLeft);
             AlertDialog.Builder builder = new AlertDialog.Builder(GameActivitySinglePlayer.this);
             builder.setTitle(R.string.game_over).setMessage(message).setPositiveButton(R.string.next, new DialogInterface.OnClickListener() {
 
@@ -682,13 +682,13 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
         if (apiClient != null && apiClient.j()) {
           // The score is cut to a whole number. With no player kills the product is NaN, and the
           // cast gives 0.
-          Games.Leaderboards.a(apiClient, getString(R.string.leaderbored_id), (long) getScore());
+          c_2.i.a(apiClient, getString(R.string.leaderbored_id), (long) getScore());
           if (hadBadLuck) {
-            Games.Achievements.b(apiClient, getString(R.string.achievement_id_bad_luck));
+            c_2.g.b(apiClient, getString(R.string.achievement_id_bad_luck));
           }
           if (playerKills > 0) {
-            Games.Achievements.a(apiClient, getString(R.string.achievement_id_for_god_emperor_and_fatherland), playerKills);
-            Games.Achievements.a(apiClient, getString(R.string.achievement_id_propaganda_hero), playerKills);
+            c_2.g.a(apiClient, getString(R.string.achievement_id_for_god_emperor_and_fatherland), playerKills);
+            c_2.g.a(apiClient, getString(R.string.achievement_id_propaganda_hero), playerKills);
           }
         }
       }
@@ -824,7 +824,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   @Override
-  public ArrayList<GameEntity> getSprites() {
+  public ArrayList<GameObject> getSprites() {
     return entities;
   }
 }

@@ -77,7 +77,7 @@ public class GameExplorerBluetooth extends Activity {
 				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_game_explorer_bluetooth);
 		// Balanced by the decrement in onPause.
-		Settings.incrementPauseCount();
+		SaveGame.incrementPauseCount();
 		// --- Initialize advertisements
 		adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
@@ -136,7 +136,7 @@ public class GameExplorerBluetooth extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Settings.decrementPauseCount();
+		SaveGame.decrementPauseCount();
 	}
 
 	private void setupListeners() {
@@ -207,7 +207,7 @@ public class GameExplorerBluetooth extends Activity {
 							if (!originalName
 									.contains(getResources().getString(
 											R.string.app_name))
-									&& Settings.getPaidUnlocked()) {
+									&& SaveGame.getPaidUnlocked()) {
 								newName = "["
 										+ getResources().getString(
 												R.string.app_name)
@@ -284,7 +284,7 @@ public class GameExplorerBluetooth extends Activity {
 	 * reported success.
 	 */
 	public static boolean disableBluetoothIfAllowed() {
-		if (Settings.getSoundEnabled() && bluetoothAdapter != null
+		if (SaveGame.getSoundEnabled() && bluetoothAdapter != null
 				&& bluetoothAdapter.isEnabled()) {
 			return bluetoothAdapter.disable();
 		}
@@ -311,7 +311,7 @@ public class GameExplorerBluetooth extends Activity {
 		// Exceptions are swallowed here, including the null adapter left when onCreate finished
 		// early.
 		try {
-			if (Settings.getSoundEnabled())
+			if (SaveGame.getSoundEnabled())
 				bluetoothAdapter.disable();
 		} catch (Exception e) {
 		}
@@ -336,9 +336,9 @@ public class GameExplorerBluetooth extends Activity {
 
 		// An existing game session is reused.
 		if (RXTXChooser.gameSession == null)
-			RXTXChooser.gameSession = new GameLoop(this, null);
+			RXTXChooser.gameSession = new AccelerometerReader(this, null);
 
-		RXTXChooser.gameSession.prepare();
+		RXTXChooser.gameSession.startRecording();
 		
 		try {
 			// Blocks the worker thread, not the UI thread, for 233 ms after prepare().
@@ -356,7 +356,7 @@ public class GameExplorerBluetooth extends Activity {
 				GameExplorerBluetooth.session, socket, GameExplorerBluetooth.isServer);
 
 		// Logger and connection are wired to each other before the connection starts.
-		GameExplorerBluetooth.session.setListener(bluetoothConnection);
+		GameExplorerBluetooth.session.setOutput(bluetoothConnection);
 		bluetoothConnection.setListener(GameExplorerBluetooth.session);
 
 		startActivity(new Intent(this, GameActivity.class));

@@ -11,7 +11,7 @@ public class GroundTurret extends GameObject {
      * 90 units span the screen width. On an 1800 px screen, for example, that is 20 px per unit.
      */
     public static final float pixelsPerUnit = GameActivitySinglePlayer.screenWidth / 90.0F;
-    private World.Stage world;
+    private Missile.Stage world;
     private Bitmap image;
     /**
      * scrollSpeed moves the turret left by width/2000 px per update (0.9 px at 1800 px).
@@ -20,7 +20,7 @@ public class GroundTurret extends GameObject {
     private float imageWidth, imageHeight, halfWidth, halfHeight, scrollSpeed = GameActivitySinglePlayer.screenWidth / 2000f, 
             health = 75f, weaponRange = (float) Dogfight.aircraft[Dogfight.currentLevel].maxSpeed;
     private double startX, startY, endX, endY, barrelLength;
-    private Plane target;
+    private PlayerPlane target;
     private double heading = Math.PI, turnRate = 0.04, targetHeading = 0;
     private int cooldown = 0;
     private Paint trailPaint = new Paint();
@@ -28,7 +28,7 @@ public class GroundTurret extends GameObject {
     private boolean onTarget = false, reloading = false, fireTick = true;
     public RectF bounds = new RectF();
 
-    public GroundTurret(World.Stage world, Bitmap img, Plane target, double x, double y) {
+    public GroundTurret(Missile.Stage world, Bitmap img, PlayerPlane target, double x, double y) {
         super(x, y);
         this.world = world;
         this.image = img;
@@ -87,7 +87,7 @@ public class GroundTurret extends GameObject {
         endY = startY + Geometry.projectY(heading, barrelLength);
         // the aim is recomputed only on every other update
         if (fireTick) {
-            targetHeading = Guidance.computeHeading(endX, endY, target.posX + target.halfWidth, 
+            targetHeading = Guidance.interceptHeading(endX, endY, target.posX + target.halfWidth, 
                     target.posY + target.halfHeight, 
                     pixelsPerUnit, target.getAltitude(), target.getHeading(), -target.rollDelta);
         }

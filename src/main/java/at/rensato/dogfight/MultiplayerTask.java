@@ -30,8 +30,8 @@ public class MultiplayerTask extends TimerTask {
 	private void checkHits(int size) {
 		List<GameObject> entities = activity.planes;
 		
-		RectF player = ((Plane)entities.get(0)).bounds;
-		RectF bot = ((Plane)entities.get(1)).bounds;
+		RectF player = ((PlayerPlane)entities.get(0)).bounds;
+		RectF bot = ((PlayerPlane)entities.get(1)).bounds;
 
 		for (int i = 2; i < size; i++) {
 			GameObject entity = entities.get(i);
@@ -48,7 +48,7 @@ public class MultiplayerTask extends TimerTask {
 						// player hit				
 						bullet.active = false;
 
-						((Plane)entities.get(0)).damage(bullet.power);
+						((PlayerPlane)entities.get(0)).damage(bullet.power);
 						activity.sendMessage("H:");
 						if (vibrateEnabled)
 							vibrator.vibrate(60);
@@ -74,7 +74,7 @@ public class MultiplayerTask extends TimerTask {
 				return;
 			
 			playerCount = 2;
-			Plane player   = (Plane)activity.planes.get(0);
+			PlayerPlane player   = (PlayerPlane)activity.planes.get(0);
 			byte state     = activity.fireHeld;
 
 			if (activity.ready) {
@@ -84,7 +84,7 @@ public class MultiplayerTask extends TimerTask {
 
 			float reloadAmount = player.getAmmoRatio();											
 			synchronized (activity.fireButton) {
-				activity.fireButton.setProgress(reloadAmount);
+				activity.fireButton.setFillRatio(reloadAmount);
 				
 				if (reloadAmount > 1.0f) {						
 					activity.fireButton.setLabel(activity.fireText, true, false);
@@ -93,18 +93,18 @@ public class MultiplayerTask extends TimerTask {
 					activity.fireButton.setLabel(activity.reloadText, true, false);
 							
 				if (reloadAmount < 0.2d)
-					activity.fireButton.setColor(0x80F21313);
+					activity.fireButton.setFillColor(0x80F21313);
 				else
-					activity.fireButton.setColor(0x80453D3D);
+					activity.fireButton.setFillColor(0x80453D3D);
 			}
-			activity.fireButton.setProgress(reloadAmount);
+			activity.fireButton.setFillRatio(reloadAmount);
 
 			player.setState(state);
 			if (player.update()) {
 				if (player.emitSmoke()) {					
 					gameOver = true;
 					activity.enemyKills++;
-					activity.remoteState = player.isBurning();
+					activity.badLuck = player.isBurning();
 					activity.sendMessage("G:");
 				}
 				if (player.onGround)
@@ -122,7 +122,7 @@ public class MultiplayerTask extends TimerTask {
 			// sends 0.5.
 			activity.relayMessage(state+":"+(player.posX / GameActivity.screenWidth)+":"+(player.posY / GameActivity.screenHeight)+":");
 
-			Plane bot = (Plane)activity.planes.get(1);
+			PlayerPlane bot = (PlayerPlane)activity.planes.get(1);
 			bot.setState(activity.enemyState);
 			bot.update();
 			

@@ -9,9 +9,9 @@ import android.graphics.RectF;
 
 /**
  * An agile flying machine.
- * @see at.rensato.dogfight.GameEntity
+ * @see at.rensato.dogfight.GameObject
  */
-public class PlayerPlane extends GameEntity implements Missile.Target {
+public class PlayerPlane extends GameObject implements Missile.Target {
 
     /**
      * Callbacks into the object that owns the plane: steering input, target position and sprite spawning.
@@ -22,7 +22,7 @@ public class PlayerPlane extends GameEntity implements Missile.Target {
         double getTargetY();
         void setScrollX(double scrollX);
         double getSteering();
-        void addSprite(GameEntity o);
+        void addSprite(GameObject o);
         int getWeaponIndex();
         Resources getResources();
     }
@@ -242,7 +242,7 @@ public class PlayerPlane extends GameEntity implements Missile.Target {
 
         if (playerControlled) {
             // Direct steering: input times speedScale, clamped to ±turnLimit per tick.
-            if (Settings.isControlSchemeOne()) {
+            if (SaveGame.isControlSchemeOne()) {
                 steerInput = (float) host.getSteering();
                 steerInput *= speedScale;
                 if (steerInput > turnLimit) heading += turnLimit;
@@ -305,7 +305,7 @@ public class PlayerPlane extends GameEntity implements Missile.Target {
             host.addSprite(new Bullet(bounds.centerX(), bounds.centerY(), heading, (float) Dogfight.aircraft[Dogfight.currentLevel].turnRate, Dogfight.aircraft[Dogfight.currentLevel].thrust, true));
             firing = true;
             heat+=1;
-            Settings.incrementHitCount();
+            SaveGame.incrementHitCount();
             if (heat > maxAmmo) reloading = true;
         }
         else {
@@ -527,7 +527,7 @@ public class PlayerPlane extends GameEntity implements Missile.Target {
     }
 
     @Override
-    public GameEntity copy() {
+    public GameObject copy() {
         return new PlayerPlane(posX, posY, shadowPaint, altitude, shadowRect, fireTimer, variant, heading, prevHeading, velX, velY, width, height, halfWidth, halfHeight, health, sprite, host, state, bounds, crashing, firing, redPaint, fallTicks, recordedHeading, textPaint, playerLabel, enemyLabel, disabled);
     }
 

@@ -24,7 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import at.rensato.dogfight.hangar.ThemedDialog;
+import at.rensato.dogfight.hangar.DetailDialog;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -38,7 +38,7 @@ import java.util.List;
  * Main menu activity. It passes itself as the connection and room listener, and it owns the static
  * client used across activities.
  */
-public class RXTXChooser extends android.support.v4.a.i implements Settings.SnapshotCallback,
+public class RXTXChooser extends android.support.v4.a.i implements SaveGame.SnapshotCallback,
 		com.google.android.gms.common.api.f.b, com.google.android.gms.common.api.f.c,
 		com.google.android.gms.games.multiplayer.e, com.google.android.gms.games.multiplayer.realtime.h,
 		com.google.android.gms.games.multiplayer.realtime.j {
@@ -85,8 +85,8 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 	 * Static initializers run once, at class load. gameSession may still be null then, which is
 	 * why onCreate reads it again.
 	 */
-	public static double initialValue = Settings.getSensitivity();
-	public static GameLoop gameSession = LoadingActivity.gameDataStore;
+	public static double initialValue = SaveGame.getSensitivity();
+	public static AccelerometerReader gameSession = LoadingActivity.gameDataStore;
 	private AdView mAdView;
 	private com.google.android.gms.games.multiplayer.a_2 invitation;
 	private String invitationId;
@@ -119,14 +119,14 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 		}
 
 		// Paired with the decrement in onDestroy.
-		Settings.incrementPauseCount();
+		SaveGame.incrementPauseCount();
 
 		setupButtons();
 		updateScoreText();
 
 		// The same setting sets the switch's initial state. When it is false no client is built,
 		// and the switch stays clickable so the user can sign in.
-		if (Settings.getIntroShown()){
+		if (SaveGame.getIntroShown()){
 			connectToGoogle();
 		} else {
 			connecting = false;
@@ -192,12 +192,12 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 	private void loadInterstitialAd(){
 		// Ads are loaded only while getFirstLaunch() is true. They are also skipped when vibration
 		// is enabled and no Wi-Fi is connected.
-		if (!Settings.getFirstLaunch() || (Settings.getVibrationEnabled() && !Dogfight.isWifiConnected())){
+		if (!SaveGame.getFirstLaunch() || (SaveGame.getVibrationEnabled() && !Dogfight.isWifiConnected())){
 			return;
 		}
 
 	    AdRequest adRequest = new AdRequest.Builder()
-		    	.setGender(Settings.getGenderCode())
+		    	.setGender(SaveGame.getGenderCode())
 		    	.addTestDevice(getResources().getString(R.string.test_device_id_samsung))
 		    	.addTestDevice(getResources().getString(R.string.test_device_id_sony))
 		    	.build();
@@ -264,7 +264,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 			}
 		});
 		mGoogleLoginSwitch = (Switch) findViewById(R.id.switchGoogleLogin);
-		mGoogleLoginSwitch.setChecked(Settings.getIntroShown());
+		mGoogleLoginSwitch.setChecked(SaveGame.getIntroShown());
 		mGoogleLoginSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -293,7 +293,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 			public void onClick(View v) {
 				System.out.println("play clickeD!!!");
 
-				final ThemedDialog dialog = new ThemedDialog(RXTXChooser.this);
+				final DetailDialog dialog = new DetailDialog(RXTXChooser.this);
 				dialog.setContentView(R.layout.dialog_play);
 				// The alpha byte 0x99 is 153 of 255, about 60% opaque.
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x99155015));
@@ -321,7 +321,26 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 				Button quickGameButton = (Button) dialog.findViewById(R.id.btnRunQuickGame);
 				quickGameButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						startQuickGame();
+						startQuickGame(GameExplorerQuickGame.class);
+						dialog.dismiss();
+					}
+				});
+				Button invitePlayerButton = (Button) dialog.findViewById(R.id.btnRunInvitePlayer);
+				invitePlayerButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						startQuickGame(GameExplorerInvitePlayer.class);
+						dialog.dismiss();
+					}
+				});
+				Button tutorialButton = (Button) dialog.findViewById(R.id.btnRunTutorial);
+				tutorialButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						if (gameSession == null){
+							gameSession = new AccelerometerReader(RXTXChooser.this, null);
+						}
+						gameSession.startRecording();
+						gameSession.start();
+						startActivity(new Intent(RXTXChooser.this, TutorialActivity.class));
 						dialog.dismiss();
 					}
 				});
@@ -332,7 +351,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 		Button btnStats = (Button) findViewById(R.id.btnStats);
 		btnStats.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final ThemedDialog dialog = new ThemedDialog(RXTXChooser.this);
+				final DetailDialog dialog = new DetailDialog(RXTXChooser.this);
 				dialog.setContentView(R.layout.dialog_stats);
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x99155015));
 
@@ -394,19 +413,20 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 
 
 	/**
-	 * Initializes the GameSession if not existent and start the QuickGame.
+	 * Initializes the GameSession if not existent and starts the given online game screen (the
+	 * QuickGame or the invitation of one player).
 	 */
-	private void startQuickGame(){
+	private void startQuickGame(Class<? extends Activity> explorer){
 		if (!isConnected){
 			initMultiplayer();
 		}
 		if (isConnected){
 			if (gameSession == null){
-				gameSession = new GameLoop(this, null);
+				gameSession = new AccelerometerReader(this, null);
 			}
-			gameSession.reset();
+			gameSession.startRecording();
 			gameSession.start();
-			Intent i = new Intent(this, GameExplorerQuickGame.class);
+			Intent i = new Intent(this, explorer);
 			startActivity(i);
 		} else {
 	    	Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_connection_to_google_play), Toast.LENGTH_LONG).show();
@@ -448,9 +468,9 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 								        	   dialog.cancel();
 
 												if (gameSession == null){
-													gameSession = new GameLoop(RXTXChooser.this, null);
+													gameSession = new AccelerometerReader(RXTXChooser.this, null);
 												}
-												gameSession.reset();
+												gameSession.startRecording();
 												gameSession.start();
 												Intent i = new Intent(RXTXChooser.this, GameExplorerBluetooth.class);
 												startActivity(i);
@@ -472,11 +492,11 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
         } else {
         	// Without a stored control scheme the user picks one: sensor stores true, joystick
         	// stores false. The game then starts.
-        	if (Settings.hasControlScheme()){
+        	if (SaveGame.hasControlScheme()){
         		if (gameSession == null){
-    				gameSession = new GameLoop(this, null);
+    				gameSession = new AccelerometerReader(this, null);
     			}
-        		gameSession.reset();
+        		gameSession.startRecording();
         		gameSession.start();
 
 					Intent i = new Intent(this, GameExplorerBluetooth.class);
@@ -495,13 +515,13 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 								    		   new DialogInterface.OnClickListener() {
 									           public void onClick(DialogInterface dialog, int id) {
 									        	   dialog.cancel();
-									        	   Settings.setControlScheme(true);
+									        	   SaveGame.setControlScheme(true);
 									        		initMultiplayer();
 
 													if (gameSession == null){
-						    							gameSession = new GameLoop(RXTXChooser.this, null);
+						    							gameSession = new AccelerometerReader(RXTXChooser.this, null);
 						    						}
-													gameSession.reset();
+													gameSession.startRecording();
 													gameSession.start();
 
 														Intent i = new Intent(RXTXChooser.this, GameExplorerBluetooth.class);
@@ -511,13 +531,13 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 								    		   new DialogInterface.OnClickListener() {
 									           public void onClick(DialogInterface dialog, int id) {
 									        	   dialog.cancel();
-									        	   Settings.setControlScheme(false);
+									        	   SaveGame.setControlScheme(false);
 									        		initMultiplayer();
 
 													if (gameSession == null){
-						    							gameSession = new GameLoop(RXTXChooser.this, null);
+						    							gameSession = new AccelerometerReader(RXTXChooser.this, null);
 						    						}
-													gameSession.reset();
+													gameSession.startRecording();
 													gameSession.start();
 
 														Intent i = new Intent(RXTXChooser.this, GameExplorerBluetooth.class);
@@ -545,12 +565,12 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 	 * j().
 	 */
 	private void startSinglePlayer(){
-		if (Settings.hasControlScheme()){
+		if (SaveGame.hasControlScheme()){
     		initMultiplayer();
     		if (gameSession == null){
-				gameSession = new GameLoop(this, null);
+				gameSession = new AccelerometerReader(this, null);
 			}
-    		gameSession.reset();
+    		gameSession.startRecording();
     		gameSession.start();
     		Intent i = new Intent(this, GameActivitySinglePlayer.class);
 			startActivity(i);
@@ -568,13 +588,13 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 							    		   new DialogInterface.OnClickListener() {
 								           public void onClick(DialogInterface dialog, int id) {
 								        	   dialog.cancel();
-								        	   Settings.setControlScheme(true);
+								        	   SaveGame.setControlScheme(true);
 								        		initMultiplayer();
 
 												if (gameSession == null){
-					    							gameSession = new GameLoop(RXTXChooser.this, null);
+					    							gameSession = new AccelerometerReader(RXTXChooser.this, null);
 					    						}
-												gameSession.reset();
+												gameSession.startRecording();
 												gameSession.start();
 
 													Intent i = new Intent(RXTXChooser.this, GameActivitySinglePlayer.class);
@@ -584,13 +604,13 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 							    		   new DialogInterface.OnClickListener() {
 								           public void onClick(DialogInterface dialog, int id) {
 								        	   dialog.cancel();
-								        	   Settings.setControlScheme(false);
+								        	   SaveGame.setControlScheme(false);
 								        		initMultiplayer();
 
 												if (gameSession == null){
-					    							gameSession = new GameLoop(RXTXChooser.this, null);
+					    							gameSession = new AccelerometerReader(RXTXChooser.this, null);
 					    						}
-												gameSession.reset();
+												gameSession.startRecording();
 												gameSession.start();
 
 													Intent i = new Intent(RXTXChooser.this, GameActivitySinglePlayer.class);
@@ -615,7 +635,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 	 */
 	private void updateScoreText() {
 		mScoreText = ((TextView) findViewById(R.id.txtScore));
-		mScoreText.setText(Settings.getTotalScore() + " " + getString(R.string.currency));
+		mScoreText.setText(SaveGame.getTotalScore() + " " + getString(R.string.currency));
 	}
 
 	/**
@@ -629,7 +649,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 		if (googleApiClient.j()){
 			multiplayerSession = new MultiplayerManager(RXTXChooser.googleApiClient, null);
 			RXTXChooser.roomHandler = new Logger(multiplayerSession, null);
-			multiplayerSession.setRoomHandler(RXTXChooser.roomHandler);
+			multiplayerSession.setListener(RXTXChooser.roomHandler);
 			this.mGoogleLoginSwitch.setChecked(true);
 			this.mGoogleLoginSwitch.setClickable(true);
 			connecting = false;
@@ -650,7 +670,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
         // Saves whenever focus is lost; a failed save is only logged.
         if (!hasFocus) {
             try {
-				Settings.saveGame(this);
+				SaveGame.saveGame(this);
 			} catch (PackageManager.NameNotFoundException | IOException e) {
 				e.printStackTrace();
 			}
@@ -673,7 +693,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 			this.mAdView.resume();
 		}
 
-		if (Settings.getSoundEnabled()){
+		if (SaveGame.getSoundEnabled()){
 			GameExplorerBluetooth.disableBluetoothIfAllowed();
 		}
 
@@ -683,7 +703,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 		if (GameActivity.destroyed || GameActivitySinglePlayer.destroyed){
 			GameActivity.destroyed = false;
 			GameActivitySinglePlayer.destroyed = false;
-			Settings.saveToCloud(getString(R.string.saves_game_id), googleApiClient);
+			SaveGame.saveToCloud(getString(R.string.saves_game_id), googleApiClient);
 		}
 
 		super.onResume();
@@ -705,7 +725,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 	 */
 	@Override
 	public void onDestroy() {
-		Settings.decrementPauseCount();
+		SaveGame.decrementPauseCount();
 		// The static client stays connected while GameActivitySinglePlayer.isPaused or
 		// GameActivity.isActive is set.
 		if (!GameActivitySinglePlayer.isPaused && !GameActivity.isActive){
@@ -789,7 +809,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 		}
 
 		// Reconnect if the Google login is enabled but the client is not connected
-		if(Settings.getIntroShown() && googleApiClient != null) {
+		if(SaveGame.getIntroShown() && googleApiClient != null) {
 			if (!googleApiClient.j()){
 	        	googleApiClient.e();
 	        }
@@ -803,7 +823,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
         } else {
         	// Same network condition as loadInterstitialAd. An ad that is already loaded is shown
         	// first, then the next one is requested.
-        	if (!Settings.getVibrationEnabled() || Dogfight.isWifiConnected()){
+        	if (!SaveGame.getVibrationEnabled() || Dogfight.isWifiConnected()){
 	        	if (interstitialAd != null && interstitialAd.isLoaded()){
 					interstitialAd.show();
 				}
@@ -822,26 +842,26 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 		}
 
         newAircraftIndex = -1;
-        // Unlocks every locked aircraft whose requiredScore is at or below the total score, not
+        // Unlocks every locked aircraft whose reloadTime (unlock score) is at or below the total score, not
         // just one. currentYear only ever rises to the highest unlocked year. The achievement
         // checks add up: an aircraft from 1945 passes the 1918 and 1939 checks but not the 1947
         // one. newAircraftIndex ends as the highest index unlocked in this pass, or -1 if nothing
         // was unlocked.
         for (int i = 0; i < Dogfight.aircraft.length; i++){
-            if (!Dogfight.aircraft[i].unlocked){
-            	if (Dogfight.aircraft[i].requiredScore <= Settings.getTotalScore()){
-	                Dogfight.aircraft[i].unlocked = true;
-	                if (Dogfight.aircraft[i].year > Dogfight.currentYear){
-	                	Dogfight.currentYear = Dogfight.aircraft[i].year;
+            if (!Dogfight.aircraft[i].visible){
+            	if (Dogfight.aircraft[i].reloadTime <= SaveGame.getTotalScore()){
+	                Dogfight.aircraft[i].visible = true;
+	                if (Dogfight.aircraft[i].price > Dogfight.currentYear){
+	                	Dogfight.currentYear = Dogfight.aircraft[i].price;
 	                }
 	                if (googleApiClient != null && googleApiClient.j()){
-		                if (Dogfight.aircraft[i].year >= 1918){
+		                if (Dogfight.aircraft[i].price >= 1918){
                             c_2.g.b(googleApiClient, getString(R.string.achievement_interwar_period));
 		                }
-		                if (Dogfight.aircraft[i].year >= 1939){
+		                if (Dogfight.aircraft[i].price >= 1939){
                             c_2.g.b(googleApiClient, getString(R.string.achievement_second_world_war));
 		                }
-		                if (Dogfight.aircraft[i].year >= 1947){
+		                if (Dogfight.aircraft[i].price >= 1947){
                             c_2.g.b(googleApiClient, getString(R.string.achievement_id_cold_war));
 		                }
 	                }
@@ -989,7 +1009,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 		this.multiplayerSession = new MultiplayerManager(RXTXChooser.googleApiClient, null);
 
 		RXTXChooser.roomHandler = new Logger(multiplayerSession, null);
-		multiplayerSession.setRoomHandler(RXTXChooser.roomHandler);
+		multiplayerSession.setListener(RXTXChooser.roomHandler);
 		connecting = false;
 		isConnected = true;
 		System.out.println("connected");
@@ -1000,7 +1020,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
         c_2.j.a(googleApiClient, this);
 
         // load the saved game from the cloud
-        Settings.loadFromCloud(this, googleApiClient, getString(R.string.saves_game_id));
+        SaveGame.loadFromCloud(this, googleApiClient, getString(R.string.saves_game_id));
 	}
 
 	/**
@@ -1067,11 +1087,12 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 			// currentRoom, which onJoinedRoom sets before the waiting room opens.
 			if (resultCode == -1){
 				if (gameSession == null){
-					gameSession = new GameLoop(this, null);
+					gameSession = new AccelerometerReader(this, null);
 				}
-				gameSession.reset();
+				gameSession.startRecording();
 				gameSession.start();
 	            multiplayerSession.setRoom(currentRoom);
+	            multiplayerSession.requestHandshake();
 				Intent i = new Intent(this, GameActivity.class);
 				this.startActivity(i); // start GameActivity
 				System.out.println("GameActivity started");
@@ -1152,7 +1173,7 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
         System.out.println("Saved instance state");
         // The game is saved on every instance-state save; errors are only logged.
         try {
-			Settings.saveGame(this);
+			SaveGame.saveGame(this);
 		} catch (PackageManager.NameNotFoundException | IOException e) {
 			e.printStackTrace();
 		}
@@ -1172,11 +1193,12 @@ public class RXTXChooser extends android.support.v4.a.i implements Settings.Snap
 		// other status only releases the screen-on flag.
 		if (statusCode == 0){
 			if (gameSession == null){
-				gameSession = new GameLoop(this, null);
+				gameSession = new AccelerometerReader(this, null);
 			}
-			gameSession.reset();
+			gameSession.startRecording();
 			gameSession.start();
             multiplayerSession.setRoom(currentRoom);
+            multiplayerSession.requestHandshake();
 			Intent i = new Intent(this, GameActivity.class);
 			this.startActivity(i); // start GameActivity
 			System.out.println("GameActivity started");

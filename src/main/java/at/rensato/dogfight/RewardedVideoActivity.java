@@ -12,7 +12,7 @@ public class RewardedVideoActivity extends Activity implements IUnityAdsListener
     /**
      * Both flags are static, so they outlive this activity and carry over to the next instance.
      */
-    private static boolean failureShown = true;
+    private static boolean failureShown = false;
     private static boolean adCompleted = false;
 
 
@@ -47,7 +47,7 @@ public class RewardedVideoActivity extends Activity implements IUnityAdsListener
             System.out.println("show");
             UnityAds.show();
         }else if(!adCompleted && !failureShown){
-            failureShown=false;
+            failureShown=true;
             Toast.makeText(this, R.string.unity_ad_failed, Toast.LENGTH_LONG).show();
         }
     }
@@ -89,7 +89,7 @@ public class RewardedVideoActivity extends Activity implements IUnityAdsListener
     public void onFetchFailed() {
         System.out.println("fetch failed");
         if(!adCompleted && !failureShown){
-            failureShown=false;
+            failureShown=true;
             Toast.makeText(this, R.string.unity_ad_failed, Toast.LENGTH_LONG).show();
         }
         // A failed fetch closes the activity whatever the flags hold. onHide does the same.
@@ -100,7 +100,7 @@ public class RewardedVideoActivity extends Activity implements IUnityAdsListener
     public void onHide() {
         System.out.println("on hide");
         if(!adCompleted && !failureShown){
-            failureShown=false;
+            failureShown=true;
             Toast.makeText(this, R.string.unity_ad_not_finished, Toast.LENGTH_LONG).show();
         }
         finish();

@@ -72,7 +72,7 @@ public class SaveGame {
         if (dataFile.exists()) {
             br = new BufferedReader(new FileReader(dataFile));
         } else {
-            br = new BufferedReader(new InputStreamReader(c.getAssets().open("/savefile.dog")));
+            br = new BufferedReader(new InputStreamReader(c.getAssets().open("savefile.dog")));
         }
 
         int i = 0;
@@ -561,6 +561,10 @@ public class SaveGame {
 
     public static boolean getSoundEnabled() {
         return soundEnabled;
+    }
+
+    public static void setSoundEnabled(boolean soundEnabled) {
+        SaveGame.soundEnabled = soundEnabled;
     }
 
     public static boolean getHintsEnabled() {

@@ -174,7 +174,7 @@ public class SettingsActivity extends Activity {
                 });
 
         Switch disableBthSwitch = (Switch) findViewById(R.id.switchDisableBluetoothOnExit);
-        disableBthSwitch.setChecked(SaveGame.getVibrationEnabled());
+        disableBthSwitch.setChecked(SaveGame.getSoundEnabled());
         disableBthSwitch
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
@@ -183,7 +183,7 @@ public class SettingsActivity extends Activity {
                                                  boolean isChecked) {
                         System.out.println("bth changed. checked: " + isChecked);
 
-                        SaveGame.setVibrationEnabled(isChecked);
+                        SaveGame.setSoundEnabled(isChecked);
                         if (isChecked)
                             disableBluetoothText
                                     .setText(R.string.auto_shutdown_bluetooth_enabled);
@@ -259,7 +259,7 @@ public class SettingsActivity extends Activity {
         });
 
         Switch reduceInternetSwitch = (Switch) findViewById(R.id.switchReduceInternet);
-        reduceInternetSwitch.setChecked(SaveGame.getPaidUnlocked());
+        reduceInternetSwitch.setChecked(SaveGame.getVibrationEnabled());
         reduceInternetSwitch
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
@@ -268,7 +268,7 @@ public class SettingsActivity extends Activity {
                                                  boolean isChecked) {
                         System.out.println("bth changed. checked: " + isChecked);
 
-                        SaveGame.setPaidUnlocked(isChecked);
+                        SaveGame.setVibrationEnabled(isChecked);
                         if (isChecked)
                             reduceInternetText
                                     .setText(R.string.reduce_internet_enabled);

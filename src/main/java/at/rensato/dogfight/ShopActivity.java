@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import at.rensato.dogfight.hangar.AircraftItemView;
+import at.rensato.dogfight.hangar.AircraftCard;
 
 /**
- * Lists every aircraft as an AircraftItemView and handles item clicks. Choosing an aircraft sets
+ * Lists every aircraft as an AircraftCard and handles item clicks. Choosing an aircraft sets
  * Dogfight.currentLevel, which the tutorial plane and the ground turrets read.
  */
-public class ShopActivity extends Activity implements AircraftItemView.ShopItemListener {
+public class ShopActivity extends Activity implements AircraftCard.FlakTower {
 
     private PlayerNameDialog careerDialog;
     private int selectedIndex = 0;
@@ -65,7 +65,7 @@ public class ShopActivity extends Activity implements AircraftItemView.ShopItemL
         // After the title, the children alternate between item view and spacer, so the refresh
         // loop below filters by type.
         for (int i = 0; i < Dogfight.aircraft.length; i++) {
-            scrollLayout.addView(new AircraftItemView(getApplicationContext(), this, i));
+            scrollLayout.addView(new AircraftCard(getApplicationContext(), this, i));
             scrollLayout.addView(createSpacer());
         }
     }
@@ -115,7 +115,7 @@ public class ShopActivity extends Activity implements AircraftItemView.ShopItemL
     }
 
     @Override
-    public void onShopItemClick(AircraftItemView shopItemView, int index) {
+    public void onAircraftSelected(AircraftCard shopItemView, int index) {
         System.out.println("ShopActivity.onClick " + index);
         // An aircraft becomes usable once the total score reaches its reloadTime. Below that, only
         // the locked dialog appears and no state changes.
@@ -127,8 +127,8 @@ public class ShopActivity extends Activity implements AircraftItemView.ShopItemL
             // title and the spacers.
             shopItemView.refresh();
             for (int j = 0; j < scrollLayout.getChildCount(); j++) {
-                if (!(scrollLayout.getChildAt(j) instanceof AircraftItemView)) continue;
-                ((AircraftItemView) scrollLayout.getChildAt(j)).refresh();
+                if (!(scrollLayout.getChildAt(j) instanceof AircraftCard)) continue;
+                ((AircraftCard) scrollLayout.getChildAt(j)).refresh();
             }
 
             Toast.makeText(getApplicationContext(), getString(R.string.using_aircraft) + " \"" + Dogfight.aircraft[index].name + "\"",
@@ -154,7 +154,7 @@ public class ShopActivity extends Activity implements AircraftItemView.ShopItemL
     }
 
     @Override
-    public void showAimDialog(final long whichMessage) {
+    public void onMissileSelected(final long whichMessage) {
         // Posting to the UI thread lets this be called from any thread.
         runOnUiThread(new Runnable() {
             @Override

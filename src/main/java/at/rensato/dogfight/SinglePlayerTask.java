@@ -35,7 +35,7 @@ public class SinglePlayerTask extends TimerTask {
 
 	private void checkCollisions(int size) {
 		List<GameObject> entities = activity.entities;
-		RectF player = ((Plane)entities.get(0)).bounds;
+		RectF player = ((PlayerPlane)entities.get(0)).bounds;
 		
 		for (int i = 2; i < size; i++) {
 			GameObject entity = entities.get(i);
@@ -102,7 +102,7 @@ public class SinglePlayerTask extends TimerTask {
 						// A launched missile touching the player explodes only once timedOut is
 						// set; otherwise nothing happens this tick.
 						if (missile.timedOut) {
-							((Plane)entities.get(0)).damage(missile.maxRange);
+							((PlayerPlane)entities.get(0)).damage(missile.maxRange);
 							
 							// damage for other stuff as well								
 							for (int j = 1; j < entities.size(); j++) {
@@ -112,12 +112,12 @@ public class SinglePlayerTask extends TimerTask {
 								// sixth. The loop stops at the first non-target.
 								GameObject other = entities.get(j);
 							
-								if (other instanceof Plane)
-									((Plane)other).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));
+								if (other instanceof PlayerPlane)
+									((PlayerPlane)other).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));
 								else if (other instanceof Building)
 									((Building)other).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));
 								else if (other instanceof GroundTurret)
-									((GroundTurret)other).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 10.0f));
+									((GroundTurret)other).takeDamage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 10.0f));
 								else if (other instanceof EnemyPlane)
 									((EnemyPlane)other).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));								
 								else
@@ -147,12 +147,12 @@ public class SinglePlayerTask extends TimerTask {
 										// This loop starts at slot 0, so the player also takes
 										// splash from a missile striking a building.
 										GameObject dObj = activity.entities.get(k);									
-										if (dObj instanceof Plane)
-											((Plane)dObj).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
+										if (dObj instanceof PlayerPlane)
+											((PlayerPlane)dObj).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
 										else if (dObj instanceof Building)
 											((Building)dObj).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
 										else if (dObj instanceof GroundTurret)
-											((GroundTurret)dObj).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 10.0f));
+											((GroundTurret)dObj).takeDamage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 10.0f));
 										else if (dObj instanceof EnemyPlane)
 											((EnemyPlane)dObj).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
 										else 
@@ -168,7 +168,7 @@ public class SinglePlayerTask extends TimerTask {
 								// Turret hits test the missile's centre point rather than its
 								// bounds.
 								if (turret.bounds.contains((float)missile.posX, (float)missile.posY)) {
-									turret.damage(missile.maxRange);
+									turret.takeDamage(missile.maxRange);
 									missile.alive = false;
 									break;
 								}	
@@ -199,12 +199,12 @@ public class SinglePlayerTask extends TimerTask {
 			if (itemCount < 2)
 				return;
 					
-			Plane player   = (Plane)activity.entities.get(0);	
+			PlayerPlane player   = (PlayerPlane)activity.entities.get(0);	
 			byte state     = (byte)activity.firePressed;
 
 			float reloadAmount = player.getAmmoRatio();
 			synchronized (activity.fireButton) {
-				activity.fireButton.setProgress(reloadAmount);
+				activity.fireButton.setFillRatio(reloadAmount);
 				
 				if (reloadAmount > 1.0f) {						
 					activity.fireButton.setLabel(activity.fireLabel, true, false);
@@ -213,9 +213,9 @@ public class SinglePlayerTask extends TimerTask {
 					activity.fireButton.setLabel(activity.reloadingLabel, true, false);
 						
 				if (reloadAmount < 0.2f)
-					activity.fireButton.setColor(0x80F21313);
+					activity.fireButton.setFillColor(0x80F21313);
 				else
-					activity.fireButton.setColor(0x80453D3D);
+					activity.fireButton.setFillColor(0x80453D3D);
 			}
 			
 			player.setState(state);

@@ -29,12 +29,12 @@ import java.util.TimerTask;
  * Runs the tutorial in stages. The render thread moves stage 0 to 1 on time, UpdateTask moves 1 to
  * 3 by heading and 4 to 5 by time, and onTouch moves 2 or 3 to 4.
  */
-public class TutorialActivity extends Activity implements View.OnTouchListener, Plane.PlaneHost, AccelerometerReader.AccelerometerListener  {
+public class TutorialActivity extends Activity implements View.OnTouchListener, PlayerPlane.PlaneHost, AccelerometerReader.AccelerometerListener  {
     
     String tutorialStraight, tutorialRight, tutorialLeft, tutorialFire, tutorialReload;
     public String pauseHint;
     
-    public Plane plane;
+    public PlayerPlane plane;
     double throttle;
     long startTime;
     
@@ -101,7 +101,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
         controller.setListener(this);
 		// Created in onCreate, before onResume starts rendering and the timer, because both
 		// synchronize on plane.
-		plane = new Plane(this, Dogfight.currentLevel, 0.2 * screenWidth, 0.5 * screenHeight, (float) 0, true);
+		plane = new PlayerPlane(this, Dogfight.currentLevel, 0.2 * screenWidth, 0.5 * screenHeight, (float) 0, true);
     }
     
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import at.rensato.dogfight.Dogfight;
 import at.rensato.dogfight.R;
-import at.rensato.dogfight.Settings;
+import at.rensato.dogfight.SaveGame;
 
 /**
  * Vertical card showing one entry of Dogfight.aircraft, picked by index; taps on the card and on
@@ -108,7 +108,7 @@ public class AircraftCard extends LinearLayout {
 
     private void initViews() {
         iconView = new ImageView(super.getContext());
-        iconView.setImageDrawable(super.getResources().getDrawable(Dogfight.aircraft[index].iconRes));
+        iconView.setImageDrawable(super.getResources().getDrawable(Dogfight.aircraft[index].level));
 
         altitudeLabel = getStandardTextView();
         nameView = getStandardTextView();
@@ -147,23 +147,23 @@ public class AircraftCard extends LinearLayout {
     }
 
     private void updateLabels() {
-        nameView.setText(Dogfight.aircraft[index].name + " (" + Dogfight.aircraft[index].category + ")");
+        nameView.setText(Dogfight.aircraft[index].name + " (" + Dogfight.aircraft[index].price + ")");
 
         String stateString = super.getContext().getString(R.string.state) + ": ";
         // In use is checked first, so the current aircraft never shows as locked, even below its
         // unlock score.
         if (Dogfight.currentLevel == index) {
             stateString += super.getContext().getString(R.string.state_in_use);
-        } else if (Settings.getTotalScore() < Dogfight.aircraft[index].unlockScore) {
+        } else if (SaveGame.getTotalScore() < Dogfight.aircraft[index].reloadTime) {
             stateString += super.getContext().getString(R.string.state_locked);
         } else {
             stateString += super.getContext().getString(R.string.state_unlocked);
         }
         stateView.setText(stateString);
 
-        float altitude = Dogfight.aircraft[index].optimalAltitude;
+        float altitude = Dogfight.aircraft[index].scale;
         String altitudeString = super.getContext().getString(R.string.optimal_altitude) + ": ";
-        // optimalAltitude bands: below 0.1 ground, below 0.4 low, below 0.7 medium, otherwise
+        // Altitude bands of scale: below 0.1 ground, below 0.4 low, below 0.7 medium, otherwise
         // high.
         if (altitude < 0.1) {
             altitudeString += super.getContext().getString(R.string.alt_ground);
@@ -194,10 +194,10 @@ public class AircraftCard extends LinearLayout {
     public void setupFirePower() {
         firePowerLabel = getStandardTextView();
         firePowerLabel.setText(R.string.fire_power);
-        if (Dogfight.aircraft[index].missileCount > 0) {
+        if (Dogfight.aircraft[index].armor > 0) {
             firePowerLabel.setText(super.getContext().getString(R.string.fire_power) + ":\n   " +
-                    Dogfight.aircraft[index].missileCount + " x " +
-                    Dogfight.aircraft[index].missileName + " " + super.getContext().getString(R.string.aa_missiles) +
+                    Dogfight.aircraft[index].armor + " x " +
+                    Dogfight.aircraft[index].description + " " + super.getContext().getString(R.string.aa_missiles) +
                     " (?)");
 
             firePowerLabel.setOnClickListener(new OnClickListener() {
@@ -205,8 +205,8 @@ public class AircraftCard extends LinearLayout {
                 public void onClick(View view) {
                     // The count is checked again on each tap, not only when the listener was
                     // attached.
-                    if (Dogfight.aircraft[index].missileCount > 0) {
-                        listener.onMissileSelected(Dogfight.aircraft[index].missileType);
+                    if (Dogfight.aircraft[index].armor > 0) {
+                        listener.onMissileSelected(Dogfight.aircraft[index].ammo);
                     }
                 }
             });
@@ -237,13 +237,13 @@ public class AircraftCard extends LinearLayout {
         }
 
         { //speed
-            double value = Dogfight.aircraft[index].speed;
+            double value = Dogfight.aircraft[index].maxSpeed;
             float lesser = 0;
             for (int i=0; i<Dogfight.aircraft.length; i++) {
                 if (index == i) {
                     continue;
                 }
-                if (Dogfight.aircraft[i].speed < value) {
+                if (Dogfight.aircraft[i].maxSpeed < value) {
                     lesser++;
                 }
             }
@@ -253,18 +253,18 @@ public class AircraftCard extends LinearLayout {
 
         { //altitude
             // Not ranked: the raw value is scaled to the bar and truncated, e.g. 0.5 × 120 = 60.
-            altitudeBar.setProgress((int)(Dogfight.aircraft[index].optimalAltitude *
+            altitudeBar.setProgress((int)(Dogfight.aircraft[index].scale *
                     altitudeBar.getMax()));
         }
 
         { //fire power
             // Ranked by firepower per weight, not by firepower alone.
-            double value = Dogfight.aircraft[index].firepower / Dogfight.aircraft[index].weight;
+            double value = Dogfight.aircraft[index].turnRate / Dogfight.aircraft[index].mass;
             float lesser = 0;
             for (int i=0; i<Dogfight.aircraft.length; i++) {
                 if (i==index) continue;
-                if (Dogfight.aircraft[i].firepower /
-                        Dogfight.aircraft[i].weight < value) {
+                if (Dogfight.aircraft[i].turnRate /
+                        Dogfight.aircraft[i].mass < value) {
 
                     lesser++;
                 }
