@@ -8,13 +8,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.multiplayer.Participant;
-import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
-import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
-import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.google.android.gms.games.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +18,13 @@ import java.util.List;
  * then starts GameActivity.
  */
 public class GameExplorerInvitePlayer extends Activity implements
-		RoomStatusUpdateListener, RoomUpdateListener {
+		com.google.android.gms.games.multiplayer.realtime.h, com.google.android.gms.games.multiplayer.realtime.j {
 	private MultiplayerManager roomHelper;
-	private Room room;
+	private com.google.android.gms.games.multiplayer.realtime.e room;
 	/**
 	 * Read from RXTXChooser once, when the activity instance is created.
 	 */
-	private GoogleApiClient apiClient = RXTXChooser.googleApiClient;
+	private com.google.android.gms.common.api.f apiClient = RXTXChooser.googleApiClient;
 	public static Logger session;
 	/**
 	 * Never set to true in this class.
@@ -64,7 +58,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 			session = new Logger(roomHelper, null);
 			// With min and max both 1, exactly one opponent is picked. The result arrives under
 			// request code 10000.
-			Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(apiClient, 1, 1);
+			Intent intent = c_2.l.getSelectOpponentsIntent(apiClient, 1, 1);
 			startActivityForResult(intent, 10000);
 		}
 	}
@@ -104,21 +98,21 @@ public class GameExplorerInvitePlayer extends Activity implements
 				Bundle autoMatchCriteria = null;
 
 				if (minAutoMatchPlayers > 0) {
-					autoMatchCriteria = RoomConfig.createAutoMatchCriteria(
+					autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.f.a(
 							minAutoMatchPlayers, maxAutoMatchPlayers, 0);
 				} else {
 					autoMatchCriteria = null;
 				}
 
-				RoomConfig.Builder rtmConfigBuilder = createRoomConfig();
-				rtmConfigBuilder.addPlayersToInvite(invitees);
+				com.google.android.gms.games.multiplayer.realtime.f.a rtmConfigBuilder = createRoomConfig();
+				rtmConfigBuilder.a(invitees);
 
 				if (autoMatchCriteria != null) {
-					rtmConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
+					rtmConfigBuilder.a(autoMatchCriteria);
 				}
 
-				RoomConfig roomConfig = rtmConfigBuilder.build();
-				Games.RealTimeMultiplayer.a(apiClient, roomConfig);
+				com.google.android.gms.games.multiplayer.realtime.f roomConfig = rtmConfigBuilder.a();
+				c_2.l.a(apiClient, roomConfig);
 
 				// The screen is kept on while the room forms. Each failure and leave path clears
 				// the flag again.
@@ -129,25 +123,25 @@ public class GameExplorerInvitePlayer extends Activity implements
 				roomHelper.setRoom(room);
 				startActivity(new Intent(this, GameActivity.class));
 			} else if (responseCode == Activity.RESULT_CANCELED) {
-				Games.RealTimeMultiplayer.leave(apiClient, this, room.b());
+				c_2.l.a(apiClient, this, room.b());
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				finish();
 			} else if (responseCode == 10005) {
-				Games.RealTimeMultiplayer.leave(apiClient, this, room.b());
+				c_2.l.a(apiClient, this, room.b());
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				finish();
 			}
 		}
 	}
 
-	private RoomConfig.Builder createRoomConfig() {
-		RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
-		roomConfigBuilder.setMessageReceivedListener(roomHelper).setRoomStatusUpdateListener(this);
+	private com.google.android.gms.games.multiplayer.realtime.f.a createRoomConfig() {
+		com.google.android.gms.games.multiplayer.realtime.f.a roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.f.a(this);
+		roomConfigBuilder.a(roomHelper).a(this);
 		return roomConfigBuilder;
 	}
 
 	@Override
-	public void c(int statusCode, Room room) {
+	public void c(int statusCode, com.google.android.gms.games.multiplayer.realtime.e room) {
 		this.room = room;
 		if (statusCode != 0) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -158,43 +152,43 @@ public class GameExplorerInvitePlayer extends Activity implements
 	}
 
 	@Override
-	public void b(Room room, List<String> users) {
+	public void b(com.google.android.gms.games.multiplayer.realtime.e room, List<String> users) {
 		this.room = room;
 		if (ignoreEvents)
 			return;
 
 		if (canStartGame(room)) {
-			Games.RealTimeMultiplayer.leave(apiClient, null, room.b());
+			c_2.l.a(apiClient, (com.google.android.gms.games.multiplayer.realtime.j) null, room.b());
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
 	@Override
-	public void c(Room room, List<String> users) {
+	public void c(com.google.android.gms.games.multiplayer.realtime.e room, List<String> users) {
 		this.room = room;
 		if (ignoreEvents)
 			return;
 
 		if (canStartGame(room)) {
-			Games.RealTimeMultiplayer.leave(apiClient, null, room.b());
+			c_2.l.a(apiClient, (com.google.android.gms.games.multiplayer.realtime.j) null, room.b());
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
 	@Override
-	public void d(Room room, List<String> users) {
+	public void d(com.google.android.gms.games.multiplayer.realtime.e room, List<String> users) {
 		this.room = room;
 		if (ignoreEvents)
 			return;
 
 		if (canStartGame(room)) {
-			Games.RealTimeMultiplayer.leave(apiClient, null, room.b());
+			c_2.l.a(apiClient, (com.google.android.gms.games.multiplayer.realtime.j) null, room.b());
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
 	@Override
-	public void a(Room room, List<String> users) {
+	public void a(com.google.android.gms.games.multiplayer.realtime.e room, List<String> users) {
 		this.room = room;
 		if (ignoreEvents)
 			return;
@@ -205,21 +199,21 @@ public class GameExplorerInvitePlayer extends Activity implements
 	/**
 	 * Always returns false, so the callbacks that check it only record the room.
 	 */
-	boolean canStartGame(Room room) {
+	boolean canStartGame(com.google.android.gms.games.multiplayer.realtime.e room) {
 		return false;
 	}
 
 	/**
 	 * Counts participants for which e() holds and needs at least 2. For example, one such
-	 * participant gives false. The caller in a(Room, List) ignores the result.
+	 * participant gives false. The caller a(room, users) ignores the result.
 	 */
-	boolean hasEnoughPlayers(Room room) {
+	boolean hasEnoughPlayers(com.google.android.gms.games.multiplayer.realtime.e room) {
 		this.room = room;
 		int minPlayers = 2;
 		int acceptedPlayers = 0;
 
 		// count the participants for which e() holds
-		for (Participant p : room.i()) {
+		for (com.google.android.gms.games.multiplayer.f p : room.i()) {
 			if (p.e() == true) {
 				acceptedPlayers++;
 			}
@@ -234,7 +228,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 	}
 
 	@Override
-	public void d(Room room) {
+	public void d(com.google.android.gms.games.multiplayer.realtime.e room) {
 		this.room = room;
 		// Errors from the session are printed so the flag is still cleared and the room still
 		// left.
@@ -244,23 +238,23 @@ public class GameExplorerInvitePlayer extends Activity implements
 			e.printStackTrace();
 		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Games.RealTimeMultiplayer.leave(apiClient, this, room.b());
+		c_2.l.a(apiClient, this, room.b());
 	}
 
 	@Override
-	public void f(Room room) {
+	public void f(com.google.android.gms.games.multiplayer.realtime.e room) {
 	}
 
 	@Override
-	public void e(Room room) {
+	public void e(com.google.android.gms.games.multiplayer.realtime.e room) {
 	}
 
 	@Override
-	public void f(Room room, List<String> users) {
+	public void f(com.google.android.gms.games.multiplayer.realtime.e room, List<String> users) {
 	}
 
 	@Override
-	public void e(Room room, List<String> users) {
+	public void e(com.google.android.gms.games.multiplayer.realtime.e room, List<String> users) {
 	}
 
 	@Override
@@ -272,7 +266,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 	}
 
 	@Override
-	public void a(int statusCode, Room room) {
+	public void a(int statusCode, com.google.android.gms.games.multiplayer.realtime.e room) {
 		this.room = room;
 		if (statusCode != 0) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -280,18 +274,18 @@ public class GameExplorerInvitePlayer extends Activity implements
 		} else {
 			// With Integer.MAX_VALUE, the waiting room never closes by itself on participant
 			// count. Its result comes back under 10002.
-			startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(apiClient, room, Integer.MAX_VALUE), 10002);
+			startActivityForResult(c_2.l.a(apiClient, room, Integer.MAX_VALUE), 10002);
 		}
 	}
 
 	@Override
-	public void b(int statusCode, Room room) {
+	public void b(int statusCode, com.google.android.gms.games.multiplayer.realtime.e room) {
 		this.room = room;
 		if (statusCode != 0) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			finish();
 		} else {
-			startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(apiClient, room, Integer.MAX_VALUE), 10002);
+			startActivityForResult(c_2.l.a(apiClient, room, Integer.MAX_VALUE), 10002);
 		}
 	}
 
@@ -300,7 +294,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 	}
 
 	@Override
-	public void c(Room room) {
+	public void c(com.google.android.gms.games.multiplayer.realtime.e room) {
 		this.room = room;
 		if (roomHelper != null) {
 			roomHelper.setRoom(this.room);
