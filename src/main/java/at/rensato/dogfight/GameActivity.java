@@ -133,12 +133,16 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         view.setOnTouchListener(this);
         setContentView(view);
 
-        // Transport priority is the Bluetooth session, then the quick game session, then the room
-        // handler. Only Bluetooth sets isServer here; the other paths set it in onResume.
+        // Transport priority is the Bluetooth session, then the quick game session, then the
+        // invitation session, then the room handler. Only Bluetooth sets isServer here; the other
+        // paths set it in onResume.
         logger = GameExplorerBluetooth.session;
         if (logger == null) {
             logger = GameExplorerQuickGame.gameSession;
             usingBluetooth = false;
+            if (logger == null) {
+                logger = GameExplorerInvitePlayer.session;
+            }
             if (logger == null) {
                 logger = RXTXChooser.roomHandler;
             }

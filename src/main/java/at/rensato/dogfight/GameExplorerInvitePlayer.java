@@ -35,7 +35,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_explorer_invite_player);
-		Settings.incrementPauseCount();
+		SaveGame.incrementPauseCount();
 
 		showProgress();
 		startInvitationFlow();
@@ -56,6 +56,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 		} else {
 			roomHelper = new MultiplayerManager(apiClient, null);
 			session = new Logger(roomHelper, null);
+			roomHelper.setListener(session);
 			// With min and max both 1, exactly one opponent is picked. The result arrives under
 			// request code 10000.
 			Intent intent = c_2.l.getSelectOpponentsIntent(apiClient, 1, 1);
@@ -71,7 +72,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Settings.decrementPauseCount();
+		SaveGame.decrementPauseCount();
 	}
 
 	@Override
@@ -121,6 +122,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 		} else if (requestCode == 10002) {
 			if (responseCode == Activity.RESULT_OK) {
 				roomHelper.setRoom(room);
+				roomHelper.requestHandshake();
 				startActivity(new Intent(this, GameActivity.class));
 			} else if (responseCode == Activity.RESULT_CANCELED) {
 				c_2.l.a(apiClient, this, room.b());
@@ -147,6 +149,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			roomHelper.setRoom(this.room);
+			roomHelper.requestHandshake();
 			startActivity(new Intent(this, GameActivity.class));
 		}
 	}
