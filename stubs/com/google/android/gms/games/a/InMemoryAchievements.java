@@ -17,10 +17,12 @@ public final class InMemoryAchievements implements a {
     private final Set<String> unlocked = new HashSet<>();
     private final Map<String, Integer> steps = new HashMap<>();
 
-    /** The achievements screen: an Intent no activity needs to answer. */
+    /** The achievements screen, carrying what it holds: an Intent no activity needs to answer. */
     @Override
-    public Intent a(com.google.android.gms.common.api.f client) {
-        return new Intent("com.google.android.gms.games.stand_in.SHOW_ACHIEVEMENTS");
+    public synchronized Intent a(com.google.android.gms.common.api.f client) {
+        return new Intent("com.google.android.gms.games.stand_in.SHOW_ACHIEVEMENTS")
+                .putExtra("revealed", new HashSet<>(revealed)).putExtra("unlocked", new HashSet<>(unlocked))
+                .putExtra("steps", new HashMap<>(steps));
     }
 
     /** Reveals id. */

@@ -12,10 +12,10 @@ import java.util.Map;
 public final class InMemoryLeaderboards implements a {
     private final Map<String, Long> best = new HashMap<>();
 
-    /** The screen of board id: an Intent no activity needs to answer. */
+    /** The screen of board id, carrying its best score: an Intent no activity needs to answer. */
     @Override
-    public Intent a(com.google.android.gms.common.api.f client, String id) {
-        return new Intent("com.google.android.gms.games.stand_in.SHOW_LEADERBOARD");
+    public synchronized Intent a(com.google.android.gms.common.api.f client, String id) {
+        return new Intent("com.google.android.gms.games.stand_in.SHOW_LEADERBOARD").putExtra("best", best.get(id));
     }
 
     /** Submits score to board id. */

@@ -1,0 +1,95 @@
+package at.rensato.dogfight;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.unity3d.ads.android.UnityAds;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * Base of the Robolectric tests: a landscape device with an accelerometer, the app's static state
+ * set back to a first launch from the bundled save file, and small helpers to drive screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public abstract class AppHarness {
+    protected Context app;
+
+    @Before
+    public void resetApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        GameExplorerBluetooth.session = null;
+        GameExplorerQuickGame.gameSession = null;
+        GameExplorerInvitePlayer.session = null;
+        RXTXChooser.googleApiClient = null;
+        RXTXChooser.roomHandler = null;
+        RXTXChooser.gameSession = null;
+        LoadingActivity.gameDataStore = null;
+        GameActivity.destroyed = false;
+        GameActivitySinglePlayer.destroyed = false;
+        Dogfight.initialized = false;
+        Dogfight.currentLevel = 0;
+        UnityAds.setVideoReady(false);
+        SaveGame.loadGame(app);
+    }
+
+    /** Opens the splash, lets it pass, and returns the main menu it starts. */
+    protected RXTXChooser launchMenu() throws Exception {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent menu = waitForStart(loading);
+        return Robolectric.buildActivity(RXTXChooser.class, menu).setup().get();
+    }
+
+    /** Runs the main looper until the activity has started another one, for up to 5 s. */
+    protected static Intent waitForStart(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper until the condition holds; fails after 5 s. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached in 5 s");
+    }
+
+    /** The newest dialog once one is showing (dialogs are often built from background threads). */
+    protected static Dialog waitForDialog() throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses one of an AlertDialog's buttons (DialogInterface.BUTTON_*). */
+    protected static void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,19 @@
+package at.rensato.dogfight;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class LaunchTest extends AppHarness {
+
+    @Test
+    public void splashOpensMenuWithSavedScore() throws Exception {
+        SaveGame.addScore(1234);
+        SaveGame.saveGame(app);
+        RXTXChooser menu = launchMenu();
+        assertEquals("1234 " + menu.getString(R.string.currency),
+                ((TextView) menu.findViewById(R.id.txtScore)).getText().toString());
+    }
+}
