@@ -1419,6 +1419,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
+				updateScoreText();
 			}
 		});
 	}

@@ -65,6 +65,7 @@ public class RewardedVideoActivity extends Activity implements IUnityAdsListener
             adCompleted=true;
             finish();
         }else{
+            failureShown=true;
             Toast.makeText(this, R.string.unity_ad_not_finished, Toast.LENGTH_LONG).show();
         }
     }

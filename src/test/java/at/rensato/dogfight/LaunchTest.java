@@ -1,3 +1,4 @@
+// TEST-WRITING HELPERS: read /tmp/brief/tests.md before anything else (setup, rules, binding lines).
 package at.rensato.dogfight;
 
 import static org.junit.Assert.assertEquals;

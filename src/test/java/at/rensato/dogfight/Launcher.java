@@ -40,17 +40,17 @@ public class Launcher {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        show(loading);
+        show(loading, "splash");
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(loading).getNextStartedActivity();
         }
-        show(Robolectric.buildActivity(RXTXChooser.class, next).setup().get());
+        show(Robolectric.buildActivity(RXTXChooser.class, next).setup().get(), "main menu");
     }
 
-    private static void show(Activity activity) throws Exception {
+    private static void show(Activity activity, String what) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
@@ -63,6 +63,6 @@ public class Launcher {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen opened: " + name + " (target/screens/" + name + ".png)");
+        System.out.println("Opened the " + what + ": " + name + " (target/screens/" + name + ".png)");
     }
 }

@@ -1,0 +1,119 @@
+package at.rensato.dogfight;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.ads.AdRequest;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.games.c_2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+public class SaveGameTest extends AppHarness {
+
+    private File saveFile() {
+        return new File(app.getFilesDir(), "savefile.dog");
+    }
+
+    private static void changeEveryValue() {
+        SaveGame.setIntroShown(false);
+        SaveGame.setSoundEnabled(false);
+        SaveGame.setHintsEnabled(false);
+        SaveGame.setTiltEnabled(false);
+        SaveGame.setPaidUnlocked(true);
+        SaveGame.setSensitivity(0.017);
+        SaveGame.setVibrationEnabled(true);
+        SaveGame.addScore(4321);
+        Dogfight.currentLevel = 3;
+        SaveGame.setPlayerName("Ace");
+        SaveGame.setControlScheme(false);
+        SaveGame.incrementHitCount();
+        SaveGame.incrementMissCount();
+        SaveGame.incrementMissCount();
+        SaveGame.setMusicEnabled(false);
+        Dogfight.paused = true;
+    }
+
+    @Test
+    public void saveThenLoadKeepsEveryValue() throws Exception {
+        changeEveryValue();
+        SaveGame.saveGame(app);
+        byte[] saved = Files.readAllBytes(saveFile().toPath());
+        saveFile().delete();
+        SaveGame.loadGame(app);
+        assertEquals(0, SaveGame.getTotalScore());
+        Files.write(saveFile().toPath(), saved);
+        SaveGame.loadGame(app);
+        assertFalse(SaveGame.getIntroShown() || SaveGame.getSoundEnabled() || SaveGame.getHintsEnabled()
+                || SaveGame.getTiltEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
+        assertTrue(SaveGame.getPaidUnlocked() && SaveGame.getVibrationEnabled());
+        assertEquals(0.017, SaveGame.getSensitivity(), 0);
+        assertEquals(4321, SaveGame.getTotalScore());
+        assertEquals(3, Dogfight.currentLevel);
+        assertEquals("Ace", SaveGame.getPlayerName());
+        assertTrue(SaveGame.hasControlScheme() && !SaveGame.isControlSchemeOne());
+        SaveGame.saveGame(app);
+        assertArrayEquals(saved, Files.readAllBytes(saveFile().toPath()));
+    }
+
+    @Test
+    public void firstLaunchLoadsTheBundledDefaults() throws Exception {
+        changeEveryValue();
+        launchMenu();
+        assertTrue(SaveGame.getIntroShown() && SaveGame.getSoundEnabled() && SaveGame.getHintsEnabled()
+                && SaveGame.getTiltEnabled() && SaveGame.getMusicEnabled());
+        assertFalse(SaveGame.getPaidUnlocked() || SaveGame.getVibrationEnabled() || SaveGame.hasControlScheme()
+                || Dogfight.paused);
+        assertEquals(0.013, SaveGame.getSensitivity(), 0);
+        assertEquals(0, SaveGame.getTotalScore());
+        assertEquals(0, Dogfight.currentLevel);
+        assertEquals("Player", SaveGame.getPlayerName());
+        assertEquals(AdRequest.Gender.UNKNOWN, SaveGame.getGender());
+    }
+
+    @Test
+    public void unparsableLinesFallBackAndMissingLinesKeepValues() throws Exception {
+        SaveGame.addScore(500);
+        SaveGame.setSensitivity(0.02);
+        Files.write(saveFile().toPath(),
+                " TRUE\nyes\n\n\n\n\nfast\n\nlots\nx\nAce\n2\n?\n\n\n-5\n".getBytes());
+        SaveGame.loadGame(app);
+        assertTrue(SaveGame.getIntroShown());
+        assertFalse(SaveGame.getSoundEnabled() || SaveGame.getMusicEnabled() || SaveGame.hasControlScheme());
+        assertEquals(0.013, SaveGame.getSensitivity(), 0);
+        assertEquals(0, SaveGame.getTotalScore());
+        assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());
+        Files.write(saveFile().toPath(), "false\n".getBytes());
+        SaveGame.loadGame(app);
+        assertFalse(SaveGame.getIntroShown());
+        assertEquals("Ace", SaveGame.getPlayerName());
+        assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());
+    }
+
+    @Test
+    public void cloudMergeKeepsLargerScoreAndIgnoresShortData() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        f client = new f.a(app).b();
+        client.e();
+        List<Long> heard = new ArrayList<>();
+        SaveGame.SnapshotCallback callback = (name, score, gender) -> heard.add(score);
+        SaveGame.addScore(500);
+        for (String cloud : new String[] {"Ace\"2\"800", "Bob\"0\"300", "Cid\"1"}) {
+            com.google.android.gms.games.f.a snapshot = c_2.q.a(client, "merge", true).a().c();
+            snapshot.c().a(cloud.getBytes());
+            c_2.q.a(client, snapshot, null);
+            SaveGame.loadFromCloud(callback, client, "merge");
+        }
+        assertEquals(List.of(800L, 800L), heard);
+        assertEquals(800, SaveGame.getTotalScore());
+        assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());
+    }
+}
