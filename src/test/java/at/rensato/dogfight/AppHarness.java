@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
+import com.google.android.gms.games.c_2;
 import com.unity3d.ads.android.UnityAds;
 
 import java.util.function.BooleanSupplier;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Base of the Robolectric tests: a landscape device with an accelerometer, the app's static state
- * set back to a first launch from the bundled save file, and small helpers to drive screens.
+ * set back to a first launch from the bundled save file with an empty cloud save, and small
+ * helpers to drive screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -51,6 +53,9 @@ public abstract class AppHarness {
         Dogfight.initialized = false;
         Dogfight.currentLevel = 0;
         UnityAds.setVideoReady(false);
+        com.google.android.gms.games.f.a cloud = c_2.q.a(null, app.getString(R.string.saves_game_id), true).a().c();
+        cloud.c().a(new byte[0]);
+        c_2.q.a(null, cloud, null);
         SaveGame.loadGame(app);
     }
 

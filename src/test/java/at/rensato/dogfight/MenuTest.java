@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,10 +31,8 @@ public class MenuTest extends AppHarness {
     private String title;
 
     @Before
-    @After
-    public void emptyCloud() {
+    public void cloudTitle() {
         title = app.getString(R.string.saves_game_id);
-        putCloud("");
     }
 
     private void putCloud(String data) {
