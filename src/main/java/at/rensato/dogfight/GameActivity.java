@@ -276,48 +276,28 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         losses = 0;
         playerWon = true;
 
-        // Over Bluetooth only the server announces itself, after 1600 ms. On other transports both
-        // sides announce after 2000 ms, and re-read isServer from the logger first. The order is
-        // version "X", name "N", aircraft "A", then ready "T".
-        if (usingBluetooth) {
-            if (isServer) {
-                new Thread() {
-                    public void run() {
-                        try {
-                            sleep(1600);
-                            sendMessage(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + ":X");
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
-                        sendMessage(playerName + ":N");
-                        sendMessage(Dogfight.currentLevel + ":A");
-                        sendMessage("T");
-                        localReady = true;
-                    }
-                }.start();
-            }
-        } else {
-            new Thread() {
-                public void run() {
-                    try {
-                        sleep(2000);
-                        sendMessage(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + ":X");
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                    isServer = logger.isEnabled();
-                    sendMessage(playerName + ":N");
-                    sendMessage(Dogfight.currentLevel + ":A");
-                    sendMessage("T");
-                    localReady = true;
-                    // Whichever of the local send and the remote "T" finishes second starts the
-                    // match. startMatch throws if it is reached a second time.
-                    if (remoteReady) {
-                        startMatch();
-                    }
+        // Each side announces itself after 2000 ms, re-reading isServer from the logger first. The
+        // order is version "X", name "N", aircraft "A", then ready "T".
+        new Thread() {
+            public void run() {
+                try {
+                    sleep(2000);
+                    sendMessage(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + ":X");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-            }.start();
-        }
+                isServer = logger.isEnabled();
+                sendMessage(playerName + ":N");
+                sendMessage(Dogfight.currentLevel + ":A");
+                sendMessage("T");
+                localReady = true;
+                // Whichever of the local send and the remote "T" finishes second starts the
+                // match. startMatch throws if it is reached a second time.
+                if (remoteReady) {
+                    startMatch();
+                }
+            }
+        }.start();
     }
 
     @Override

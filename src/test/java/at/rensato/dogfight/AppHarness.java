@@ -1,4 +1,3 @@
-// TEST-WRITING HELPERS: read /tmp/brief/tests.md before anything else (setup, rules, binding lines).
 package at.rensato.dogfight;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +38,8 @@ public abstract class AppHarness {
     @Before
     public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Measured before any game class loads, as the splash does, since they size from it.
+        LoadingActivity.measureScreen(Robolectric.buildActivity(Activity.class).create().get());
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         GameExplorerBluetooth.session = null;

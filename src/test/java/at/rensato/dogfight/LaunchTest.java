@@ -1,4 +1,3 @@
-// TEST-WRITING HELPERS: read /tmp/brief/tests.md before anything else (setup, rules, binding lines).
 package at.rensato.dogfight;
 
 import static org.junit.Assert.assertEquals;

@@ -1,0 +1,196 @@
+package at.rensato.dogfight;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.ListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+public class BluetoothTest extends AppHarness {
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void switchOn() {
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        adapter.setName("Phone");
+    }
+
+    /** Writes what the other device sends and waits until the app has read it. */
+    private static void feed(BluetoothSocket s, String m) throws Exception {
+        OutputStream out = shadowOf(s).getInputStreamFeeder();
+        out.write(m.getBytes(UTF_8));
+        out.flush();
+        InputStream in = s.getInputStream();
+        waitFor(() -> {
+            try {
+                return in.available() == 0;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
+
+    /** Reads what the app writes until it holds a match of regex. */
+    private static String read(BluetoothSocket s, String regex) throws Exception {
+        InputStream in = shadowOf(s).getOutputStreamSink();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        waitFor(() -> {
+            try {
+                while (in.available() > 0) got.write(in.read());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return Pattern.compile(regex).matcher(got.toString(UTF_8)).find();
+        });
+        return got.toString(UTF_8);
+    }
+
+    private BluetoothSocket socket() throws IOException {
+        return shadowOf(adapter.listenUsingRfcommWithServiceRecord("test", new UUID(1, 1)))
+                .deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:88"));
+    }
+
+    @Test
+    public void hostsFromMenuAfterLowBatteryWarning() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 10).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        RXTXChooser menu = launchMenu();
+        SaveGame.setPaidUnlocked(true);
+        OnlineGameTest.choose(menu, R.id.btnRunWithBluetooth);
+        Dialog warning = waitForDialog();
+        assertEquals(menu.getString(R.string.warning_low_battery_message),
+                shadowOf((AlertDialog) warning).getMessage().toString());
+        press(warning, BUTTON_NEGATIVE);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        OnlineGameTest.choose(menu, R.id.btnRunWithBluetooth);
+        press(waitForDialog(), BUTTON_POSITIVE);
+        Activity host = Robolectric.buildActivity(GameExplorerBluetooth.class,
+                OnlineGameTest.started(menu, GameExplorerBluetooth.class)).setup().get();
+
+        host.findViewById(R.id.btnRunBluetoothAsServer).performClick();
+        assertEquals("[" + host.getString(R.string.app_name) + "-Server] Phone", adapter.getName());
+        BluetoothServerSocket server = ReflectionHelpers.getField(ReflectionHelpers.getField(host, "acceptThread"), "serverSocket");
+        BluetoothSocket socket = shadowOf(server).deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:55"));
+        read(socket, "^valid@\\d+$");
+        feed(socket, "@ack");
+        GameActivity game = Robolectric.buildActivity(GameActivity.class,
+                OnlineGameTest.started(host, GameActivity.class)).setup().get();
+        assertEquals("Phone", adapter.getName());
+        assertOpening(socket, game);
+    }
+
+    /** The game announces itself: version, name, aircraft, ready (each write on its own thread). */
+    private static void assertOpening(BluetoothSocket socket, GameActivity game) throws Exception {
+        String sent = read(socket, "^(?s)(?=.*:X)(?=.*:N)(?=.*:A)(?=.*T)");
+        for (String m : new String[] {OnlineGameTest.version() + ":X", game.playerName + ":N", Dogfight.currentLevel + ":A", "T"}) {
+            sent = sent.replace(m, "");
+        }
+        assertEquals("", sent);
+    }
+
+    @Test
+    public void joinsHostFoundInDiscoveryList() throws Exception {
+        Activity join = Robolectric.buildActivity(GameExplorerBluetooth.class).setup().get();
+        join.findViewById(R.id.btnSearchForBluetoothDevs).performClick();
+        BluetoothDevice host = adapter.getRemoteDevice("00:11:22:33:44:66"), headset = adapter.getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(host).setName("[" + join.getString(R.string.app_name) + "-Server] Host");
+        shadowOf(headset).setName("Headset");
+        for (BluetoothDevice d : new BluetoothDevice[] {host, headset}) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+        }
+        waitFor(() -> true);
+        ListView list = join.findViewById(R.id.listViewBluetoothDevs);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).clickFirstItemContainingText("Host");
+        Intent gameIntent = OnlineGameTest.started(join, GameActivity.class);
+        BluetoothSocket socket = GameExplorerBluetooth.socket;
+        assertEquals(host.getAddress(), ((GameExplorerBluetooth) join).selectedAddress);
+        feed(socket, "valid@" + System.currentTimeMillis());
+        read(socket, "^@ack$");
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, gameIntent).setup().get();
+        feed(socket, "Rival:N");
+        waitFor(() -> "Rival".equals(game.opponentName));
+        assertOpening(socket, game);
+    }
+
+    @Test
+    public void hostDropsEverythingBeforeTheAck() throws Exception {
+        BluetoothSocket s = socket();
+        OnlineGameTest.Recorder heard = new OnlineGameTest.Recorder();
+        Logger log = new Logger(null, heard);
+        BluetoothConnection host = new BluetoothConnection(log, s, true);
+        assertTrue(log.isEnabled());
+        host.start();
+        read(s, "^valid@\\d+$");
+        feed(s, "early");
+        assertFalse(host.send("x"));
+        feed(s, "@ack");
+        waitFor(() -> host.send("hello"));
+        read(s, "hello");
+        feed(s, "late");
+        waitFor(() -> heard.messages.contains("late"));
+        assertEquals(1, heard.messages.size());
+    }
+
+    @Test
+    public void clientAcksOnlyATimestampedHandshake() throws Exception {
+        BluetoothSocket bad = socket(), good = socket();
+        BluetoothConnection rejecting = new BluetoothConnection(new Logger(null, null), bad, false);
+        BluetoothConnection accepting = new BluetoothConnection(new Logger(null, null), good, false);
+        rejecting.start();
+        accepting.start();
+        feed(bad, "valid@now");
+        feed(good, "valid@" + System.currentTimeMillis());
+        read(good, "^@ack$");
+        waitFor(() -> accepting.send("x"));
+        assertFalse(rejecting.send("x"));
+        assertEquals(0, shadowOf(bad).getOutputStreamSink().available());
+    }
+
+    @Test
+    public void pingsAreAnsweredAndTimedNotForwarded() throws Exception {
+        BluetoothSocket s = socket();
+        OnlineGameTest.Recorder heard = new OnlineGameTest.Recorder();
+        BluetoothConnection client = new BluetoothConnection(new Logger(null, heard), s, false);
+        client.start();
+        feed(s, "valid@1");
+        read(s, "@ack");
+        client.getLevel();
+        read(s, "\\$");
+        Thread.sleep(50);
+        feed(s, "\uFFFD");
+        waitFor(() -> client.getLevel() >= 50);
+        feed(s, "$");
+        read(s, "\uFFFD");
+        assertTrue(heard.messages.isEmpty());
+        client.flush();
+    }
+}

@@ -1,0 +1,132 @@
+package at.rensato.dogfight;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class GameActivityTest extends AppHarness {
+    private final List<String> sent = new CopyOnWriteArrayList<>();
+
+    private GameActivity open() {
+        RXTXChooser.roomHandler = new Logger(new Logger.Output() {
+            public void print(String s) { sent.add(s); }
+            public void printWarning(String s) { sent.add(s); }
+            public void flush() {}
+            public int getLevel() { return 0; }
+        }, null);
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    private static String message(Dialog d) {
+        return shadowOf((AlertDialog) d).getMessage().toString();
+    }
+
+    @Test
+    public void matchHitKillNewRoundThenTimeoutResult() throws Exception {
+        OnlineGameTest.Peer peer = new OnlineGameTest.Peer();
+        GameActivity game = OnlineGameTest.quickMatch(launchMenu(), peer).get();
+        waitFor(() -> peer.count("Q:") == 3);
+        PlayerPlane enemy = (PlayerPlane) game.planes.get(1);
+        int hits = (int) (enemy.health / Dogfight.aircraft[2].turnRate) + 2;
+        peer.send(Collections.nCopies(hits, "H:").toArray(new String[0]));
+        waitFor(() -> enemy.health == 1);
+        long score = SaveGame.getTotalScore();
+        peer.send("D:");
+        waitFor(() -> game.myKills == 1 && enemy.crashing);
+        waitFor(() -> peer.count("Q:") == 6);
+        Dialog timeout = waitForDialog();
+        assertEquals(game.getString(R.string.enemy_timed_out), message(timeout));
+        assertTrue(peer.heard.contains("W:"));
+        press(timeout, BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != timeout);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals(game.getString(R.string.victory) + "!", shadowOf((AlertDialog) result).getTitle().toString());
+        assertEquals(score + 90, SaveGame.getTotalScore());
+    }
+
+    @Test
+    public void positionPacketsAndVersionMismatch() throws Exception {
+        GameActivity game = open();
+        game.onMessage("1:0.5:0.25");
+        game.onMessage("1:oops:0.75");
+        assertEquals(0.5 * GameActivity.screenWidth, game.getTargetX(), 1e-6);
+        assertEquals(0.25 * GameActivity.screenHeight, game.getTargetY(), 1e-6);
+        int version = OnlineGameTest.version();
+        game.onMessage(version + ":X");
+        waitFor(() -> true);
+        assertNull(ShadowDialog.getLatestDialog());
+        game.onMessage((version + 1) + ":X");
+        Dialog local = waitForDialog();
+        assertEquals(game.getString(R.string.local_has_to_update_app), message(local));
+        assertEquals(game.getString(R.string.go_to_play_store),
+                ((AlertDialog) local).getButton(BUTTON_NEGATIVE).getText().toString());
+        game.onMessage((version - 1) + ":X");
+        Dialog remote = waitForDialog();
+        assertEquals(game.getString(R.string.remote_has_to_update_app), message(remote));
+        press(remote, BUTTON_POSITIVE);
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void silenceTimesOutAndOnlyOneDisconnectDialogShows() throws Exception {
+        GameActivity silent = open();
+        for (int i = 0; i < 117; i++) silent.onTick();
+        silent.onMessage("Q:");
+        for (int i = 0; i < 117; i++) silent.onTick();
+        waitFor(() -> true);
+        assertFalse(sent.contains("W:"));
+        silent.onTick();
+        Dialog timeout = waitForDialog();
+        assertEquals(silent.getString(R.string.enemy_timed_out), message(timeout));
+        assertTrue(sent.contains("W:"));
+        silent.onMessage("E");
+        waitFor(() -> true);
+        assertSame(timeout, ShadowDialog.getLatestDialog());
+        GameActivity left = open();
+        left.onMessage("E");
+        waitFor(() -> true);
+        Dialog leftDialog = ShadowDialog.getLatestDialog();
+        assertEquals(left.getString(R.string.oponent_left_game_message), message(leftDialog));
+        left.onError(new Exception());
+        left.onMessage("W:");
+        waitFor(() -> true);
+        assertSame(leftDialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void killRatiosAndDefeatResult() throws Exception {
+        GameActivity game = open();
+        assertEquals(Float.NEGATIVE_INFINITY, game.getKillRatio(), 0);
+        assertEquals(0, game.getKillsPerMinute(), 0);
+        game.myKills = 6;
+        game.enemyKills = 3;
+        assertEquals(2f, game.getKillRatio(), 0);
+        game.enemyKills = 0;
+        assertEquals(Float.POSITIVE_INFINITY, game.getKillRatio(), 0);
+        assertEquals(2f, GameActivity.killRatio, 0);
+        game.startTime = System.currentTimeMillis() - 120000;
+        assertEquals(3f, game.getKillsPerMinute(), 0.01);
+        game.enemyKills = 8;
+        game.endMatch();
+        Dialog result = waitForDialog();
+        assertEquals(game.getString(R.string.defeat), shadowOf((AlertDialog) result).getTitle().toString());
+        assertTrue(message(result).startsWith(game.getString(R.string.your_kd) + " " + Geometry.formatNumber(0.75f) + "\n"));
+        assertFalse(GameActivity.playerWon);
+    }
+}

@@ -1,0 +1,218 @@
+package at.rensato.dogfight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.multiplayer.a_2;
+import com.google.android.gms.games.multiplayer.realtime.b;
+import com.google.android.gms.games.multiplayer.realtime.c;
+import com.google.android.gms.games.multiplayer.realtime.e;
+import com.google.android.gms.games.multiplayer.realtime.j;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OnlineGameTest extends AppHarness {
+
+    /** The other player: a second stand-in client that records the messages it hears. */
+    static class Peer implements j, c, com.google.android.gms.games.multiplayer.e {
+        final f client = new f.a(RuntimeEnvironment.getApplication()).b();
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        c listener = this;
+        volatile e room;
+        volatile a_2 invitation;
+
+        Peer() {
+            client.e();
+            c_2.j.a(client, this);
+        }
+
+        String id() {
+            return c_2.m.a(client);
+        }
+
+        com.google.android.gms.games.multiplayer.realtime.f.a config() {
+            return com.google.android.gms.games.multiplayer.realtime.f.a(this).a(listener);
+        }
+
+        void send(String... messages) {
+            for (String m : messages) {
+                for (com.google.android.gms.games.multiplayer.f p : room.i()) {
+                    if (!p.j().equals(id())) c_2.l.a(client, null, m.getBytes(), room.b(), p.i());
+                }
+            }
+        }
+
+        long count(String m) {
+            return heard.stream().filter(m::equals).count();
+        }
+
+        public void a(b message) { heard.add(new String(message.a())); }
+        public void a(a_2 i) { invitation = i; }
+        public void c(int status, e r) { room = r; }
+        public void a(int status, e r) {}
+        public void b(int status, e r) {}
+        public void a(int status, String roomId) {}
+        public void c(String invitationId) {}
+    }
+
+    /** Runs the main looper until `from` has started an activity of class `type`, and returns its intent. */
+    static Intent started(Activity from, Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static int version() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+    }
+
+    static void choose(RXTXChooser menu, int button) {
+        menu.findViewById(R.id.btnPlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    /** Peer answers the handshake and the opening messages of the GameActivity `from` starts. */
+    static ActivityController<GameActivity> play(Activity from, Peer peer) throws Exception {
+        waitFor(() -> peer.room != null);
+        peer.send("?");
+        ActivityController<GameActivity> match = Robolectric.buildActivity(GameActivity.class, started(from, GameActivity.class)).setup();
+        GameActivity game = match.get();
+        waitFor(() -> peer.count("T") == 1);
+        assertTrue(peer.heard.containsAll(List.of("?", version() + ":X", game.playerName + ":N", Dogfight.currentLevel + ":A")));
+        peer.send(version() + ":X", "Rival:N", "2:A", "T");
+        waitFor(() -> game.firstRoundStarted);
+        assertEquals("Rival", game.opponentName);
+        return match;
+    }
+
+    /** The peer leaves and the game pauses, so that no match runs on after the test. */
+    static void leave(ActivityController<GameActivity> match, Peer peer) throws InterruptedException {
+        peer.send("E");
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        match.pause();
+    }
+
+    private RXTXChooser signedInMenu() throws Exception {
+        RXTXChooser menu = launchMenu();
+        waitFor(() -> menu.findViewById(R.id.switchGoogleLogin).isClickable());
+        return menu;
+    }
+
+    static ActivityController<GameActivity> quickMatch(RXTXChooser menu, Peer peer) throws Exception {
+        choose(menu, R.id.btnRunQuickGame);
+        Activity quick = Robolectric.buildActivity(GameExplorerQuickGame.class,
+                started(menu, GameExplorerQuickGame.class)).setup().get();
+        c_2.l.a(peer.client, peer.config().a(com.google.android.gms.games.multiplayer.realtime.f.a(1, 1, 0)).a());
+        return play(quick, peer);
+    }
+
+    @Test
+    public void quickGameAutoMatchesAndStartsTheMatch() throws Exception {
+        Peer peer = new Peer();
+        leave(quickMatch(launchMenu(), peer), peer);
+    }
+
+    @Test
+    public void invitationSentFromInvitePlayerStartsTheMatch() throws Exception {
+        RXTXChooser menu = signedInMenu();
+        choose(menu, R.id.btnRunInvitePlayer);
+        Activity invite = Robolectric.buildActivity(GameExplorerInvitePlayer.class,
+                started(menu, GameExplorerInvitePlayer.class)).setup().get();
+        Peer peer = new Peer();
+        shadowOf(invite).receiveResult(shadowOf(invite).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("players", new ArrayList<>(List.of(peer.id()))));
+        waitFor(() -> peer.invitation != null);
+        c_2.l.b(peer.client, peer.config().a(peer.invitation.c()).a());
+        leave(play(invite, peer), peer);
+    }
+
+    @Test
+    public void invitationAcceptedInMenuStartsTheMatch() throws Exception {
+        RXTXChooser menu = signedInMenu();
+        Peer peer = new Peer();
+        c_2.l.a(peer.client, peer.config().a(new ArrayList<>(List.of(c_2.m.a(RXTXChooser.googleApiClient)))).a());
+        press(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
+        leave(play(menu, peer), peer);
+    }
+
+    static class Recorder implements Logger.Listener {
+        final List<String> messages = new CopyOnWriteArrayList<>();
+        Exception error;
+        public void onMessage(String m) { messages.add(m); }
+        public void onError(Exception e) { error = e; }
+        public void onEnabledChange(boolean enabled) {}
+    }
+
+    private static void meet(Peer host, Peer guest) throws InterruptedException {
+        c_2.l.a(host.client, host.config().a(new ArrayList<>(List.of(guest.id()))).a());
+        waitFor(() -> guest.invitation != null);
+        c_2.l.b(guest.client, guest.config().a(guest.invitation.c()).a());
+        waitFor(() -> host.room != null && guest.room != null);
+    }
+
+    @Test
+    public void lowestParticipantIdServesOnceRoomAndListenerAreKnown() throws Exception {
+        Peer a = new Peer(), b = new Peer();
+        MultiplayerManager ma = new MultiplayerManager(a.client, null), mb = new MultiplayerManager(b.client, null);
+        a.listener = ma;
+        b.listener = mb;
+        meet(a, b);
+        Logger la = new Logger(ma, null), lb = new Logger(mb, null);
+        ma.setRoom(a.room);
+        assertFalse(ma.ready);
+        ma.setListener(la);
+        mb.setListener(lb);
+        assertFalse(mb.ready);
+        mb.setRoom(b.room);
+        assertTrue(ma.ready && mb.ready);
+        assertNotEquals(la.isEnabled(), lb.isEnabled());
+        assertEquals(a.room.a(a.id()).compareTo(a.room.a(b.id())) < 0, la.isEnabled());
+    }
+
+    @Test
+    public void messagesPassOnlyAfterBothHandshakes() throws Exception {
+        Peer a = new Peer(), b = new Peer();
+        MultiplayerManager ma = new MultiplayerManager(a.client, null);
+        a.listener = ma;
+        meet(a, b);
+        Recorder heard = new Recorder();
+        ma.setListener(new Logger(ma, heard));
+        ma.setRoom(a.room);
+        b.send("early", "?", "before");
+        waitFor(() -> true);
+        assertTrue(heard.messages.isEmpty());
+        ma.requestHandshake();
+        waitFor(() -> b.count("?") == 1);
+        b.send("?again", "after");
+        waitFor(() -> heard.messages.size() == 2);
+        assertEquals(List.of("?again", "after"), heard.messages);
+        a.client.g();
+        ma.print("lost");
+        waitFor(() -> heard.error != null);
+        assertEquals(0, b.count("lost"));
+    }
+}

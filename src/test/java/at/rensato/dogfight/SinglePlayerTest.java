@@ -1,0 +1,108 @@
+package at.rensato.dogfight;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.games.c_2;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SinglePlayerTest extends AppHarness {
+
+    @Test
+    public void controlChoiceRoundWonRoundLostThenBackEndsTheGame() throws Exception {
+        RXTXChooser menu = launchMenu();
+        Dogfight.currentLevel = 9; // the hangar choice: an F-87K against the level-0 Fokker
+        long total = SaveGame.getTotalScore();
+        menu.findViewById(R.id.btnPlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
+        AlertDialog choice = (AlertDialog) waitForDialog();
+        assertEquals(menu.getString(R.string.choose_control_mode), shadowOf(choice).getMessage().toString());
+        press(choice, BUTTON_POSITIVE);
+        assertTrue(SaveGame.hasControlScheme() && !SaveGame.isControlSchemeOne());
+        Intent game = shadowOf(menu).getNextStartedActivity();
+        ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class, game).setup();
+        GameActivitySinglePlayer a = c.get();
+        View view = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        until(() -> SinglePlayerTask.running);
+        PlayerPlane p = (PlayerPlane) a.entities.get(0);
+        holdEnemyAhead(a, () -> p.health < p.maxHealth);
+        touch(view, MotionEvent.ACTION_DOWN, 720, 430);
+        holdEnemyAhead(a, () -> has(a, Pilot.class));
+        assertTrue(has(a, FloatingText.class));
+        until(() -> a.level == 1);
+        assertEquals(1, a.getPlayerKills());
+        touch(view, MotionEvent.ACTION_UP, 720, 430);
+
+        until(() -> SinglePlayerTask.running);
+        touch(view, MotionEvent.ACTION_DOWN, 400, 100);
+        until(() -> a.movePointerId == 0);
+        MotionEvent drag = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, 300, 0);
+        drag.addBatch(0, 400, 310, 1, 1, 0);
+        view.dispatchTouchEvent(drag);
+        until(() -> a.livesLeft == 4);
+        assertEquals(1, a.getEnemyKills());
+
+        until(() -> SinglePlayerTask.running);
+        a.onBackPressed();
+        AlertDialog leave = (AlertDialog) waitForDialog();
+        assertEquals(a.getString(R.string.exit_game_message), shadowOf(leave).getMessage().toString());
+        press(leave, BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != leave && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog over = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.game_over), shadowOf(over).getTitle().toString());
+        assertEquals(total + 100 + 10 + 4, SaveGame.getTotalScore());
+        f client = RXTXChooser.googleApiClient;
+        waitFor(() -> c_2.i.a(client, a.getString(R.string.leaderbored_id)).getLongExtra("best", 0) > 0);
+        press(over, BUTTON_POSITIVE);
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    private static boolean has(GameActivitySinglePlayer a, Class<?> type) {
+        synchronized (a.entities) {
+            return a.entities.stream().anyMatch(type::isInstance);
+        }
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Keeps the enemy 150 px in front of the player until the condition holds. */
+    private static void holdEnemyAhead(GameActivitySinglePlayer a, BooleanSupplier done) throws Exception {
+        until(() -> {
+            synchronized (a.entities) {
+                PlayerPlane p = (PlayerPlane) a.entities.get(0);
+                EnemyPlane e = (EnemyPlane) a.entities.get(1);
+                AircraftType t = Dogfight.aircraft[a.level % 10];
+                e.posX = p.getX() + 150 - (int) t.wingspan / 2f;
+                e.posY = p.getY() - (int) t.mass / 2f;
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    private static void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
