@@ -304,11 +304,14 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     public void onPause() {
         super.onPause();
         SaveGame.decrementPauseCount();
+        // Set as the match finishes, before the menu below resumes and saves to the cloud.
+        if (isFinishing()) destroyed = true;
         view.stop();
+        // The opponent treats "E" as leaving, so pausing ends the match on its side. It is sent
+        // before flush, which closes the connection.
+        sendMessage("E");
         logger.flush();
         network.stop();
-        // The opponent treats "E" as leaving, so pausing ends the match on its side.
-        sendMessage("E");
         stopFrameTimer();
     }
 
@@ -326,7 +329,10 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         {
             ex.printStackTrace();
         }
-        destroyed = true;
+        // The next match runs over the session of the screen that starts it, not this one's.
+        GameExplorerBluetooth.session = null;
+        GameExplorerQuickGame.gameSession = null;
+        GameExplorerInvitePlayer.session = null;
         stopFrameTimer();
     }
 

@@ -281,6 +281,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   @Override
   public void onPause() {
     super.onPause();
+    // Set as the game finishes, before the menu below resumes and saves to the cloud.
+    if (isFinishing()) destroyed = true;
     gameView.pause();
     gameLoop.stop();
     stopTimer();
@@ -296,7 +298,6 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     super.onDestroy();
     SaveGame.decrementPauseCount();
     gameLoop.stop();
-    destroyed = true;
   }
 
   private void spawnEnemies() {

@@ -97,7 +97,7 @@ public class SinglePlayerTask extends TimerTask {
 			}
 			else if (entity instanceof Missile) {
 				Missile missile = (Missile)entity;
-				if (missile.launched) {
+				if (missile.launched && missile.alive) {
 					if (RectF.intersects(missile.bounds, player) || missile.bounds.contains(player)) {
 						// A launched missile touching the player explodes only once timedOut is
 						// set; otherwise nothing happens this tick.
@@ -172,6 +172,14 @@ public class SinglePlayerTask extends TimerTask {
 									missile.alive = false;
 									break;
 								}	
+							}
+							else if  (other instanceof EnemyPlane) {
+								EnemyPlane enemy = (EnemyPlane)other;
+								if (RectF.intersects(missile.bounds, enemy.bounds)) {
+									enemy.damage(missile.maxRange);
+									missile.alive = false;
+									break;
+								}
 							}
 							else {
 								break;

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -62,9 +63,38 @@ public abstract class AppHarness {
 
     /** Opens the splash, lets it pass, and returns the main menu it starts. */
     protected RXTXChooser launchMenu() throws Exception {
+        return openMenu().get();
+    }
+
+    protected ActivityController<RXTXChooser> openMenu() throws Exception {
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Intent menu = waitForStart(loading);
-        return Robolectric.buildActivity(RXTXChooser.class, menu).setup().get();
+        return Robolectric.buildActivity(RXTXChooser.class, waitForStart(loading)).setup();
+    }
+
+    /** What the cloud save holds, as another device reading it sees it. */
+    protected String cloud() {
+        try {
+            return new String(c_2.q.a(null, app.getString(R.string.saves_game_id), true).a().c().c().d());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Android's order as `below` starts a screen: it pauses, the new one resumes, then it stops. */
+    protected static <T extends Activity> ActivityController<T> open(ActivityController<?> below, Class<T> type, Intent intent) {
+        below.pause();
+        ActivityController<T> top = Robolectric.buildActivity(type, intent).setup();
+        below.stop();
+        return top;
+    }
+
+    /** Android's order as `top` finishes: it pauses, `below` restarts and resumes, then `top` is destroyed. */
+    protected static void close(ActivityController<?> top, ActivityController<?> below) {
+        top.get().finish();
+        top.pause();
+        below.restart().resume();
+        top.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the activity has started another one, for up to 5 s. */

@@ -44,7 +44,7 @@ public class BluetoothTest extends AppHarness {
     }
 
     /** Writes what the other device sends and waits until the app has read it. */
-    private static void feed(BluetoothSocket s, String m) throws Exception {
+    static void feed(BluetoothSocket s, String m) throws Exception {
         OutputStream out = shadowOf(s).getInputStreamFeeder();
         out.write(m.getBytes(UTF_8));
         out.flush();
@@ -59,7 +59,7 @@ public class BluetoothTest extends AppHarness {
     }
 
     /** Reads what the app writes until it holds a match of regex. */
-    private static String read(BluetoothSocket s, String regex) throws Exception {
+    static String read(BluetoothSocket s, String regex) throws Exception {
         InputStream in = shadowOf(s).getOutputStreamSink();
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         waitFor(() -> {
@@ -108,7 +108,7 @@ public class BluetoothTest extends AppHarness {
     }
 
     /** The game announces itself: version, name, aircraft, ready (each write on its own thread). */
-    private static void assertOpening(BluetoothSocket socket, GameActivity game) throws Exception {
+    static void assertOpening(BluetoothSocket socket, GameActivity game) throws Exception {
         String sent = read(socket, "^(?s)(?=.*:X)(?=.*:N)(?=.*:A)(?=.*T)");
         for (String m : new String[] {OnlineGameTest.version() + ":X", game.playerName + ":N", Dogfight.currentLevel + ":A", "T"}) {
             sent = sent.replace(m, "");
@@ -116,29 +116,26 @@ public class BluetoothTest extends AppHarness {
         assertEquals("", sent);
     }
 
-    @Test
-    public void joinsHostFoundInDiscoveryList() throws Exception {
-        Activity join = Robolectric.buildActivity(GameExplorerBluetooth.class).setup().get();
+    /** Joins the host that discovery lists (a headset found beside it is not listed) and returns the acknowledged socket. */
+    static BluetoothSocket joinFoundHost(Activity join) throws Exception {
         join.findViewById(R.id.btnSearchForBluetoothDevs).performClick();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice host = adapter.getRemoteDevice("00:11:22:33:44:66"), headset = adapter.getRemoteDevice("00:11:22:33:44:77");
         shadowOf(host).setName("[" + join.getString(R.string.app_name) + "-Server] Host");
         shadowOf(headset).setName("Headset");
         for (BluetoothDevice d : new BluetoothDevice[] {host, headset}) {
-            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+            join.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
         }
         waitFor(() -> true);
         ListView list = join.findViewById(R.id.listViewBluetoothDevs);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).clickFirstItemContainingText("Host");
-        Intent gameIntent = OnlineGameTest.started(join, GameActivity.class);
-        BluetoothSocket socket = GameExplorerBluetooth.socket;
+        waitFor(() -> GameExplorerBluetooth.session != null);
         assertEquals(host.getAddress(), ((GameExplorerBluetooth) join).selectedAddress);
+        BluetoothSocket socket = GameExplorerBluetooth.socket;
         feed(socket, "valid@" + System.currentTimeMillis());
         read(socket, "^@ack$");
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, gameIntent).setup().get();
-        feed(socket, "Rival:N");
-        waitFor(() -> "Rival".equals(game.opponentName));
-        assertOpening(socket, game);
+        return socket;
     }
 
     @Test

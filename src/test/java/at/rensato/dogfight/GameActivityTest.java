@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,16 +33,6 @@ public class GameActivityTest extends AppHarness {
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
-    private static boolean roundPending(GameActivity game) {
-        try {
-            Field pending = GameActivity.class.getDeclaredField("roundPending");
-            pending.setAccessible(true);
-            return pending.getBoolean(game);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String message(Dialog d) {
         return shadowOf((AlertDialog) d).getMessage().toString();
     }
@@ -51,8 +40,7 @@ public class GameActivityTest extends AppHarness {
     @Test
     public void matchHitKillNewRoundThenTimeoutResult() throws Exception {
         OnlineGameTest.Peer peer = new OnlineGameTest.Peer();
-        GameActivity game = OnlineGameTest.quickMatch(launchMenu(), peer).get();
-        waitFor(() -> peer.count("Q:") == 3 && !roundPending(game));
+        GameActivity game = OnlineGameTest.play(OnlineGameTest.quickGame(openMenu(), peer), peer).get();
         PlayerPlane enemy = (PlayerPlane) game.planes.get(1);
         int hits = (int) (enemy.health / Dogfight.aircraft[2].turnRate) + 2;
         peer.send(Collections.nCopies(hits, "H:").toArray(new String[0]));

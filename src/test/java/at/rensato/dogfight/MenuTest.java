@@ -6,16 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import com.google.android.gms.games.c_2;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -39,19 +37,6 @@ public class MenuTest extends AppHarness {
         com.google.android.gms.games.f.a snapshot = c_2.q.a(null, title, true).a().c();
         snapshot.c().a(data.getBytes());
         c_2.q.a(null, snapshot, null);
-    }
-
-    private String cloud() {
-        try {
-            return new String(c_2.q.a(null, title, true).a().c().c().d());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private ActivityController<RXTXChooser> openMenu() throws Exception {
-        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        return Robolectric.buildActivity(RXTXChooser.class, waitForStart(loading)).setup();
     }
 
     private void signedOutAtStart() throws Exception {
@@ -92,35 +77,41 @@ public class MenuTest extends AppHarness {
     }
 
     @Test
-    public void signInLoadsTheCloudSaveAndSignOutDisconnects() throws Exception {
+    public void signInLoadsTheCloudSaveWithItsNameAndSignOutDisconnects() throws Exception {
         signedOutAtStart();
-        putCloud("Player\"0\"5000");
+        putCloud("Baron\"2\"7000");
         RXTXChooser menu = openMenu().get();
         Switch login = menu.findViewById(R.id.switchGoogleLogin);
         assertFalse(login.isChecked());
         assertNull(RXTXChooser.googleApiClient);
         login.performClick();
-        waitFor(() -> SaveGame.getTotalScore() == 5000);
+        waitFor(() -> SaveGame.getTotalScore() == 7000);
+        menu.findViewById(R.id.btnAircraftOverview).performClick();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        shop.findViewById(R.id.btnShopCareer).performClick();
+        assertEquals("Baron", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtPlayerName)).getText().toString());
         assertTrue(menu.isConnected && login.isChecked() && login.isClickable() && RXTXChooser.googleApiClient.j());
         login.performClick();
         assertFalse(menu.isConnected || login.isChecked() || RXTXChooser.googleApiClient.j());
     }
 
     @Test
-    public void finishedGameIsSavedToTheCloudOnResume() throws Exception {
+    public void finishedSinglePlayerGameReachesTheCloudAsTheMenuResumes() throws Exception {
         ActivityController<RXTXChooser> menu = openMenu();
         waitFor(() -> menu.get().isConnected);
-        SaveGame.addScore(700);
-        menu.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", cloud());
-        GameActivitySinglePlayer.destroyed = true;
-        menu.pause().resume();
-        waitFor(() -> cloud().equals("Player\"0\"700"));
-        GameActivity.destroyed = true;
-        SaveGame.addScore(100);
-        menu.pause().resume();
-        waitFor(() -> cloud().equals("Player\"0\"800"));
+        SaveGame.setControlScheme(false);
+        menu.get().findViewById(R.id.btnPlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
+        ActivityController<GameActivitySinglePlayer> game = open(menu, GameActivitySinglePlayer.class,
+                shadowOf(menu.get()).getNextStartedActivity());
+        game.get().onBackPressed();
+        Dialog leave = waitForDialog();
+        press(leave, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != leave);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(SaveGame.getTotalScore() > 0);
+        close(game, menu);
+        waitFor(() -> cloud().equals("Player\"0\"" + SaveGame.getTotalScore()));
         assertFalse(GameActivity.destroyed || GameActivitySinglePlayer.destroyed);
     }
 

@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.BatteryManager;
 
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.games.c_2;
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class OnlineGameTest extends AppHarness {
 
@@ -96,67 +104,105 @@ public class OnlineGameTest extends AppHarness {
     }
 
     /** Peer answers the handshake and the opening messages of the GameActivity `from` starts. */
-    static ActivityController<GameActivity> play(Activity from, Peer peer) throws Exception {
+    static ActivityController<GameActivity> play(ActivityController<?> from, Peer peer) throws Exception {
         waitFor(() -> peer.room != null);
         peer.send("?");
-        ActivityController<GameActivity> match = Robolectric.buildActivity(GameActivity.class, started(from, GameActivity.class)).setup();
+        ActivityController<GameActivity> match = open(from, GameActivity.class, started(from.get(), GameActivity.class));
         GameActivity game = match.get();
         waitFor(() -> peer.count("T") == 1);
         assertTrue(peer.heard.containsAll(List.of("?", version() + ":X", game.playerName + ":N", Dogfight.currentLevel + ":A")));
         peer.send(version() + ":X", "Rival:N", "2:A", "T");
-        waitFor(() -> game.firstRoundStarted);
+        waitForRound(game);
         assertEquals("Rival", game.opponentName);
         return match;
     }
 
-    /** The peer leaves and the game pauses, so that no match runs on after the test. */
-    static void leave(ActivityController<GameActivity> match, Peer peer) throws InterruptedException {
-        peer.send("E");
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        match.pause();
+    /** Runs the main looper until the countdown of a round is over and the frames run. */
+    static void waitForRound(GameActivity game) throws InterruptedException {
+        waitFor(() -> game.firstRoundStarted && ReflectionHelpers.getField(game, "frameTimer") != null);
     }
 
-    private RXTXChooser signedInMenu() throws Exception {
-        RXTXChooser menu = launchMenu();
-        waitFor(() -> menu.findViewById(R.id.switchGoogleLogin).isClickable());
-        return menu;
-    }
-
-    static ActivityController<GameActivity> quickMatch(RXTXChooser menu, Peer peer) throws Exception {
-        choose(menu, R.id.btnRunQuickGame);
-        Activity quick = Robolectric.buildActivity(GameExplorerQuickGame.class,
-                started(menu, GameExplorerQuickGame.class)).setup().get();
+    static ActivityController<GameExplorerQuickGame> quickGame(ActivityController<RXTXChooser> menu, Peer peer) throws Exception {
+        choose(menu.get(), R.id.btnRunQuickGame);
+        ActivityController<GameExplorerQuickGame> quick = open(menu, GameExplorerQuickGame.class,
+                started(menu.get(), GameExplorerQuickGame.class));
         c_2.l.a(peer.client, peer.config().a(com.google.android.gms.games.multiplayer.realtime.f.a(1, 1, 0)).a());
-        return play(quick, peer);
+        return quick;
+    }
+
+    /** The player leaves with back and OK, sees the result and not that the opponent left, and takes Next. */
+    static void leaveWithBack(GameActivity game) throws InterruptedException {
+        game.onBackPressed();
+        Dialog leave = waitForDialog();
+        press(leave, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != leave);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertNotEquals(game.getString(R.string.oponent_left_game_message), shadowOf((AlertDialog) result).getMessage().toString());
+        press(result, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
-    public void quickGameAutoMatchesAndStartsTheMatch() throws Exception {
-        Peer peer = new Peer();
-        leave(quickMatch(launchMenu(), peer), peer);
-    }
+    public void matchesInOneRunEachTalkToTheirOwnOpponentWhoHearsThePlayerLeave() throws Exception {
+        app.getSharedPreferences("localPreferences", 0).edit().putBoolean("isFirstRun", false).commit();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ActivityController<RXTXChooser> menu = openMenu();
+        waitFor(() -> menu.get().isConnected);
+        SaveGame.setControlScheme(false);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, GameActivity.class), 0).launchMode);
 
-    @Test
-    public void invitationSentFromInvitePlayerStartsTheMatch() throws Exception {
-        RXTXChooser menu = signedInMenu();
-        choose(menu, R.id.btnRunInvitePlayer);
-        Activity invite = Robolectric.buildActivity(GameExplorerInvitePlayer.class,
-                started(menu, GameExplorerInvitePlayer.class)).setup().get();
-        Peer peer = new Peer();
-        shadowOf(invite).receiveResult(shadowOf(invite).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("players", new ArrayList<>(List.of(peer.id()))));
-        waitFor(() -> peer.invitation != null);
-        c_2.l.b(peer.client, peer.config().a(peer.invitation.c()).a());
-        leave(play(invite, peer), peer);
-    }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        choose(menu.get(), R.id.btnRunWithBluetooth);
+        ActivityController<GameExplorerBluetooth> bluetooth = open(menu, GameExplorerBluetooth.class,
+                started(menu.get(), GameExplorerBluetooth.class));
+        BluetoothSocket socket = BluetoothTest.joinFoundHost(bluetooth.get());
+        ActivityController<GameActivity> match = open(bluetooth, GameActivity.class, started(bluetooth.get(), GameActivity.class));
+        BluetoothTest.assertOpening(socket, match.get());
+        for (String m : new String[] {version() + ":X", "Rival:N", "2:A", "T"}) {
+            BluetoothTest.feed(socket, m);
+        }
+        waitForRound(match.get());
+        assertEquals("Rival", match.get().opponentName);
+        leaveWithBack(match.get());
+        BluetoothTest.read(socket, "E");
+        close(match, bluetooth);
+        close(bluetooth, menu);
 
-    @Test
-    public void invitationAcceptedInMenuStartsTheMatch() throws Exception {
-        RXTXChooser menu = signedInMenu();
-        Peer peer = new Peer();
-        c_2.l.a(peer.client, peer.config().a(new ArrayList<>(List.of(c_2.m.a(RXTXChooser.googleApiClient)))).a());
+        Peer quickRival = new Peer();
+        ActivityController<GameExplorerQuickGame> quick = quickGame(menu, quickRival);
+        match = play(quick, quickRival);
+        leaveWithBack(match.get());
+        waitFor(() -> quickRival.count("E") == 1);
+        close(match, quick);
+        close(quick, menu);
+
+        Peer inviter = new Peer();
+        c_2.l.a(inviter.client, inviter.config().a(new ArrayList<>(List.of(c_2.m.a(RXTXChooser.googleApiClient)))).a());
         press(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
-        leave(play(menu, peer), peer);
+        match = play(menu, inviter);
+        long score = SaveGame.getTotalScore();
+        inviter.send("D:");
+        waitFor(() -> inviter.count("Q:") == 6);
+        waitForRound(match.get());
+        leaveWithBack(match.get());
+        waitFor(() -> inviter.count("E") == 1);
+        close(match, menu);
+        waitFor(() -> cloud().equals("Player\"0\"" + (score + 90)));
+
+        choose(menu.get(), R.id.btnRunInvitePlayer);
+        ActivityController<GameExplorerInvitePlayer> invite = open(menu, GameExplorerInvitePlayer.class,
+                started(menu.get(), GameExplorerInvitePlayer.class));
+        Peer invitee = new Peer();
+        shadowOf(invite.get()).receiveResult(shadowOf(invite.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("players", new ArrayList<>(List.of(invitee.id()))));
+        waitFor(() -> invitee.invitation != null);
+        c_2.l.b(invitee.client, invitee.config().a(invitee.invitation.c()).a());
+        match = play(invite, invitee);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        match.pause().stop(); // Home
+        waitFor(() -> invitee.count("E") == 1);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     static class Recorder implements Logger.Listener {

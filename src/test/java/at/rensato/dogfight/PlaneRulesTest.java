@@ -138,6 +138,20 @@ public class PlaneRulesTest extends AppHarness {
     }
 
     @Test
+    public void launchedMissileReachesATurretPastAMissedEnemyAndEachBlastCountsOnce() {
+        PlayerPlane p = new PlayerPlane(a, 9, 100, 100, 0, true);
+        Bitmap img = Bitmap.createBitmap(64, 34, Bitmap.Config.ARGB_8888);
+        GroundTurret turret = new GroundTurret(a, img, p, 350, GameActivitySinglePlayer.groundY - 34);
+        Missile atTurret = new Missile(a, p, 382, GameActivitySinglePlayer.groundY - 17, 0, R.drawable.aim9b_play_img, 0);
+        Missile atPlayer = new Missile(a, p, 110, 110, 0, R.drawable.aim9b_play_img, 0);
+        atTurret.launched = atPlayer.launched = atPlayer.timedOut = true;
+        a.entities.addAll(List.of(p, new EnemyPlane(a, 600, 100, Math.PI, 0), turret, atTurret, atPlayer));
+        tick(new SinglePlayerTask(a), 2);
+        assertFalse(a.entities.contains(turret));
+        assertEquals(p.maxHealth - atPlayer.maxRange, p.health, 1e-3);
+    }
+
+    @Test
     public void groundCrashOnTheLastLifeEndsTheGameARoundTimerLaterWithoutLateKills() throws Exception {
         PlayerPlane p = new PlayerPlane(a, 0, 100, 380, (float) (Math.PI / 2), true);
         EnemyPlane late = new EnemyPlane(a, 600, GameActivitySinglePlayer.groundY - 30, Math.PI, 0);

@@ -99,20 +99,22 @@ public class SaveGameTest extends AppHarness {
     }
 
     @Test
-    public void cloudMergeKeepsLargerScoreAndIgnoresShortData() throws Exception {
+    public void cloudMergeKeepsLargerScoreTakesRealNamesAndIgnoresShortData() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         f client = new f.a(app).b();
         client.e();
         List<Long> heard = new ArrayList<>();
         SaveGame.SnapshotCallback callback = (name, score, gender) -> heard.add(score);
         SaveGame.addScore(500);
-        for (String cloud : new String[] {"Ace\"2\"800", "Bob\"0\"300", "Cid\"1"}) {
+        SaveGame.setPlayerName("Local");
+        for (String cloud : new String[] {"Ace\"2\"800", "Player\"0\"300", "\"0\"300", "Cid\"1"}) {
             com.google.android.gms.games.f.a snapshot = c_2.q.a(client, "merge", true).a().c();
             snapshot.c().a(cloud.getBytes());
             c_2.q.a(client, snapshot, null);
             SaveGame.loadFromCloud(callback, client, "merge");
         }
-        assertEquals(List.of(800L, 800L), heard);
+        assertEquals(List.of(800L, 800L, 800L), heard);
+        assertEquals("Ace", SaveGame.getPlayerName());
         assertEquals(800, SaveGame.getTotalScore());
         assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SinglePlayerTest extends AppHarness {
 
@@ -71,6 +72,27 @@ public class SinglePlayerTest extends AppHarness {
         waitFor(() -> c_2.i.a(client, a.getString(R.string.leaderbored_id)).getLongExtra("best", 0) > 0);
         press(over, BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void missileLaunchedAtTheEnemyPlaneHitsItOnce() throws Exception {
+        RXTXChooser menu = launchMenu();
+        SaveGame.setControlScheme(false);
+        Dogfight.currentLevel = 9; // the F-87K carries two AIM-9B
+        menu.findViewById(R.id.btnPlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
+        ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        GameActivitySinglePlayer a = c.get();
+        View view = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        until(() -> SinglePlayerTask.running);
+        EnemyPlane e = (EnemyPlane) a.entities.get(1);
+        double health = ReflectionHelpers.getField(e, "health");
+        touch(view, MotionEvent.ACTION_DOWN, 520, 430);
+        holdEnemyAhead(a, () -> (double) ReflectionHelpers.getField(e, "health") < health);
+        until(() -> !has(a, Missile.class));
+        assertEquals(health - 101, (double) ReflectionHelpers.getField(e, "health"), 1e-3);
         c.pause().stop().destroy();
     }
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,11 +29,15 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class TutorialTest extends AppHarness {
 
     @Test
-    public void stagesAdvanceByTimeTurningAndTouches() throws Exception {
+    public void offeredOnlyWithTiltAndStagesAdvanceByTimeTurningAndTouches() throws Exception {
         RXTXChooser menu = launchMenu();
+        assertEquals(View.GONE, tutorialButton(menu).getVisibility());
+        SaveGame.setControlScheme(false);
+        assertEquals(View.GONE, tutorialButton(menu).getVisibility());
         SaveGame.setControlScheme(true);
-        menu.findViewById(R.id.btnPlay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunTutorial).performClick();
+        View tutorial = tutorialButton(menu);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        tutorial.performClick();
         TutorialActivity t = Robolectric.buildActivity(TutorialActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         Thread.sleep(100);
         assertEquals(0, t.stage);
@@ -51,6 +56,12 @@ public class TutorialTest extends AppHarness {
         t.onBackPressed();
         press(waitForDialog(), BUTTON_POSITIVE);
         assertTrue(t.isFinishing());
+    }
+
+    /** The tutorial button of a newly opened play dialog. */
+    private static View tutorialButton(RXTXChooser menu) {
+        menu.findViewById(R.id.btnPlay).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.btnRunTutorial);
     }
 
     private void tilt(float x) {
