@@ -2,6 +2,7 @@ package at.rensato.dogfight;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,9 @@ public class TutorialTest extends AppHarness {
         waitFor(() -> t.plane.getAmmoRatio() < 1);
         t.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         assertEquals(4, t.stage);
+        assertFalse(t.plane.reloading);
+        t.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, 380, 0));
+        waitFor(() -> t.plane.reloading);
         t.stageStart -= 4000;
         waitFor(() -> t.stage == 5 && t.canAdvance);
         t.onBackPressed();
