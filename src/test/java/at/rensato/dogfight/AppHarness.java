@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.google.android.gms.games.c_2;
 import com.unity3d.ads.android.UnityAds;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +35,24 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public abstract class AppHarness {
+    /** Draws 0 every time: a missile from it homes (never a dud), without noise, for its shortest life. */
+    protected static final Random NO_CHANCE = new Random() {
+        @Override
+        public int nextInt(int bound) {
+            return 0;
+        }
+
+        @Override
+        public float nextFloat() {
+            return 0;
+        }
+
+        @Override
+        public double nextGaussian() {
+            return 0;
+        }
+    };
+
     protected Context app;
 
     @Before
@@ -55,6 +74,7 @@ public abstract class AppHarness {
         Dogfight.initialized = false;
         Dogfight.currentLevel = 0;
         UnityAds.setVideoReady(false);
+        Missile.random = new Random();
         com.google.android.gms.games.f.a cloud = c_2.q.a(null, app.getString(R.string.saves_game_id), true).a().c();
         cloud.c().a(new byte[0]);
         c_2.q.a(null, cloud, null);

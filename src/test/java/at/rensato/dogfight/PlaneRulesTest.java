@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 
 import java.util.List;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,28 +22,12 @@ public class PlaneRulesTest extends AppHarness {
     public void openGame() {
         Dogfight.initAircraft();
         a = Robolectric.buildActivity(GameActivitySinglePlayer.class).create().get();
-        Missile.random = new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return 0;
-            }
-
-            @Override
-            public float nextFloat() {
-                return 0;
-            }
-
-            @Override
-            public double nextGaussian() {
-                return 0;
-            }
-        };
+        Missile.random = NO_CHANCE;
     }
 
     @After
     public void stopGame() {
         SinglePlayerTask.running = false;
-        Missile.random = new Random();
     }
 
     private int count(Class<?> type) {

@@ -86,9 +86,10 @@ public class SinglePlayerTest extends AppHarness {
                 shadowOf(menu).getNextStartedActivity()).setup();
         GameActivitySinglePlayer a = c.get();
         View view = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        until(() -> SinglePlayerTask.running);
+        until(() -> SinglePlayerTask.running && !(boolean) ReflectionHelpers.getField(a, "roundStarting"));
         EnemyPlane e = (EnemyPlane) a.entities.get(1);
         double health = ReflectionHelpers.getField(e, "health");
+        Missile.random = NO_CHANCE;
         touch(view, MotionEvent.ACTION_DOWN, 520, 430);
         holdEnemyAhead(a, () -> (double) ReflectionHelpers.getField(e, "health") < health);
         until(() -> !has(a, Missile.class));
