@@ -144,6 +144,13 @@ public abstract class AppHarness {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Presses a button of `dialog` and returns the dialog that then shows (one built on another thread too). */
+    protected static Dialog pressForNext(Dialog dialog, int which) throws InterruptedException {
+        press(dialog, which);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Presses one of an AlertDialog's buttons (DialogInterface.BUTTON_*). */
     protected static void press(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();

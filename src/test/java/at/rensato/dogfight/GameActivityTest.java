@@ -52,9 +52,7 @@ public class GameActivityTest extends AppHarness {
         Dialog timeout = waitForDialog();
         assertEquals(game.getString(R.string.enemy_timed_out), message(timeout));
         assertTrue(peer.heard.contains("W:"));
-        press(timeout, BUTTON_POSITIVE);
-        waitFor(() -> ShadowDialog.getLatestDialog() != timeout);
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = pressForNext(timeout, BUTTON_POSITIVE);
         assertEquals(game.getString(R.string.victory) + "!", shadowOf((AlertDialog) result).getTitle().toString());
         assertEquals(score + 90, SaveGame.getTotalScore());
     }

@@ -105,10 +105,7 @@ public class MenuTest extends AppHarness {
         ActivityController<GameActivitySinglePlayer> game = open(menu, GameActivitySinglePlayer.class,
                 shadowOf(menu.get()).getNextStartedActivity());
         game.get().onBackPressed();
-        Dialog leave = waitForDialog();
-        press(leave, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> ShadowDialog.getLatestDialog() != leave);
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(pressForNext(waitForDialog(), DialogInterface.BUTTON_POSITIVE), DialogInterface.BUTTON_POSITIVE);
         assertTrue(SaveGame.getTotalScore() > 0);
         close(game, menu);
         waitFor(() -> cloud().equals("Player\"0\"" + SaveGame.getTotalScore()));

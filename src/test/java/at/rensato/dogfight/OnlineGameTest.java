@@ -132,10 +132,7 @@ public class OnlineGameTest extends AppHarness {
     /** The player leaves with back and OK, sees the result and not that the opponent left, and takes Next. */
     static void leaveWithBack(GameActivity game) throws InterruptedException {
         game.onBackPressed();
-        Dialog leave = waitForDialog();
-        press(leave, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> ShadowDialog.getLatestDialog() != leave);
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = pressForNext(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
         assertNotEquals(game.getString(R.string.oponent_left_game_message), shadowOf((AlertDialog) result).getMessage().toString());
         press(result, DialogInterface.BUTTON_POSITIVE);
     }

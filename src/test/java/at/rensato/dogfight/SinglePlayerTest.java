@@ -63,9 +63,7 @@ public class SinglePlayerTest extends AppHarness {
         a.onBackPressed();
         AlertDialog leave = (AlertDialog) waitForDialog();
         assertEquals(a.getString(R.string.exit_game_message), shadowOf(leave).getMessage().toString());
-        press(leave, BUTTON_POSITIVE);
-        waitFor(() -> ShadowDialog.getLatestDialog() != leave && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog over = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog over = (AlertDialog) pressForNext(leave, BUTTON_POSITIVE);
         assertEquals(a.getString(R.string.game_over), shadowOf(over).getTitle().toString());
         assertEquals(total + 100 + 10 + 4, SaveGame.getTotalScore());
         f client = RXTXChooser.googleApiClient;
