@@ -33,7 +33,7 @@ public class GameView extends SurfaceView implements Runnable {
 	
 	private Thread thread = null;
 	private SurfaceHolder holder;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Paint bitmapPaint = new Paint();
 	private Paint textPaint = new Paint();
 	private Paint hudPaint = new Paint();

@@ -26,7 +26,7 @@ public class GameView2 extends SurfaceView implements Runnable {
     Random random = new Random();
     private GameActivitySinglePlayer activity = null;
     private Thread gameThread = null;
-    private boolean running = true;
+    private volatile boolean running = true;
     private SurfaceHolder holder;
     private Paint bitmapPaint = new Paint(), centerTextPaint = new Paint(), hudPaint = new Paint();
     private Bitmap background;
@@ -197,7 +197,9 @@ public class GameView2 extends SurfaceView implements Runnable {
                     canvas.drawText(centerText, x, GameActivity.screenHeight - (GameActivity.screenHeight - size) * .5f, centerTextPaint);
                 }
 
-                activity.fireButton.draw(canvas);
+                synchronized (activity.fireButton) {
+                    activity.fireButton.draw(canvas);
+                }
                 if (activity.missileButton != null) {
                     activity.missileButton.draw(canvas);
                 }
