@@ -46,7 +46,8 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     /**
      * Field initializers run before the constructor body while typeIndex is still 0, so these read
-     * entry 0; the typed constructor reassigns them from the chosen type.
+     * entry 0; the typed constructor reassigns them from the chosen type, and copy() from its
+     * source.
      */
     public double maxHealth = Dogfight.aircraft[typeIndex].maxHealth;
 
@@ -174,7 +175,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     private int counter = 0;
 
-    private byte smokeStage = 0;
+    private int smokeStage = 0;
 
     private boolean sinking = false;
 
@@ -528,7 +529,17 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     @Override
     public GameObject copy() {
-        return new PlayerPlane(posX, posY, shadowPaint, altitude, shadowRect, fireTimer, variant, heading, prevHeading, velX, velY, width, height, halfWidth, halfHeight, health, sprite, host, state, bounds, crashing, firing, redPaint, fallTicks, recordedHeading, textPaint, playerLabel, enemyLabel, disabled);
+        PlayerPlane plane = new PlayerPlane(posX, posY, shadowPaint, altitude, shadowRect, fireTimer, variant, heading, prevHeading, velX, velY, width, height, halfWidth, halfHeight, health, sprite, host, state, bounds, crashing, firing, redPaint, fallTicks, recordedHeading, textPaint, playerLabel, enemyLabel, disabled);
+        // The copy constructor leaves these at type 0's values, so they are carried over here.
+        plane.typeIndex = typeIndex;
+        plane.maxHealth = maxHealth;
+        plane.speedLimit = speedLimit;
+        plane.fireDelay = fireDelay;
+        plane.turnLimit = turnLimit;
+        plane.maxAmmo = maxAmmo;
+        plane.missileCount = missileCount;
+        plane.reloadRate = reloadRate;
+        return plane;
     }
 
     public double halfHeight;

@@ -74,6 +74,24 @@ public class PlaneRulesTest extends AppHarness {
     }
 
     @Test
+    public void aPlaneDownLongPuffsOnlyItsFirstSixStages() {
+        PlayerPlane p = new PlayerPlane(a, 0, 100, GameActivity.fireButtonY, 0, true);
+        for (int i = 0; i < 200; i++) {
+            assertTrue(p.emitSmoke());
+        }
+        assertEquals(6, count(Puff.class));
+    }
+
+    @Test
+    public void aCopyKeepsItsAircraftsRules() {
+        PlayerPlane p = new PlayerPlane(a, 9, 100, 200, 0, true);
+        PlayerPlane copy = (PlayerPlane) p.copy();
+        assertEquals(p.maxHealth, copy.maxHealth, 0);
+        assertEquals(p.maxAmmo, copy.maxAmmo, 0);
+        assertEquals(2, copy.missileCount);
+    }
+
+    @Test
     public void bulletsExpireByAgeOrLeavingTheField() {
         Bullet slow = new Bullet(400, 50, 0, 7, 0, true);
         for (int i = 0; i < 176; i++) {
