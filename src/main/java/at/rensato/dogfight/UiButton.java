@@ -35,6 +35,7 @@ public class UiButton {
     this.height = height;
     this.fillRatio = fillRatio;
     this.label = label;
+    this.fillColor = fillColor;
     if (label != null) {
       layoutLabel(false);
     }

@@ -52,4 +52,18 @@ public class UiButtonTest extends AppHarness {
         missiles.setLabel("1", true, true);
         assertArrayEquals(new float[] {43.75f, 38, 25}, drawnLabel(missiles), 1e-3f);
     }
+
+    @Test
+    public void partFillIsShadedInTheGivenColour() {
+        UiButton fire = new UiButton(0, 0, 100, 50, 1, "Fire", 0x80F21313, icon);
+        fire.setFillRatio(0.5f);
+        int[] shade = new int[1];
+        fire.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                shade[0] = paint.getColor();
+            }
+        });
+        assertEquals(0x80F21313, shade[0]);
+    }
 }
