@@ -63,7 +63,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	byte touchState = 0;
 	boolean canAdvance = false;
 	/**
-	 * With Long.MAX_VALUE the stage 5 check in the render loop compares against this value.
+	 * Set as stage 5 begins; the render loop ends 3000 ms after it.
 	 */
 	long stageDeadline = Long.MAX_VALUE;
 	boolean spareFlag = false;
@@ -172,7 +172,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
     class TutorialView extends SurfaceView implements Runnable {
 
     	private Bitmap background;
-		boolean running = false;
+		volatile boolean running = false;
 		Thread renderThread;
 		private Paint bitmapPaint = new Paint();
 		private Paint textPaint = new Paint();
@@ -228,7 +228,9 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
                         sprites.get(i).draw(canvas);
                     }
                 }
-                fireButton.draw(canvas);
+                synchronized (fireButton) {
+                    fireButton.draw(canvas);
+                }
 				switch (stage){
 					case 0: canvas.drawText(tutorialStraight, screenWidth*0.05f, screenHeight*0.68f, textPaint);
 							if (System.currentTimeMillis() - startTime > 4000){
@@ -240,6 +242,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 					case 4: canvas.drawText(tutorialReload, screenWidth*0.05f, screenHeight*0.68f, textPaint);break;
 					case 5: canvas.drawText(pauseHint, screenWidth*0.05f, screenHeight*0.68f, textPaint);
 							if (System.currentTimeMillis() - stageDeadline > 3000){
+								holder.unlockCanvasAndPost(canvas);
 								return;
 							} else {
 								canAdvance = true;
@@ -308,7 +311,9 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
                             fireButton.setFillColor(0x80453D3D);
                         }
                     }
-                    fireButton.setFillRatio(fillRatio);
+                    synchronized (fireButton) {
+                        fireButton.setFillRatio(fillRatio);
+                    }
                     plane.setState(touchState);
                     // The plane is put back at screen centre when update returns false, or when
                     // update returns true and emitSmoke also does.
@@ -343,6 +348,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
             }
             // Stage 4 lasts 4000 ms from the release recorded in onTouch.
             if (stage == 4 && System.currentTimeMillis() - stageStart > 4000){
+                stageDeadline = System.currentTimeMillis();
                 stage = 5;
             }
         }
