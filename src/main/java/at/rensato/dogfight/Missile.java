@@ -203,7 +203,7 @@ public class Missile extends GameObject {
     		velY += 8f * GameActivitySinglePlayer.pixelScale;
     		if (velX > 0.05*(GameActivity.screenHeight / 720f))
     			velX -= 0.05f*(GameActivity.screenHeight / 720f);
-    		else if (velX < (GameActivity.screenHeight / 720f)*0.05f)
+    		else if (velX < -(GameActivity.screenHeight / 720f)*0.05f)
     			velX += 0.05f*(GameActivity.screenHeight / 720f);
 	    	
 	    	posX += velX;

@@ -110,7 +110,7 @@ public class Pilot extends GameObject {
 	
 		if (velX > 0.02*(GameActivity.screenHeight / 720f))
 			velX -= 0.02f*(GameActivity.screenHeight / 720f);
-		else if (velX < (GameActivity.screenHeight / 720f)*0.02f)
+		else if (velX < -(GameActivity.screenHeight / 720f)*0.02f)
 			velX += 0.02f*(GameActivity.screenHeight / 720f);
 		
 		
