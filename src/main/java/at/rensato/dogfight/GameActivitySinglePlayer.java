@@ -102,6 +102,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   private int phase = 0;
   public UiButton missileButton;
   private boolean exitPrompted = false;
+  // Set while paused, so a countdown running on does not start the spawn timer.
+  private volatile boolean paused = false;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -243,7 +245,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
         }
         gameLoop.startRecording();
         gameView.resetElapsed();
-        if (!exitPrompted) {
+        if (!exitPrompted && !paused) {
           startTimer();
         }
         gameView.setTextInCenter("");
@@ -265,6 +267,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       getWindow().getDecorView().setSystemUiVisibility(options);
     }
     SaveGame.incrementPauseCount();
+    paused = false;
     soundEnabled = SaveGame.isControlSchemeOne();
     if (screenHeight < 10 || screenWidth < 10) {
       LoadingActivity.measureScreen(GameActivitySinglePlayer.this);
@@ -283,6 +286,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     super.onPause();
     // Set as the game finishes, before the menu below resumes and saves to the cloud.
     if (isFinishing()) destroyed = true;
+    paused = true;
     gameView.pause();
     gameLoop.stop();
     stopTimer();
@@ -298,6 +302,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     super.onDestroy();
     SaveGame.decrementPauseCount();
     gameLoop.stop();
+    soundPool.release();
   }
 
   private void spawnEnemies() {
@@ -343,13 +348,13 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
 
   public void maybeSpawnExtraWave() {
     adjustForAdHeight();
-    // Only above level 40, only once per round (phase 1 to 2), and only while there are entities.
-    if (level <= 40 || phase == 2 || entities.size() < 1) {
+    // Only from level 40, only once per round (phase 1 to 2), and only while there are entities.
+    if (level < 40 || phase == 2 || entities.size() < 1) {
       return;
     }
     // The wave comes after 11111 ms, or sooner once index 1 no longer holds an EnemyPlane or
-    // Bomber.
-    if (System.currentTimeMillis() - spawnTask.startTime <= 11111 && (entities.get(1) instanceof EnemyPlane || entities.get(1) instanceof Bomber) || phase != 1) {
+    // Bomber (or nothing, with only the player left).
+    if (System.currentTimeMillis() - spawnTask.startTime <= 11111 && entities.size() > 1 && (entities.get(1) instanceof EnemyPlane || entities.get(1) instanceof Bomber) || phase != 1) {
       return;
     }
     phase = 2;
@@ -417,7 +422,9 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   @Override
-  public boolean onTouch(final View view, final MotionEvent event) {
+  public boolean onTouch(final View view, final MotionEvent touchEvent) {
+    // The framework recycles touchEvent once this returns, so the thread reads its own copy.
+    final MotionEvent event = MotionEvent.obtain(touchEvent);
     Thread thread = new Thread() {
 
       @Override
@@ -433,10 +440,11 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
           case MotionEvent.ACTION_MOVE:
             final int historySize = event.getHistorySize();
             final int pointerCount = event.getPointerCount();
-            for (int h = 0; h < historySize; h++) {
+            // The last pass, h == historySize, reads the current position.
+            for (int h = 0; h <= historySize; h++) {
               for (int p2 = 0; p2 < pointerCount; p2++) {
-                x = event.getHistoricalX(p2, h);
-                y = event.getHistoricalY(p2, h);
+                x = h < historySize ? event.getHistoricalX(p2, h) : event.getX(p2);
+                y = h < historySize ? event.getHistoricalY(p2, h) : event.getY(p2);
                 if (event.getPointerId(p2) == movePointerId) {
                   // Aim changes only after the finger moves more than 30 px from where it went
                   // down. The -100 and -1 reset values fail the positive check.
@@ -460,11 +468,11 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
 
             if (!handleFireTouch(x, y)) {
               if (movePointerId < 0) {
-                movePointerId = event.getActionIndex();
+                movePointerId = event.getPointerId(event.getActionIndex());
                 lastTouch.set(x, y);
               }
             } else {
-              firePointerId = event.getActionIndex();
+              firePointerId = event.getPointerId(event.getActionIndex());
             }
             break;
           case MotionEvent.ACTION_UP:
@@ -486,6 +494,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
             }
             break;
         }
+        event.recycle();
         return;
       }
     };
@@ -556,6 +565,9 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public void startNextRound(boolean victory) {
     roundStarting = true;
     fireButton.setFillRatio(1);
+    if (victory) {
+      level++;
+    }
     synchronized (entities) {
       entities.clear();
       spawnEnemies();
@@ -567,8 +579,6 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
         showGameOver();
         return;
       }
-    } else {
-      level++;
     }
     if (missileButton != null) {
       missileButton.setLabel("" + Dogfight.aircraft[Dogfight.currentLevel].armor, true, true);
@@ -595,7 +605,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
           resetAim();
         }
         playerX = 0;
-        if (!exitPrompted) {
+        if (!exitPrompted && !paused) {
           startTimer();
         }
         gameView.setTextInCenter("");

@@ -95,6 +95,63 @@ public class SinglePlayerTest extends AppHarness {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void aFingerLandingAfterAnotherLiftedIsFollowedByItsId() throws Exception {
+        RXTXChooser menu = launchMenu();
+        SaveGame.setControlScheme(false);
+        menu.findViewById(R.id.btnPlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
+        ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        GameActivitySinglePlayer a = c.get();
+        View view = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        until(() -> SinglePlayerTask.running);
+        fingers(view, MotionEvent.ACTION_DOWN, 0, new int[] {0}, 400, 100);
+        until(() -> a.movePointerId == 0);
+        fingers(view, MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {0, 1}, 400, 100, 720, 430);
+        until(() -> a.firePointerId == 1);
+        fingers(view, MotionEvent.ACTION_POINTER_UP, 0, new int[] {0, 1}, 400, 100, 720, 430);
+        until(() -> a.movePointerId == -1);
+        fingers(view, MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {1, 2}, 720, 430, 300, 200);
+        until(() -> a.movePointerId >= 0);
+        fingers(view, MotionEvent.ACTION_POINTER_UP, 1, new int[] {1, 2}, 720, 430, 300, 200);
+        until(() -> a.movePointerId == -1 && a.lastTouch.x == -1);
+        assertEquals(1, a.firePressed);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void pastLevel40TheSecondWaveComesOnceOnlyThePlayerIsLeft() throws Exception {
+        RXTXChooser menu = launchMenu();
+        SaveGame.setControlScheme(false);
+        menu.findViewById(R.id.btnPlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
+        ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        GameActivitySinglePlayer a = c.get();
+        until(() -> SinglePlayerTask.running && !(boolean) ReflectionHelpers.getField(a, "roundStarting"));
+        synchronized (a.entities) {
+            a.entities.subList(1, a.entities.size()).clear(); // the first wave shot down, its smoke gone
+            a.level = 41;
+        }
+        until(() -> has(a, EnemyPlane.class));
+        c.pause().stop().destroy();
+    }
+
+    private static void fingers(View view, int action, int index, int[] ids, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private static boolean has(GameActivitySinglePlayer a, Class<?> type) {
         synchronized (a.entities) {
             return a.entities.stream().anyMatch(type::isInstance);
