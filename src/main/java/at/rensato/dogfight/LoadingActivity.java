@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * measureScreen calls getRealSize only on API 17 and up.
  */
@@ -21,7 +23,8 @@ public class LoadingActivity extends Activity {
     private static int screenWidth;
     private static int screenHeight;
 
-    private int readyCount = 0;
+    private final AtomicInteger readyCount = new AtomicInteger();
+    private Thread splashThread;
     public static AccelerometerReader gameDataStore;
 
     private String startTarget = "--";
@@ -52,8 +55,6 @@ public class LoadingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SaveGame.incrementPauseCount();
-
         // setContentView only follows in onResume, so this request still comes first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -80,12 +81,15 @@ public class LoadingActivity extends Activity {
     public void onPause() {
         super.onPause();
         SaveGame.decrementPauseCount();
+        splashThread.interrupt();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
+        // Paired with the decrement in onPause, once per resume.
+        SaveGame.incrementPauseCount();
 
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -94,22 +98,24 @@ public class LoadingActivity extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         setContentView(R.layout.activity_loading);
 
-        startTarget = new Intent().getStringExtra("INTENT_TO_START");
+        startTarget = getIntent().getStringExtra("INTENT_TO_START");
         if (startTarget == null) {
             startTarget = "com.example.dogfight.RXTXCHOOSER";
         }
 
         // Holds the splash for at least two seconds. readyCount reaches 2 only after both this
-        // thread and the loading code at the end of onResume have incremented it.
-        new Thread() {
+        // thread and the loading code at the end of onResume have incremented it. onPause
+        // interrupts the wait, so each resume counts from 0 with its own thread.
+        readyCount.set(0);
+        splashThread = new Thread() {
 
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    readyCount++;
+                    readyCount.incrementAndGet();
 
                     // waits until onResume has finished loading as well
-                    while (readyCount != 2) {
+                    while (readyCount.get() < 2) {
                     }
                     Intent intent = new Intent(startTarget);
                     intent = new Intent(LoadingActivity.this, RXTXChooser.class);
@@ -121,9 +127,13 @@ public class LoadingActivity extends Activity {
                 }
 
             }
-        }.start();
+        };
+        splashThread.start();
 
         measureScreen(LoadingActivity.this);
+        // The reader of an earlier resume is stopped before it is replaced.
+        if (gameDataStore != null)
+            gameDataStore.stop();
         gameDataStore = new AccelerometerReader(getApplicationContext(), null);
         gameDataStore.start();
 
@@ -131,7 +141,7 @@ public class LoadingActivity extends Activity {
         Dogfight.initAircraft();
         // Counts as loaded only after screen size, sensor reader, settings and aircraft are set
         // up.
-        readyCount++;
+        readyCount.incrementAndGet();
     }
 
     public void loadSettings(Context context) {

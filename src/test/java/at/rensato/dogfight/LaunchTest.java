@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppHarness {
 
@@ -15,5 +17,12 @@ public class LaunchTest extends AppHarness {
         RXTXChooser menu = launchMenu();
         assertEquals("1234 " + menu.getString(R.string.currency),
                 ((TextView) menu.findViewById(R.id.txtScore)).getText().toString());
+    }
+
+    @Test
+    public void splashLeftAndResumedStillOpensMenu() throws Exception {
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        splash.pause().stop().restart().resume();
+        assertEquals(RXTXChooser.class.getName(), waitForStart(splash.get()).getComponent().getClassName());
     }
 }
