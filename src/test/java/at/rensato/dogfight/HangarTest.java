@@ -89,6 +89,18 @@ public class HangarTest extends AppHarness {
     }
 
     @Test
+    public void cardsShowTheirAltitudeBand() throws Exception {
+        RXTXChooser menu = menuAtZero().get();
+        menu.findViewById(R.id.btnAircraftOverview).performClick();
+        ShopActivity shop = hangar(menu);
+        int[][] bands = {{1, R.string.alt_low}, {4, R.string.alt_high}, {8, R.string.alt_ground}};
+        for (int[] b : bands) {
+            assertEquals(shop.getString(R.string.optimal_altitude) + ": " + shop.getString(b[1]),
+                    ((TextView) card(shop, b[0]).getChildAt(12)).getText().toString());
+        }
+    }
+
+    @Test
     public void missileLinesOpenTheirMissileDialogAndLink() throws Exception {
         ShopActivity shop = bareHangar();
         int[][] cases = {{9, R.string.message_aim_9b, R.string.link_to_wikipedia_first_gen_aam},

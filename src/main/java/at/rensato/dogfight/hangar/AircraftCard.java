@@ -180,8 +180,6 @@ public class AircraftCard extends LinearLayout {
         rollRateLabel.setText(R.string.roll_rate);
         speedLabel = getStandardTextView();
         speedLabel.setText(R.string.speed);
-        altitudeLabel = getStandardTextView();
-        altitudeLabel.setText(R.string.optimal_altitude);
         setupFirePower();
         armorLabel = getStandardTextView();
         armorLabel.setText(R.string.armor);
