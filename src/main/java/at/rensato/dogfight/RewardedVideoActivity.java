@@ -61,7 +61,7 @@ public class RewardedVideoActivity extends Activity implements IUnityAdsListener
             // The reward is 3% of the total score, at least 1: a total of 10 gives 0.3, raised to
             // 1. replace inserts the amount after every "%" in the message.
             Toast.makeText(this, getString(R.string.unity_ad_success).replace("%", "% ("+Math.round(Math.max(1,SaveGame.getTotalScore()* 0.03f))+") "), Toast.LENGTH_LONG).show();
-            SaveGame.addScore((long)Math.max(1,SaveGame.getTotalScore()* 0.03f));
+            SaveGame.addScore(Math.round(Math.max(1,SaveGame.getTotalScore()* 0.03f)));
             adCompleted=true;
             finish();
         }else{
