@@ -124,6 +124,10 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		setupButtons();
 		updateScoreText();
 
+		// Loaded and shown by onStart on later menu visits.
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.ad_menu_interstitial_unit_id));
+
 		// The same setting sets the switch's initial state. When it is false no client is built,
 		// and the switch stays clickable so the user can sign in.
 		if (SaveGame.getIntroShown()){
