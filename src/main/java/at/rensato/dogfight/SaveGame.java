@@ -525,7 +525,8 @@ public class SaveGame {
         String snapshot = new String(data);
         String[] elements = snapshot.split("\"");
         if(elements.length >= 3) {
-            if(!elements[0].equals("Player") && elements[0].length() > 0) {
+            // Only a name still at its default takes the cloud's, and only a name that is not empty.
+            if((SaveGame.playerName == null || SaveGame.playerName.equals("Player") || SaveGame.playerName.length() == 0) && elements[0].length() > 0) {
                 SaveGame.playerName = elements[0];
             }
             // A cloud gender of 0 leaves the local gender as it is.

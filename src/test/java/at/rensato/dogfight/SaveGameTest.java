@@ -99,22 +99,20 @@ public class SaveGameTest extends AppHarness {
     }
 
     @Test
-    public void cloudMergeKeepsLargerScoreTakesRealNamesAndIgnoresShortData() throws Exception {
+    public void cloudMergeKeepsLargerScoreNamesOnlyTheDefaultAndIgnoresShortData() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         f client = new f.a(app).b();
         client.e();
-        List<Long> heard = new ArrayList<>();
-        SaveGame.SnapshotCallback callback = (name, score, gender) -> heard.add(score);
+        List<String> heard = new ArrayList<>();
+        SaveGame.SnapshotCallback callback = (name, score, gender) -> heard.add(name + score);
         SaveGame.addScore(500);
-        SaveGame.setPlayerName("Local");
-        for (String cloud : new String[] {"Ace\"2\"800", "Player\"0\"300", "\"0\"300", "Cid\"1"}) {
+        for (String cloud : new String[] {"\"0\"300", "Ace\"2\"800", "Cid\"0\"300", "Cid\"1"}) {
             com.google.android.gms.games.f.a snapshot = c_2.q.a(client, "merge", true).a().c();
             snapshot.c().a(cloud.getBytes());
             c_2.q.a(client, snapshot, null);
             SaveGame.loadFromCloud(callback, client, "merge");
         }
-        assertEquals(List.of(800L, 800L, 800L), heard);
-        assertEquals("Ace", SaveGame.getPlayerName());
+        assertEquals(List.of("Player500", "Ace800", "Ace800"), heard);
         assertEquals(800, SaveGame.getTotalScore());
         assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());
     }
