@@ -110,6 +110,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    // Balanced by the decrement in onDestroy.
+    SaveGame.incrementPauseCount();
     if (screenHeight == 0 || screenHeight == 0) {
       LoadingActivity.measureScreen(GameActivitySinglePlayer.this);
       screenHeight = LoadingActivity.getScreenHeight();
@@ -266,7 +268,6 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       int options = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
       getWindow().getDecorView().setSystemUiVisibility(options);
     }
-    SaveGame.incrementPauseCount();
     paused = false;
     soundEnabled = SaveGame.isControlSchemeOne();
     if (screenHeight < 10 || screenWidth < 10) {
