@@ -6,6 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Timer;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.TimerTask;
 
 public class BluetoothConnection extends Thread implements Logger.Output{
@@ -16,6 +20,8 @@ public class BluetoothConnection extends Thread implements Logger.Output{
     private Timer pingTimer = new Timer();
     private PingTask pingTask = new PingTask();
     private boolean pingStarted = false;
+    // At most one writer thread, which ends after a second without messages.
+    private final Executor writer = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     private final BluetoothSocket socket;
     private final InputStream input;
@@ -88,16 +94,21 @@ public class BluetoothConnection extends Thread implements Logger.Output{
 
                 // Read from the InputStream
                 bytes = input.read(buffer, 0, buffer.length);
+                if (bytes < 0) throw new IOException("Connection closed by the remote device");
                 String msg = new String(buffer, 0, bytes);
 
                 if(connected) {
-                    // Matching uses contains, so any read holding "$" is answered as a ping and
-                    // not forwarded.
+                    // A "$" in a read is answered as a ping and a "\uFFFD" times the last one. Both
+                    // are taken out, and whatever else the read holds is forwarded.
                     if (msg.contains("$")) {
                         send("\uFFFD");
-                    } else if (msg.contains("\uFFFD")) {
+                        msg = msg.replace("$", "");
+                    }
+                    if (msg.contains("\uFFFD")) {
                         pingTask.updateLatency();
-                    } else {
+                        msg = msg.replace("\uFFFD", "");
+                    }
+                    if (!msg.isEmpty()) {
                         listener.notifyListener(msg);
                     }
                 } else {
@@ -112,8 +123,8 @@ public class BluetoothConnection extends Thread implements Logger.Output{
                     String time = "";
                     // Digits are collected from index 6, right after the six characters of
                     // "valid@", up to the first non-digit. An empty or out-of-range run makes
-                    // parseLong throw NumberFormatException, which the IOException handler does
-                    // not catch.
+                    // parseLong throw NumberFormatException; that read is dropped unanswered and
+                    // the client goes on waiting for a handshake.
                     for(int i = 6; i < chars.length; i++){
                         if(chars[i] == '1' ||
                                 chars[i] == '2' ||
@@ -147,23 +158,25 @@ public class BluetoothConnection extends Thread implements Logger.Output{
                 }
                 // Any read error is reported to the listener and ends the thread for good.
                 break;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
 
     /* Sends data to the remote device on a separate thread */
     public boolean send(final String str) {
-        // Returns false until the handshake completes. Each accepted message is written on its own
-        // thread, and write errors are ignored.
+        // Returns false until the handshake completes. Accepted messages are written in order on
+        // one writer thread, and write errors are ignored.
         if(!connected) {
             return false;
         }
-        new Thread(){ @Override public void run() {
+        writer.execute(new Runnable(){ @Override public void run() {
             try {
                 output.write(str.getBytes());
                 output.flush();
             } catch (IOException ignored) {}}
-        }.start();
+        });
         return true;
     }
 
@@ -178,6 +191,9 @@ public class BluetoothConnection extends Thread implements Logger.Output{
 
     @Override
     public void flush() {
+        // No pings after the close. The flag keeps getLevel from scheduling on the cancelled timer.
+        pingStarted = true;
+        pingTimer.cancel();
         try {
             socket.close();
         } catch (IOException e) {

@@ -30,14 +30,14 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     public static int screenWidth = LoadingActivity.getScreenWidth();
     public static int screenHeight = LoadingActivity.getScreenHeight();
     /**
-     * Computed once when the class loads, from the screen size known then. Remeasuring in onCreate
-     * does not change it.
+     * Computed when the class loads, from the screen size known then, and again when onCreate
+     * remeasures the screen.
      */
-    public static final float fireButtonY = screenHeight * 0.85f;
+    public static float fireButtonY = screenHeight * 0.85f;
     /**
      * One unit per 99000th of the screen height. A 990 px tall screen gives 0.01 px per unit.
      */
-    public static final float unitScale = screenHeight / 99000.0f;
+    public static float unitScale = screenHeight / 99000.0f;
     public List<GameObject> planes = new ArrayList<GameObject>();
     public boolean badLuck = false;
     public double heading = 0;
@@ -119,6 +119,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
             LoadingActivity.measureScreen(this);
             screenHeight = LoadingActivity.getScreenHeight();
             screenWidth = LoadingActivity.getScreenWidth();
+            fireButtonY = screenHeight * 0.85f;
+            unitScale = screenHeight / 99000.0f;
         }
 
         if (network == null) {
@@ -292,7 +294,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 sendMessage("T");
                 localReady = true;
                 // Whichever of the local send and the remote "T" finishes second starts the
-                // match. startMatch throws if it is reached a second time.
+                // match. startMatch does nothing if it is reached a second time.
                 if (remoteReady) {
                     startMatch();
                 }
@@ -303,7 +305,6 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     @Override
     public void onPause() {
         super.onPause();
-        SaveGame.decrementPauseCount();
         // Set as the match finishes, before the menu below resumes and saves to the cloud.
         if (isFinishing()) destroyed = true;
         view.stop();
@@ -318,6 +319,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SaveGame.decrementPauseCount();
         sendMessage("E");
         isActive = false;
         network.stop();
@@ -334,6 +336,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         GameExplorerQuickGame.gameSession = null;
         GameExplorerInvitePlayer.session = null;
         stopFrameTimer();
+        soundPool.release();
     }
 
     public void onTick() {
@@ -409,6 +412,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                     otherHeading = Math.PI;
                 }
                 roundRunning = false;
+                roundPending = false;
             }
         }.start();
     }
@@ -417,9 +421,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
      * Called for starting the first round
      */
     public void startMatch() {
-        // Guards against starting the first round twice. Later rounds go through startRound
-        // instead.
-        if (firstRoundStarted) throw new IllegalArgumentException("This is not the first round, is it?");
+        // Guards against starting the first round twice, as a resume or a second "T" would. Later
+        // rounds go through startRound instead.
+        if (firstRoundStarted) return;
 
         firstRoundStarted = true;
 
@@ -472,7 +476,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     }
 
     @Override
-    public boolean onTouch(View v, final MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent touch) {
+        // The framework recycles touch once this returns, so the worker thread reads a copy.
+        final MotionEvent event = MotionEvent.obtain(touch);
         new Thread() {
             public void run() {
                 // Touches are ignored until the planes exist.
@@ -587,12 +593,15 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 }
                 break;
             case "D": // enemy died
-                ((PlayerPlane) planes.get(1)).crashing = true;
+                if (planes.size() > 1) {
+                    ((PlayerPlane) planes.get(1)).crashing = true;
+                }
                 myKills++;
                 scheduleRound(isServer);
                 break;
             case "R":
-                // startMatch sets roundPending for its whole countdown, so a round-end message
+                // roundPending is set through the countdown of startMatch, and from a round-end
+                // message to the end of the next round's countdown, so a round-end message
                 // arriving then is dropped.
                 if (roundPending) {
                     return;

@@ -76,7 +76,7 @@ public class GameExplorerBluetooth extends Activity {
 		if(Integer.valueOf(Build.VERSION.SDK) >= 19) getWindow().getDecorView().setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_game_explorer_bluetooth);
-		// Balanced by the decrement in onPause.
+		// Balanced by the decrement in onDestroy.
 		SaveGame.incrementPauseCount();
 		// --- Initialize advertisements
 		adView = new AdView(this);
@@ -131,12 +131,6 @@ public class GameExplorerBluetooth extends Activity {
 		}
 
 		setupListeners();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		SaveGame.decrementPauseCount();
 	}
 
 	private void setupListeners() {
@@ -221,6 +215,11 @@ public class GameExplorerBluetooth extends Activity {
 										Toast.LENGTH_LONG).show();
 							}
 
+							// A host started before stops listening first.
+							if (acceptThread != null) {
+								acceptThread.cancel();
+							}
+
 							acceptThread = new AcceptThread();
 							acceptThread.start();
 						} else {
@@ -295,6 +294,7 @@ public class GameExplorerBluetooth extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		SaveGame.decrementPauseCount();
 
 		if (originalName != null && bluetoothAdapter != null) {
 			bluetoothAdapter.setName(originalName);
@@ -365,8 +365,8 @@ public class GameExplorerBluetooth extends Activity {
 	}
 
 	/**
-	 * Server side. If listening fails, serverSocket stays null, and run then ends at the first
-	 * accept.
+	 * Server side. If listening fails, serverSocket stays null, and run then ends at once, without
+	 * telling the user that the game is hosted.
 	 */
 	private class AcceptThread extends Thread {
 		private final BluetoothServerSocket serverSocket;
@@ -385,6 +385,7 @@ public class GameExplorerBluetooth extends Activity {
 
 		@Override
 		public void run() {
+			if (serverSocket == null) return;
 			// The toast is posted through runOnUiThread because Toasts must be shown from the UI
 			// thread.
 			new Thread() {
@@ -428,6 +429,7 @@ public class GameExplorerBluetooth extends Activity {
 		 * Closing the socket makes a blocked accept() throw, which ends run().
 		 */
 		public void cancel() {
+			if (serverSocket == null) return;
 			try {
 				serverSocket.close();
 			} catch (IOException e) {
@@ -459,6 +461,8 @@ public class GameExplorerBluetooth extends Activity {
 		public void run() {
 			// An ongoing discovery slows down connection attempts, so it is cancelled first.
 			bluetoothAdapter.cancelDiscovery();
+			// No socket could be made for the device, so there is nothing to connect.
+			if (socket == null) return;
 			
 			try {
 				// Blocks until connected. On failure the socket is closed and the thread ends
@@ -477,6 +481,7 @@ public class GameExplorerBluetooth extends Activity {
 		}
 
 		public void cancel() {
+			if (socket == null) return;
 			try {
 				socket.close();
 			} catch (IOException e) {
@@ -493,18 +498,18 @@ public class GameExplorerBluetooth extends Activity {
 			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				BluetoothDevice device = intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				// A new adapter holding only this device replaces the list each time. foundDevices
-				// keeps every match.
-				ArrayAdapter<String> devsArrayAdapter = new ArrayAdapter<String>(
-						GameExplorerBluetooth.this,
-						android.R.layout.simple_list_item_1);
+				// Each match is added once to the adapter that the search set, so the list keeps
+				// every host found. foundDevices keeps every match too.
+				@SuppressWarnings("unchecked")
+				ArrayAdapter<String> devsArrayAdapter = (ArrayAdapter<String>) devicesList.getAdapter();
 
 				String appName = getResources().getString(R.string.app_name);
 
 				// Devices without a name are skipped
 				if (device.getName() != null && device.getName().contains(appName)) {
-					devsArrayAdapter.add(device.getName() + "\n"
-							+ device.getAddress());
+					if (devsArrayAdapter.getPosition(device.getName() + "\n" + device.getAddress()) < 0)
+						devsArrayAdapter.add(device.getName() + "\n"
+								+ device.getAddress());
 					devicesList.setAdapter(devsArrayAdapter);
 
 					// The same device can be reported more than once during a scan, so duplicates

@@ -30,6 +30,11 @@ public class GameExplorerInvitePlayer extends Activity implements
 	 * Never set to true in this class.
 	 */
 	boolean ignoreEvents = false;
+	/**
+	 * Set when GameActivity is started, so the room connecting and the waiting room's OK start it
+	 * once between them.
+	 */
+	private boolean gameStarted = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +75,8 @@ public class GameExplorerInvitePlayer extends Activity implements
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 		SaveGame.decrementPauseCount();
 	}
 
@@ -121,6 +126,8 @@ public class GameExplorerInvitePlayer extends Activity implements
 			}
 		} else if (requestCode == 10002) {
 			if (responseCode == Activity.RESULT_OK) {
+				if (gameStarted) return;
+				gameStarted = true;
 				roomHelper.setRoom(room);
 				roomHelper.requestHandshake();
 				startActivity(new Intent(this, GameActivity.class));
@@ -147,7 +154,8 @@ public class GameExplorerInvitePlayer extends Activity implements
 		this.room = room;
 		if (statusCode != 0) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
+		} else if (!gameStarted) {
+			gameStarted = true;
 			roomHelper.setRoom(this.room);
 			roomHelper.requestHandshake();
 			startActivity(new Intent(this, GameActivity.class));

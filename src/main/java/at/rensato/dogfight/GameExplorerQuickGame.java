@@ -28,7 +28,7 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
 
     private AdView adView;
     private MultiplayerManager roomController;
-    private com.google.android.gms.games.multiplayer.realtime.e room;
+    private volatile com.google.android.gms.games.multiplayer.realtime.e room;
     public static Logger gameSession;
     boolean roomLeaving = false;
     private com.google.android.gms.common.api.f apiClient = RXTXChooser.googleApiClient;
@@ -80,8 +80,8 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         SaveGame.decrementPauseCount();
     }
 
@@ -192,11 +192,13 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
             roomController.setRoom(room);
             // Both waits poll every 5 ms on a separate thread, so the UI thread stays free to
             // deliver the room callbacks that change what is being polled. An interrupted sleep is
-            // only logged, and polling continues.
+            // only logged, and polling continues. Once the screen is finishing, as when the room is
+            // left or the player goes back, the thread ends without starting the game.
             new Thread() {
                 @Override
                 public void run() {
                     while (!allPlayersReady(room)) {
+                        if (isFinishing()) return;
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
@@ -208,6 +210,7 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
                     // the room stored by this callback.
                     roomController.requestHandshake();
                     while (!roomController.isConnected()) {
+                        if (isFinishing()) return;
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
@@ -223,6 +226,7 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
                         e.printStackTrace();
                     }
 
+                    if (isFinishing()) return;
                     Intent intent = new Intent(GameExplorerQuickGame.this, GameActivity.class);
 
                     startActivity(intent);
@@ -236,7 +240,10 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
         System.out.println("GameExplorerQuickGame.onJoinedRoom");
 
         room = room_par;
+        // A nonzero code ends the screen, as in c(int, ...).
         if (code != 0) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            finish();
             return;
         }
 
@@ -255,8 +262,10 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
         room = room_par;
 
 
-        // Same flow as b(int, ...): a nonzero code returns after storing the room.
+        // Same flow as b(int, ...): a nonzero code ends the screen after storing the room.
         if (i != 0) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            finish();
             return;
         }
         Intent intent = c_2.l.a(apiClient,

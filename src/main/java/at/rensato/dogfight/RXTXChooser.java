@@ -60,6 +60,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	private TextView mScoreText;
 	private Switch mGoogleLoginSwitch;
 	public static Logger roomHandler;
+	/**
+	 * Id of the room GameActivity was last started for, by the room connecting or the waiting
+	 * room's OK, whichever came first. The other one then starts nothing.
+	 */
+	private String gameRoomId = null;
 	private ImageView googlePlusImage;
 	protected boolean isConnected = false;
 	boolean ignorePeerEvents = false;
@@ -1092,6 +1097,8 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Both leave branches need
 			// currentRoom, which onJoinedRoom sets before the waiting room opens.
 			if (resultCode == -1){
+				if (currentRoom.b().equals(gameRoomId)) return;
+				gameRoomId = currentRoom.b();
 				if (gameSession == null){
 					gameSession = new AccelerometerReader(this, null);
 				}
@@ -1195,9 +1202,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		System.out.println("onRoomConnected");
 		currentRoom = room;
 
-		// Status 0 starts the game with the same steps as a RESULT_OK from the waiting room. Any
-		// other status only releases the screen-on flag.
+		// Status 0 starts the game with the same steps as a RESULT_OK from the waiting room, once
+		// per room. Any other status only releases the screen-on flag.
 		if (statusCode == 0){
+			if (room.b().equals(gameRoomId)) return;
+			gameRoomId = room.b();
 			if (gameSession == null){
 				gameSession = new AccelerometerReader(this, null);
 			}

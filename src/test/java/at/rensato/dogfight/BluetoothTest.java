@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class BluetoothTest extends AppHarness {
@@ -170,6 +171,8 @@ public class BluetoothTest extends AppHarness {
         waitFor(() -> accepting.send("x"));
         assertFalse(rejecting.send("x"));
         assertEquals(0, shadowOf(bad).getOutputStreamSink().available());
+        feed(bad, "valid@" + System.currentTimeMillis());
+        read(bad, "^@ack$");
     }
 
     @Test
@@ -188,6 +191,40 @@ public class BluetoothTest extends AppHarness {
         feed(s, "$");
         read(s, "\uFFFD");
         assertTrue(heard.messages.isEmpty());
+        feed(s, "$1:0.5:0.5:");
+        read(s, "\uFFFD");
+        waitFor(() -> heard.messages.contains("1:0.5:0.5:"));
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            client.send(i + ",");
+            order.append(i).append(',');
+        }
+        assertEquals(order.toString(), read(s, "199,"));
+        shadowOf(s).getInputStreamFeeder().close();
+        waitFor(() -> heard.error != null);
         client.flush();
+    }
+
+    @Test
+    public void listsEveryHostFoundAndCountsItsPausesOnce() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ActivityController<RXTXChooser> menu = openMenu();
+        SaveGame.setControlScheme(false);
+        int paused = ReflectionHelpers.getStaticField(SaveGame.class, "pauseCount");
+        OnlineGameTest.choose(menu.get(), R.id.btnRunWithBluetooth);
+        ActivityController<GameExplorerBluetooth> join = open(menu, GameExplorerBluetooth.class,
+                OnlineGameTest.started(menu.get(), GameExplorerBluetooth.class));
+        join.pause().resume().pause().resume(); // the enable-Bluetooth and discoverable prompts
+        join.get().findViewById(R.id.btnSearchForBluetoothDevs).performClick();
+        for (String address : new String[] {"00:11:22:33:44:61", "00:11:22:33:44:62", "00:11:22:33:44:61"}) {
+            BluetoothDevice host = adapter.getRemoteDevice(address);
+            shadowOf(host).setName("[" + app.getString(R.string.app_name) + "-Server] " + address);
+            join.get().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, host));
+        }
+        waitFor(() -> true);
+        assertEquals(2, ((ListView) join.get().findViewById(R.id.listViewBluetoothDevs)).getAdapter().getCount());
+        close(join, menu);
+        assertEquals(paused, (int) ReflectionHelpers.getStaticField(SaveGame.class, "pauseCount"));
     }
 }

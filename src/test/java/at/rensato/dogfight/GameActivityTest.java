@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.MotionEvent;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,19 +19,67 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GameActivityTest extends AppHarness {
     private final List<String> sent = new CopyOnWriteArrayList<>();
 
     private GameActivity open() {
+        return match().get();
+    }
+
+    private ActivityController<GameActivity> match() {
         RXTXChooser.roomHandler = new Logger(new Logger.Output() {
             public void print(String s) { sent.add(s); }
             public void printWarning(String s) { sent.add(s); }
             public void flush() {}
             public int getLevel() { return 0; }
         }, null);
-        return Robolectric.buildActivity(GameActivity.class).setup().get();
+        return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    private GameActivity started(ActivityController<GameActivity> match) throws Exception {
+        Dogfight.initAircraft(); // as the splash does
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(match.get(), "localReady"));
+        match.get().onMessage("T");
+        OnlineGameTest.waitForRound(match.get());
+        return match.get();
+    }
+
+    @Test
+    public void everyRoundEndRestartsAResumeGoesOnALateDeathIsHarmless() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ActivityController<GameActivity> match = match();
+            GameActivity game = started(match);
+            game.onMessage("true:R:");
+            OnlineGameTest.waitForRound(game);
+            game.onMessage("1:0.5:0.5");
+            game.onMessage("true:R:");
+            waitFor(() -> GameActivity.wins == 1);
+            match.pause().resume();
+            waitFor(() -> sent.stream().filter("T"::equals).count() == 2);
+            Thread.sleep(200);
+            game.endMatch();
+            game.onMessage("D:");
+            assertFalse(crashes.stream().anyMatch(e -> e.getStackTrace()[0].getClassName().startsWith(GameActivity.class.getName())));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
+    public void aTouchIsReadAsItWasBeforeTheFrameworkRecycledIt() throws Exception {
+        GameActivity game = started(match());
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, GameActivity.screenWidth * 0.9f, GameActivity.fireButtonY - 1, 0);
+        game.getWindow().getDecorView().dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0);
+        waitFor(() -> game.fireHeld == 1);
     }
 
     private static String message(Dialog d) {

@@ -201,6 +201,37 @@ public class OnlineGameTest extends AppHarness {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
+    @Test
+    public void anInvitationStartsOneGameThoughTheRoomConnectsAndTheWaitingRoomSaysOk() throws Exception {
+        ActivityController<RXTXChooser> menu = openMenu();
+        waitFor(() -> menu.get().isConnected);
+        int paused = ReflectionHelpers.getStaticField(SaveGame.class, "pauseCount");
+        Intent waitingRoom = new Intent("com.google.android.gms.games.stand_in.SHOW_WAITING_ROOM");
+        Peer inviter = new Peer();
+        c_2.l.a(inviter.client, inviter.config().a(new ArrayList<>(List.of(c_2.m.a(RXTXChooser.googleApiClient)))).a());
+        press(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
+        ActivityController<GameActivity> match = play(menu, inviter);
+        shadowOf(menu.get()).receiveResult(waitingRoom, Activity.RESULT_OK, null);
+        assertEquals(null, shadowOf(menu.get()).getNextStartedActivity());
+        close(match, menu);
+        waitFor(() -> menu.get().isConnected);
+
+        choose(menu.get(), R.id.btnRunInvitePlayer);
+        ActivityController<GameExplorerInvitePlayer> invite = open(menu, GameExplorerInvitePlayer.class,
+                started(menu.get(), GameExplorerInvitePlayer.class));
+        Peer invitee = new Peer();
+        shadowOf(invite.get()).receiveResult(shadowOf(invite.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("players", new ArrayList<>(List.of(invitee.id()))));
+        waitFor(() -> invitee.invitation != null);
+        c_2.l.b(invitee.client, invitee.config().a(invitee.invitation.c()).a());
+        match = play(invite, invitee);
+        shadowOf(invite.get()).receiveResult(waitingRoom, Activity.RESULT_OK, null);
+        assertEquals(null, shadowOf(invite.get()).getNextStartedActivity());
+        close(match, invite);
+        close(invite, menu);
+        assertEquals(paused, (int) ReflectionHelpers.getStaticField(SaveGame.class, "pauseCount"));
+    }
+
     static class Recorder implements Logger.Listener {
         final List<String> messages = new CopyOnWriteArrayList<>();
         Exception error;
