@@ -52,21 +52,23 @@ public class GameActivityTest extends AppHarness {
     public void everyRoundEndRestartsAResumeGoesOnALateDeathIsHarmless() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { // GameView's thread dies here for want of a surface
+            if (java.util.Arrays.toString(e.getStackTrace()).contains("GameActivity")) crashes.add(e);
+        });
         try {
             ActivityController<GameActivity> match = match();
             GameActivity game = started(match);
             game.onMessage("true:R:");
             OnlineGameTest.waitForRound(game);
             game.onMessage("1:0.5:0.5");
-            game.onMessage("true:R:");
-            waitFor(() -> GameActivity.wins == 1);
+            game.onMessage("false:R:");
+            waitFor(() -> GameActivity.losses == 1);
             match.pause().resume();
             waitFor(() -> sent.stream().filter("T"::equals).count() == 2);
             Thread.sleep(200);
             game.endMatch();
             game.onMessage("D:");
-            assertFalse(crashes.stream().anyMatch(e -> e.getStackTrace()[0].getClassName().startsWith(GameActivity.class.getName())));
+            assertEquals(List.of(), crashes);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }

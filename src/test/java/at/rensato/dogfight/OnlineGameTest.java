@@ -232,6 +232,19 @@ public class OnlineGameTest extends AppHarness {
         assertEquals(paused, (int) ReflectionHelpers.getStaticField(SaveGame.class, "pauseCount"));
     }
 
+    @Test
+    public void aQuickGameLeftBeforeTheOpponentIsReadyStopsWaiting() throws Exception {
+        ActivityController<RXTXChooser> menu = openMenu();
+        waitFor(() -> menu.get().isConnected);
+        Peer rival = new Peer();
+        ActivityController<GameExplorerQuickGame> quick = quickGame(menu, rival);
+        c_2.l.a(rival.client, (j) null, ReflectionHelpers.<e>getField(quick.get(), "room").b()); // leaves as the room connects
+        waitFor(() -> true);
+        close(quick, menu);
+        waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> java.util.Arrays.toString(stack).contains("GameExplorerQuickGame")));
+    }
+
     static class Recorder implements Logger.Listener {
         final List<String> messages = new CopyOnWriteArrayList<>();
         Exception error;
