@@ -365,8 +365,8 @@ public class GameExplorerBluetooth extends Activity {
 	}
 
 	/**
-	 * Server side. If listening fails, serverSocket stays null, and run then ends at once, without
-	 * telling the user that the game is hosted.
+	 * Server side. If listening fails, serverSocket stays null, and run then ends at the first
+	 * accept.
 	 */
 	private class AcceptThread extends Thread {
 		private final BluetoothServerSocket serverSocket;
@@ -385,7 +385,6 @@ public class GameExplorerBluetooth extends Activity {
 
 		@Override
 		public void run() {
-			if (serverSocket == null) return;
 			// The toast is posted through runOnUiThread because Toasts must be shown from the UI
 			// thread.
 			new Thread() {
