@@ -69,6 +69,7 @@ public class GameActivityTest extends AppHarness {
             game.endMatch();
             game.onMessage("D:");
             assertEquals(List.of(), crashes);
+            match.pause().stop().destroy(); // its frame timer would time out into later tests
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
@@ -76,12 +77,14 @@ public class GameActivityTest extends AppHarness {
 
     @Test
     public void aTouchIsReadAsItWasBeforeTheFrameworkRecycledIt() throws Exception {
-        GameActivity game = started(match());
+        ActivityController<GameActivity> match = match();
+        GameActivity game = started(match);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, GameActivity.screenWidth * 0.9f, GameActivity.fireButtonY - 1, 0);
         game.getWindow().getDecorView().dispatchTouchEvent(down);
         down.recycle();
-        MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0);
+        MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0); // reuses the recycled event
         waitFor(() -> game.fireHeld == 1);
+        match.pause().stop().destroy();
     }
 
     private static String message(Dialog d) {
