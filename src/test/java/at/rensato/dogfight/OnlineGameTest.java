@@ -129,6 +129,24 @@ public class OnlineGameTest extends AppHarness {
         return quick;
     }
 
+    /** The player, in the menu, accepts the invitation that `inviter` sends. */
+    static void acceptInvitationFrom(Peer inviter) throws InterruptedException {
+        c_2.l.a(inviter.client, inviter.config().a(new ArrayList<>(List.of(c_2.m.a(RXTXChooser.googleApiClient)))).a());
+        press(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The player opens the invite screen from the menu and picks `invitee`, who accepts. */
+    static ActivityController<GameExplorerInvitePlayer> invite(ActivityController<RXTXChooser> menu, Peer invitee) throws Exception {
+        choose(menu.get(), R.id.btnRunInvitePlayer);
+        ActivityController<GameExplorerInvitePlayer> invite = open(menu, GameExplorerInvitePlayer.class,
+                started(menu.get(), GameExplorerInvitePlayer.class));
+        shadowOf(invite.get()).receiveResult(shadowOf(invite.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("players", new ArrayList<>(List.of(invitee.id()))));
+        waitFor(() -> invitee.invitation != null);
+        c_2.l.b(invitee.client, invitee.config().a(invitee.invitation.c()).a());
+        return invite;
+    }
+
     /** The player leaves with back and OK, sees the result and not that the opponent left, and takes Next. */
     static void leaveWithBack(GameActivity game) throws InterruptedException {
         game.onBackPressed();
@@ -174,8 +192,7 @@ public class OnlineGameTest extends AppHarness {
         close(quick, menu);
 
         Peer inviter = new Peer();
-        c_2.l.a(inviter.client, inviter.config().a(new ArrayList<>(List.of(c_2.m.a(RXTXChooser.googleApiClient)))).a());
-        press(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
+        acceptInvitationFrom(inviter);
         match = play(menu, inviter);
         long score = SaveGame.getTotalScore();
         inviter.send("D:");
@@ -186,14 +203,8 @@ public class OnlineGameTest extends AppHarness {
         close(match, menu);
         waitFor(() -> cloud().equals("Player\"0\"" + (score + 90)));
 
-        choose(menu.get(), R.id.btnRunInvitePlayer);
-        ActivityController<GameExplorerInvitePlayer> invite = open(menu, GameExplorerInvitePlayer.class,
-                started(menu.get(), GameExplorerInvitePlayer.class));
         Peer invitee = new Peer();
-        shadowOf(invite.get()).receiveResult(shadowOf(invite.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("players", new ArrayList<>(List.of(invitee.id()))));
-        waitFor(() -> invitee.invitation != null);
-        c_2.l.b(invitee.client, invitee.config().a(invitee.invitation.c()).a());
+        ActivityController<GameExplorerInvitePlayer> invite = invite(menu, invitee);
         match = play(invite, invitee);
         int dialogs = ShadowDialog.getShownDialogs().size();
         match.pause().stop(); // Home
@@ -208,22 +219,15 @@ public class OnlineGameTest extends AppHarness {
         int paused = ReflectionHelpers.getStaticField(SaveGame.class, "pauseCount");
         Intent waitingRoom = new Intent("com.google.android.gms.games.stand_in.SHOW_WAITING_ROOM");
         Peer inviter = new Peer();
-        c_2.l.a(inviter.client, inviter.config().a(new ArrayList<>(List.of(c_2.m.a(RXTXChooser.googleApiClient)))).a());
-        press(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
+        acceptInvitationFrom(inviter);
         ActivityController<GameActivity> match = play(menu, inviter);
         shadowOf(menu.get()).receiveResult(waitingRoom, Activity.RESULT_OK, null);
         assertEquals(null, shadowOf(menu.get()).getNextStartedActivity());
         close(match, menu);
         waitFor(() -> menu.get().isConnected);
 
-        choose(menu.get(), R.id.btnRunInvitePlayer);
-        ActivityController<GameExplorerInvitePlayer> invite = open(menu, GameExplorerInvitePlayer.class,
-                started(menu.get(), GameExplorerInvitePlayer.class));
         Peer invitee = new Peer();
-        shadowOf(invite.get()).receiveResult(shadowOf(invite.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("players", new ArrayList<>(List.of(invitee.id()))));
-        waitFor(() -> invitee.invitation != null);
-        c_2.l.b(invitee.client, invitee.config().a(invitee.invitation.c()).a());
+        ActivityController<GameExplorerInvitePlayer> invite = invite(menu, invitee);
         match = play(invite, invitee);
         shadowOf(invite.get()).receiveResult(waitingRoom, Activity.RESULT_OK, null);
         assertEquals(null, shadowOf(invite.get()).getNextStartedActivity());

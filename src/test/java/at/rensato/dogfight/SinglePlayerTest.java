@@ -39,7 +39,7 @@ public class SinglePlayerTest extends AppHarness {
         Intent game = shadowOf(menu).getNextStartedActivity();
         ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class, game).setup();
         GameActivitySinglePlayer a = c.get();
-        View view = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        View view = gameView(a);
         until(() -> SinglePlayerTask.running);
         PlayerPlane p = (PlayerPlane) a.entities.get(0);
         holdEnemyAhead(a, () -> p.health < p.maxHealth);
@@ -78,12 +78,9 @@ public class SinglePlayerTest extends AppHarness {
         RXTXChooser menu = launchMenu();
         SaveGame.setControlScheme(false);
         Dogfight.currentLevel = 9; // the F-87K carries two AIM-9B
-        menu.findViewById(R.id.btnPlay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
-        ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class,
-                shadowOf(menu).getNextStartedActivity()).setup();
+        ActivityController<GameActivitySinglePlayer> c = play(menu);
         GameActivitySinglePlayer a = c.get();
-        View view = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        View view = gameView(a);
         until(() -> SinglePlayerTask.running && !(boolean) ReflectionHelpers.getField(a, "roundStarting"));
         EnemyPlane e = (EnemyPlane) a.entities.get(1);
         double health = ReflectionHelpers.getField(e, "health");
@@ -99,12 +96,9 @@ public class SinglePlayerTest extends AppHarness {
     public void aFingerLandingAfterAnotherLiftedIsFollowedByItsId() throws Exception {
         RXTXChooser menu = launchMenu();
         SaveGame.setControlScheme(false);
-        menu.findViewById(R.id.btnPlay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
-        ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class,
-                shadowOf(menu).getNextStartedActivity()).setup();
+        ActivityController<GameActivitySinglePlayer> c = play(menu);
         GameActivitySinglePlayer a = c.get();
-        View view = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        View view = gameView(a);
         until(() -> SinglePlayerTask.running);
         fingers(view, MotionEvent.ACTION_DOWN, 0, new int[] {0}, 400, 100);
         until(() -> a.movePointerId == 0);
@@ -124,10 +118,7 @@ public class SinglePlayerTest extends AppHarness {
     public void pastLevel40TheSecondWaveComesOnceOnlyThePlayerIsLeft() throws Exception {
         RXTXChooser menu = launchMenu();
         SaveGame.setControlScheme(false);
-        menu.findViewById(R.id.btnPlay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
-        ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class,
-                shadowOf(menu).getNextStartedActivity()).setup();
+        ActivityController<GameActivitySinglePlayer> c = play(menu);
         GameActivitySinglePlayer a = c.get();
         until(() -> SinglePlayerTask.running && !(boolean) ReflectionHelpers.getField(a, "roundStarting"));
         synchronized (a.entities) {
@@ -136,6 +127,17 @@ public class SinglePlayerTest extends AppHarness {
         }
         until(() -> has(a, EnemyPlane.class));
         c.pause().stop().destroy();
+    }
+
+    /** Starts single player from the menu's play dialog, with the control scheme already stored. */
+    private static ActivityController<GameActivitySinglePlayer> play(RXTXChooser menu) {
+        menu.findViewById(R.id.btnPlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
+        return Robolectric.buildActivity(GameActivitySinglePlayer.class, shadowOf(menu).getNextStartedActivity()).setup();
+    }
+
+    private static View gameView(GameActivitySinglePlayer a) {
+        return ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
     }
 
     private static void fingers(View view, int action, int index, int[] ids, float... xy) {
