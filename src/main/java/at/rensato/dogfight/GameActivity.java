@@ -256,6 +256,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     }
 
     private void startFrameTimer() {
+        // A countdown that ends after the screen has finished starts no frames.
+        if (isFinishing()) return;
         frameTask = new MultiplayerTask(this);
         frameTimer = new Timer();
         // The first frame comes after 50 ms, then one every 17 ms, about 59 per second. onTick
@@ -593,9 +595,10 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 }
                 break;
             case "D": // enemy died
-                if (planes.size() > 1) {
-                    ((PlayerPlane) planes.get(1)).crashing = true;
-                }
+                // With the planes cleared, after endMatch or for a respawn, there is no enemy
+                // plane; this and the other plane messages below are then dropped.
+                if (planes.size() < 2) break;
+                ((PlayerPlane) planes.get(1)).crashing = true;
                 myKills++;
                 scheduleRound(isServer);
                 break;
@@ -618,6 +621,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 }
                 break;
             case "H":
+                if (planes.size() < 2) break;
                 ((PlayerPlane) planes.get(1)).damage((float) Dogfight.aircraft[aircraftIndex].turnRate);
                 if (((PlayerPlane) planes.get(1)).health < 1) {
                     ((PlayerPlane) planes.get(1)).health = 1;
@@ -644,9 +648,11 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 }
                 break;
             case "B":
+                if (planes.size() < 2) break;
                 ((PlayerPlane) planes.get(1)).faceCenter();
                 break;
             case "L":
+                if (planes.size() < 2) break;
                 ((PlayerPlane) planes.get(1)).triggerReload();
                 break;
             case "Q":

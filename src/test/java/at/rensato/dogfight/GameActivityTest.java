@@ -68,8 +68,12 @@ public class GameActivityTest extends AppHarness {
             Thread.sleep(200);
             game.endMatch();
             game.onMessage("D:");
+            game.onMessage("B:");
+            game.finish();
+            match.pause().stop().destroy();
+            waitFor(() -> !ReflectionHelpers.<Boolean>getField(game, "roundRunning")); // the round's countdown ends
+            assertNull(ReflectionHelpers.getField(game, "frameTimer"));
             assertEquals(List.of(), crashes);
-            match.pause().stop().destroy(); // its frame timer would time out into later tests
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
