@@ -98,7 +98,7 @@ public class LoadingActivity extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         setContentView(R.layout.activity_loading);
 
-        startTarget = getIntent().getStringExtra("INTENT_TO_START");
+        startTarget = new Intent().getStringExtra("INTENT_TO_START");
         if (startTarget == null) {
             startTarget = "com.example.dogfight.RXTXCHOOSER";
         }
