@@ -160,8 +160,12 @@ public class SinglePlayerTest extends AppHarness {
         }
     }
 
+    /** Dispatches a touch, then recycles it as the framework does, and takes it from the pool again. */
     private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
     }
 
     /** Keeps the enemy 150 px in front of the player until the condition holds. */
