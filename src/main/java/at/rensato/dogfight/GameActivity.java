@@ -494,23 +494,24 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                         final float downY = event.getY(event.getActionIndex());
                         if (isFireHit(downX, downY)) {
                             // will be used by ACTION_POINTER_UP
-                            fireTouchIndex = event.getActionIndex();
+                            fireTouchIndex = event.getPointerId(event.getActionIndex());
                         } else {
                             // player is using a finger for steering
                             if (steerTouchIndex < 0) {
-                                steerTouchIndex = event.getActionIndex();
+                                steerTouchIndex = event.getPointerId(event.getActionIndex());
                                 steerPoint.set(downX, downY);
                             }
                         }
                         break;
                     case MotionEvent.ACTION_MOVE: // finger or mouse moved on the screen
-                        // looks through the historical points
+                        // looks through the historical points, then, with h == historySize,
+                        // the current one
                         final int historySize = event.getHistorySize();
                         final int pointerCount = event.getPointerCount();
-                        for (int h = 0; h < historySize; h++) {
+                        for (int h = 0; h <= historySize; h++) {
                             for (int p = 0; p < pointerCount; p++) {
-                                final float x = event.getHistoricalX(p, h);
-                                final float y = event.getHistoricalY(p, h);
+                                final float x = h < historySize ? event.getHistoricalX(p, h) : event.getX(p);
+                                final float y = h < historySize ? event.getHistoricalY(p, h) : event.getY(p);
 
                                 // Only the finger that began steering moves the plane. Steering
                                 // changes only after moving more than 30 px from where that finger

@@ -196,7 +196,9 @@ public class GameView extends SurfaceView implements Runnable {
 				
 				canvas.drawText(displayFps + " FPS", hudX, GameActivity.screenHeight * 0.091f, hudPaint);
 				
-				activity.fireButton.draw(canvas);
+				synchronized (activity.fireButton) {
+					activity.fireButton.draw(canvas);
+				}
 				drawCrosshair(canvas);
 				if (!SaveGame.isControlSchemeOne())  {
 					activity.turnLeftButton.draw(canvas);

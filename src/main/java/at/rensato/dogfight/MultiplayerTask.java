@@ -97,7 +97,9 @@ public class MultiplayerTask extends TimerTask {
 				else
 					activity.fireButton.setFillColor(0x80453D3D);
 			}
-			activity.fireButton.setFillRatio(reloadAmount);
+			synchronized (activity.fireButton) {
+				activity.fireButton.setFillRatio(reloadAmount);
+			}
 
 			player.setState(state);
 			if (player.update()) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.Collections;
 import java.util.List;
@@ -80,7 +81,7 @@ public class GameActivityTest extends AppHarness {
     }
 
     @Test
-    public void aTouchIsReadAsItWasBeforeTheFrameworkRecycledIt() throws Exception {
+    public void aTouchIsReadAsItWasBeforeTheFrameworkRecycledItAndFingersByTheirIds() throws Exception {
         ActivityController<GameActivity> match = match();
         GameActivity game = started(match);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, GameActivity.screenWidth * 0.9f, GameActivity.fireButtonY - 1, 0);
@@ -88,6 +89,16 @@ public class GameActivityTest extends AppHarness {
         down.recycle();
         MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0); // reuses the recycled event
         waitFor(() -> game.fireHeld == 1);
+        View view = game.getWindow().getDecorView();
+        float fireX = GameActivity.screenWidth * 0.9f, fireY = GameActivity.fireButtonY - 1;
+        SinglePlayerTest.fingers(view, MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {0, 1}, fireX, fireY, 400, 100);
+        waitFor(() -> ReflectionHelpers.<Integer>getField(game, "steerTouchIndex") == 1);
+        SinglePlayerTest.fingers(view, MotionEvent.ACTION_POINTER_UP, 0, new int[] {0, 1}, fireX, fireY, 400, 100);
+        waitFor(() -> game.fireHeld == 0);
+        SinglePlayerTest.fingers(view, MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {1, 2}, 400, 100, fireX, fireY);
+        waitFor(() -> game.fireHeld == 1);
+        SinglePlayerTest.fingers(view, MotionEvent.ACTION_POINTER_UP, 1, new int[] {1, 2}, 400, 100, fireX, fireY);
+        waitFor(() -> game.fireHeld == 0);
         match.pause().stop().destroy();
     }
 

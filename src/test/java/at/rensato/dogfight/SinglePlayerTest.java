@@ -140,7 +140,7 @@ public class SinglePlayerTest extends AppHarness {
         return ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
     }
 
-    private static void fingers(View view, int action, int index, int[] ids, float... xy) {
+    static void fingers(View view, int action, int index, int[] ids, float... xy) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
         for (int i = 0; i < ids.length; i++) {
