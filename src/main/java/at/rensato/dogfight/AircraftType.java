@@ -9,52 +9,52 @@ import android.graphics.BitmapFactory;
  *
  */
 public class AircraftType {
-	public int level;
+	public int hangarImageResId;
 	public String name;
-	public int price;
-	public int ammo;
-	public float wingspan;
-	public float scale;
+	public int year;
+	public int missileResId;
+	public float spriteWidth;
+	public float optimalAltitude;
 	public Bitmap bitmap;
 	public int bitmapResId;
-	public boolean visible = false;
-	public double maxSpeed, stallSpeed, turnRate, climbRate, diveRate, rollRate;
-	public long reloadTime;
+	public boolean unlocked = false;
+	public double speed, turnLimit, bulletPower, maxHeat, reloadRate, fireDelay;
+	public long unlockScore;
 	public double maxHealth;
-	public float mass;
-	public float thrust;
-	public int armor;
-	public String description;
+	public float spriteHeight;
+	public float bulletSpeed;
+	public int missileCount;
+	public String missileName;
 
 
 	/**
-	 * Argument order differs from field order: price is second and level fourth. The bitmap
+	 * Argument order differs from field order: year is second and hangarImageResId fourth. The bitmap
 	 * resource is decoded here through Dogfight's app context, so that context must exist before
 	 * any aircraft is built. The resource id is kept as well.
 	 */
-	public AircraftType(String name, int price, long reloadTime, int level, int bitmap, double maxSpeed,
-						double stallSpeed, double turnRate, double climbRate, double diveRate,
-						double rollRate, double maxHealth, float wingspan, float mass, float thrust, int armor, int ammo, String description, float scale) {
+	public AircraftType(String name, int year, long unlockScore, int hangarImageResId, int bitmapResId, double speed,
+						double turnLimit, double bulletPower, double maxHeat, double reloadRate,
+						double fireDelay, double maxHealth, float spriteWidth, float spriteHeight, float bulletSpeed, int missileCount, int missileResId, String missileName, float optimalAltitude) {
 		this.name = name;
-		this.reloadTime = reloadTime;
-		this.level = level;
-		this.bitmapResId = bitmap;
-		this.bitmap = BitmapFactory.decodeResource(Dogfight.getAppContext().getResources(), bitmap);
-		this.maxSpeed = maxSpeed;
-		this.stallSpeed = stallSpeed;
-		this.turnRate = turnRate;
-		this.climbRate = climbRate;
-		this.diveRate = diveRate;
-		this.rollRate = rollRate;
+		this.unlockScore = unlockScore;
+		this.hangarImageResId = hangarImageResId;
+		this.bitmapResId = bitmapResId;
+		this.bitmap = BitmapFactory.decodeResource(Dogfight.getAppContext().getResources(), bitmapResId);
+		this.speed = speed;
+		this.turnLimit = turnLimit;
+		this.bulletPower = bulletPower;
+		this.maxHeat = maxHeat;
+		this.reloadRate = reloadRate;
+		this.fireDelay = fireDelay;
 		this.maxHealth = maxHealth;
-		this.wingspan = wingspan;
-		this.mass = mass;
-		this.thrust = thrust;
-		this.price = price;
-		this.ammo = ammo;
-		this.armor = armor;
-		this.description = description;
-		this.scale = scale;
+		this.spriteWidth = spriteWidth;
+		this.spriteHeight = spriteHeight;
+		this.bulletSpeed = bulletSpeed;
+		this.year = year;
+		this.missileResId = missileResId;
+		this.missileCount = missileCount;
+		this.missileName = missileName;
+		this.optimalAltitude = optimalAltitude;
 	}
 
 

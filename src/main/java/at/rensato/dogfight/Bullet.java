@@ -10,8 +10,8 @@ public class Bullet extends GameObject {
 	 */
 	private static final float scale = GameActivity.screenHeight/720f;
 	public static float baseSpeed = 5;
-	public static float planeSpeed = (float) Dogfight.aircraft[Dogfight.currentLevel].turnRate;
-	public float range = (float) Dogfight.aircraft[Dogfight.currentLevel].thrust;
+	public static float planeSpeed = (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower;
+	public float range = (float) Dogfight.aircraft[Dogfight.currentLevel].bulletSpeed;
 	public float power = -1;
 	public boolean active = true;
 	private double velX;
@@ -73,7 +73,7 @@ public class Bullet extends GameObject {
 		this.prevX = prevX;
 		this.homing = homing;
 		this.trail = trail;
-		this.planeSpeed = (float) Dogfight.aircraft[Dogfight.currentLevel].turnRate;
+		this.planeSpeed = (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower;
 	}
 
 	@SuppressWarnings("SuspiciousNameCombination")

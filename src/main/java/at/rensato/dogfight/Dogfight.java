@@ -52,7 +52,7 @@ public class Dogfight extends Application {
         aircraft[++entry] = new AircraftType("F-3E", 1973, 145000, R.drawable.f4e_show_img, R.drawable.f4e_play_img, LoadingActivity.getScreenWidth() * 0.00285, 0.0420, 15d, 95, 0.016, 75d, 135, LoadingActivity.getScreenWidth() / 18f, LoadingActivity.getScreenHeight() / 30f, LoadingActivity.getScreenWidth() / 80f, 6, R.drawable.aim9e_play_img, "Infrared", 0.98f);
 
         // Entry 0 is always made visible, whatever the score.
-        aircraft[0].visible = true;
+        aircraft[0].unlocked = true;
         unlockAvailable();
     }
 
@@ -75,13 +75,13 @@ public class Dogfight extends Application {
 
     /**
      * Every slot must be non-null, so this may only run after initAircraft has filled the array.
-     * Before that, the 12 empty slots throw NullPointerException. It only ever sets visible to
+     * Before that, the 12 empty slots throw NullPointerException. It only ever sets unlocked to
      * true and never hides an entry.
      */
     public static void unlockAvailable() {
         for (int i = 0; i < aircraft.length; i++) {
-            if(aircraft[i].reloadTime <= SaveGame.getTotalScore())
-                aircraft[i].visible = true;
+            if(aircraft[i].unlockScore <= SaveGame.getTotalScore())
+                aircraft[i].unlocked = true;
         }
     }
 

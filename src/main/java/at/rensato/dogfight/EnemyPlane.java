@@ -23,9 +23,9 @@ public class EnemyPlane extends GameObject implements Missile.Target {
     private String enemyLabel;
 
     /**
-     * Stats of the Dogfight.aircraft entry, read as PlayerPlane reads them: maxSpeed is the speed
-     * per tick, stallSpeed the turn limit, rollRate the fire delay, turnRate the bullet power and
-     * thrust the bullet speed.
+     * Stats of the Dogfight.aircraft entry, read as PlayerPlane reads them: speed is the speed
+     * per tick, turnLimit the turn limit, fireDelay the fire delay, bulletPower the bullet power and
+     * bulletSpeed the bullet speed.
      */
     private double speed, turnLimit, fireDelay, health;
 
@@ -53,13 +53,13 @@ public class EnemyPlane extends GameObject implements Missile.Target {
         this.stage = stage;
         this.heading = (float) heading;
         AircraftType aircraft = Dogfight.aircraft[type];
-        speed = aircraft.maxSpeed;
-        turnLimit = aircraft.stallSpeed;
-        fireDelay = aircraft.rollRate;
+        speed = aircraft.speed;
+        turnLimit = aircraft.turnLimit;
+        fireDelay = aircraft.fireDelay;
         health = aircraft.maxHealth;
-        bulletPower = (float) aircraft.turnRate;
-        bulletSpeed = aircraft.thrust;
-        sprite = Bitmap.createScaledBitmap(aircraft.bitmap, (int) aircraft.wingspan, (int) aircraft.mass, true);
+        bulletPower = (float) aircraft.bulletPower;
+        bulletSpeed = aircraft.bulletSpeed;
+        sprite = Bitmap.createScaledBitmap(aircraft.bitmap, (int) aircraft.spriteWidth, (int) aircraft.spriteHeight, true);
         width = sprite.getWidth();
         height = sprite.getHeight();
         halfWidth = width / 2.0;

@@ -623,7 +623,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 break;
             case "H":
                 if (planes.size() < 2) break;
-                ((PlayerPlane) planes.get(1)).damage((float) Dogfight.aircraft[aircraftIndex].turnRate);
+                ((PlayerPlane) planes.get(1)).damage((float) Dogfight.aircraft[aircraftIndex].bulletPower);
                 if (((PlayerPlane) planes.get(1)).health < 1) {
                     ((PlayerPlane) planes.get(1)).health = 1;
                 }

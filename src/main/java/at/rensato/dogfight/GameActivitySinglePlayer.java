@@ -162,10 +162,10 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public void initButtons() {
     fireButton = new UiButton(screenWidth * 0.8f, screenHeight * 0.8f, screenWidth * 0.2f, screenHeight * 0.2f, 1, fireLabel,
         Color.BLACK, BitmapFactory.decodeResource(getResources(), R.drawable.btn_reload));
-    if (Dogfight.aircraft[Dogfight.currentLevel].armor > 0) {
+    if (Dogfight.aircraft[Dogfight.currentLevel].missileCount > 0) {
       missileButton = new UiButton(screenWidth * 0.55f, screenHeight * 0.8f, screenWidth * 0.2f, screenHeight * 0.2f,
           BitmapFactory.decodeResource(getResources(), R.drawable.btn_launch_missile));
-      missileButton.setLabel(usesMissile ? "" + ((PlayerPlane) entities.get(0)).missileCount : "" + Dogfight.aircraft[Dogfight.currentLevel].armor, false, false);
+      missileButton.setLabel(usesMissile ? "" + ((PlayerPlane) entities.get(0)).missileCount : "" + Dogfight.aircraft[Dogfight.currentLevel].missileCount, false, false);
     }
   }
 
@@ -293,8 +293,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     stopTimer();
     clearEntities();
     if (missileButton != null) {
-      // The missile label goes back to the aircraft's full armor count.
-      missileButton.setLabel("" + Dogfight.aircraft[Dogfight.currentLevel].armor, true, true);
+      // The missile label goes back to the aircraft's full missileCount.
+      missileButton.setLabel("" + Dogfight.aircraft[Dogfight.currentLevel].missileCount, true, true);
     }
   }
 
@@ -582,7 +582,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       }
     }
     if (missileButton != null) {
-      missileButton.setLabel("" + Dogfight.aircraft[Dogfight.currentLevel].armor, true, true);
+      missileButton.setLabel("" + Dogfight.aircraft[Dogfight.currentLevel].missileCount, true, true);
     }
     Thread thread = new Thread() {
 

@@ -51,15 +51,15 @@ public class PlayerPlane extends GameObject implements Missile.Target {
      */
     public double maxHealth = Dogfight.aircraft[typeIndex].maxHealth;
 
-    public double speedLimit = Dogfight.aircraft[typeIndex].maxSpeed;
+    public double speedLimit = Dogfight.aircraft[typeIndex].speed;
 
-    public double fireDelay = Dogfight.aircraft[typeIndex].rollRate;
+    public double fireDelay = Dogfight.aircraft[typeIndex].fireDelay;
 
-    public double turnLimit = Dogfight.aircraft[typeIndex].stallSpeed;
+    public double turnLimit = Dogfight.aircraft[typeIndex].turnLimit;
 
     public double speedScale = RXTXChooser.initialValue;
 
-    public double maxAmmo = Dogfight.aircraft[typeIndex].climbRate;
+    public double maxAmmo = Dogfight.aircraft[typeIndex].maxHeat;
 
     public boolean crashing = false;
 
@@ -67,7 +67,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     public boolean onGround = false;
 
-    public int missileCount = Dogfight.aircraft[typeIndex].armor;
+    public int missileCount = Dogfight.aircraft[typeIndex].missileCount;
 
     public double health = maxHealth;
 
@@ -87,7 +87,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     public float accuracy = 0;
 
-    private double reloadRate = Dogfight.aircraft[typeIndex].diveRate;
+    private double reloadRate = Dogfight.aircraft[typeIndex].reloadRate;
 
     /**
      * An angle to which the plane will steer gradually.
@@ -303,7 +303,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
             host.spawnSmoke(host.getWeaponIndex(),
                     (float)posX);
             // Bullet stats are looked up by Dogfight.currentLevel, not by typeIndex.
-            host.addSprite(new Bullet(bounds.centerX(), bounds.centerY(), heading, (float) Dogfight.aircraft[Dogfight.currentLevel].turnRate, Dogfight.aircraft[Dogfight.currentLevel].thrust, true));
+            host.addSprite(new Bullet(bounds.centerX(), bounds.centerY(), heading, (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower, Dogfight.aircraft[Dogfight.currentLevel].bulletSpeed, true));
             firing = true;
             heat+=1;
             SaveGame.incrementHitCount();
@@ -464,14 +464,14 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         typeIndex = type;
         maxHealth = Dogfight.aircraft[typeIndex].maxHealth;
         health = maxHealth;
-        speedLimit = Dogfight.aircraft[typeIndex].maxSpeed;
-        fireDelay = Dogfight.aircraft[typeIndex].rollRate;
-        turnLimit = Dogfight.aircraft[typeIndex].stallSpeed;
+        speedLimit = Dogfight.aircraft[typeIndex].speed;
+        fireDelay = Dogfight.aircraft[typeIndex].fireDelay;
+        turnLimit = Dogfight.aircraft[typeIndex].turnLimit;
         speedScale = RXTXChooser.initialValue;
-        maxAmmo = Dogfight.aircraft[typeIndex].climbRate;
-        missileCount = Dogfight.aircraft[typeIndex].armor;
-        reloadRate = Dogfight.aircraft[typeIndex].diveRate;
-        accuracy = Dogfight.aircraft[typeIndex].scale;
+        maxAmmo = Dogfight.aircraft[typeIndex].maxHeat;
+        missileCount = Dogfight.aircraft[typeIndex].missileCount;
+        reloadRate = Dogfight.aircraft[typeIndex].reloadRate;
+        accuracy = Dogfight.aircraft[typeIndex].optimalAltitude;
         this.spawnX = x;
         this.spawnY = y;
         this.host = host;
@@ -481,7 +481,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         // Stored π away from heading so steering scheme two holds the initial course.
         targetAngle = heading + 3.1415927f;
         sprite = Bitmap.createScaledBitmap(Dogfight.aircraft[typeIndex].bitmap,
-                (int)Dogfight.aircraft[typeIndex].wingspan, (int)Dogfight.aircraft[typeIndex].mass, true);
+                (int)Dogfight.aircraft[typeIndex].spriteWidth, (int)Dogfight.aircraft[typeIndex].spriteHeight, true);
         width = sprite.getWidth();
         height = sprite.getHeight();
         halfWidth = width / 2.0;
@@ -595,7 +595,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
     public boolean fireMissile(Missile.Stage type) {
         // Returns false without spawning anything when no missiles remain.
         if (missileCount > 0) {
-            host.addSprite(new Missile(type, this, posX + halfWidth, posY + halfHeight, heading, Dogfight.aircraft[typeIndex].ammo, glide));
+            host.addSprite(new Missile(type, this, posX + halfWidth, posY + halfHeight, heading, Dogfight.aircraft[typeIndex].missileResId, glide));
             missileCount--;
             return true;
         }

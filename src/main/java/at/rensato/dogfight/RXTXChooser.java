@@ -853,26 +853,26 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		}
 
         newAircraftIndex = -1;
-        // Unlocks every locked aircraft whose reloadTime (unlock score) is at or below the total score, not
+        // Unlocks every locked aircraft whose unlockScore (unlock score) is at or below the total score, not
         // just one. currentYear only ever rises to the highest unlocked year. The achievement
         // checks add up: an aircraft from 1945 passes the 1918 and 1939 checks but not the 1947
         // one. newAircraftIndex ends as the highest index unlocked in this pass, or -1 if nothing
         // was unlocked.
         for (int i = 0; i < Dogfight.aircraft.length; i++){
-            if (!Dogfight.aircraft[i].visible){
-            	if (Dogfight.aircraft[i].reloadTime <= SaveGame.getTotalScore()){
-	                Dogfight.aircraft[i].visible = true;
-	                if (Dogfight.aircraft[i].price > Dogfight.currentYear){
-	                	Dogfight.currentYear = Dogfight.aircraft[i].price;
+            if (!Dogfight.aircraft[i].unlocked){
+            	if (Dogfight.aircraft[i].unlockScore <= SaveGame.getTotalScore()){
+	                Dogfight.aircraft[i].unlocked = true;
+	                if (Dogfight.aircraft[i].year > Dogfight.currentYear){
+	                	Dogfight.currentYear = Dogfight.aircraft[i].year;
 	                }
 	                if (googleApiClient != null && googleApiClient.j()){
-		                if (Dogfight.aircraft[i].price >= 1918){
+		                if (Dogfight.aircraft[i].year >= 1918){
                             c_2.g.b(googleApiClient, getString(R.string.achievement_interwar_period));
 		                }
-		                if (Dogfight.aircraft[i].price >= 1939){
+		                if (Dogfight.aircraft[i].year >= 1939){
                             c_2.g.b(googleApiClient, getString(R.string.achievement_second_world_war));
 		                }
-		                if (Dogfight.aircraft[i].price >= 1947){
+		                if (Dogfight.aircraft[i].year >= 1947){
                             c_2.g.b(googleApiClient, getString(R.string.achievement_id_cold_war));
 		                }
 	                }

@@ -117,10 +117,10 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
     @Override
     public void onAircraftSelected(AircraftCard shopItemView, int index) {
         System.out.println("ShopActivity.onClick " + index);
-        // An aircraft becomes usable once the total score reaches its reloadTime. Below that, only
+        // An aircraft becomes usable once the total score reaches its unlockScore. Below that, only
         // the locked dialog appears and no state changes.
-        if (SaveGame.getTotalScore() >= Dogfight.aircraft[index].reloadTime) {
-            Dogfight.aircraft[index].visible = true;
+        if (SaveGame.getTotalScore() >= Dogfight.aircraft[index].unlockScore) {
+            Dogfight.aircraft[index].unlocked = true;
             Dogfight.currentLevel = index;
 
             // The clicked view is refreshed here and again inside the loop. The loop skips the
@@ -169,7 +169,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
                 }
                 // An id matching neither branch above leaves the message empty. The title comes
                 // from selectedIndex, not from the clicked item.
-                b.setTitle(Dogfight.aircraft[selectedIndex].description)
+                b.setTitle(Dogfight.aircraft[selectedIndex].missileName)
                 .setMessage(message)
                 .setCancelable(true)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -111,7 +111,7 @@ public class GameActivityTest extends AppHarness {
         OnlineGameTest.Peer peer = new OnlineGameTest.Peer();
         GameActivity game = OnlineGameTest.play(OnlineGameTest.quickGame(openMenu(), peer), peer).get();
         PlayerPlane enemy = (PlayerPlane) game.planes.get(1);
-        int hits = (int) (enemy.health / Dogfight.aircraft[2].turnRate) + 2;
+        int hits = (int) (enemy.health / Dogfight.aircraft[2].bulletPower) + 2;
         peer.send(Collections.nCopies(hits, "H:").toArray(new String[0]));
         waitFor(() -> enemy.health == 1);
         long score = SaveGame.getTotalScore();

@@ -57,7 +57,7 @@ public class HangarTest extends AppHarness {
     public void firstSaveUnlocksOnlyFirstAircraftAndLockedCardOnlyWarns() throws Exception {
         RXTXChooser menu = menuAtZero().get();
         for (int i = 0; i < Dogfight.aircraft.length; i++) {
-            assertEquals(i == 0, Dogfight.aircraft[i].visible);
+            assertEquals(i == 0, Dogfight.aircraft[i].unlocked);
         }
         menu.findViewById(R.id.btnAircraftOverview).performClick();
         ShopActivity shop = hangar(menu);

@@ -53,7 +53,7 @@ public class PlaneRulesTest extends AppHarness {
         for (; ticks < 1000 && p.reloading; ticks++) {
             p.update();
         }
-        assertEquals(Math.ceil((p.maxAmmo + 1) / (17 * Dogfight.aircraft[0].diveRate)), ticks, 0);
+        assertEquals(Math.ceil((p.maxAmmo + 1) / (17 * Dogfight.aircraft[0].reloadRate)), ticks, 0);
         assertEquals((int) p.maxAmmo + 2, count(Bullet.class));
     }
 

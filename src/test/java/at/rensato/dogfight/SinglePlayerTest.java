@@ -175,8 +175,8 @@ public class SinglePlayerTest extends AppHarness {
                 PlayerPlane p = (PlayerPlane) a.entities.get(0);
                 EnemyPlane e = (EnemyPlane) a.entities.get(1);
                 AircraftType t = Dogfight.aircraft[a.level % 10];
-                e.posX = p.getX() + 150 - (int) t.wingspan / 2f;
-                e.posY = p.getY() - (int) t.mass / 2f;
+                e.posX = p.getX() + 150 - (int) t.spriteWidth / 2f;
+                e.posY = p.getY() - (int) t.spriteHeight / 2f;
             }
             return done.getAsBoolean();
         });

@@ -108,7 +108,7 @@ public class AircraftCard extends LinearLayout {
 
     private void initViews() {
         iconView = new ImageView(super.getContext());
-        iconView.setImageDrawable(super.getResources().getDrawable(Dogfight.aircraft[index].level));
+        iconView.setImageDrawable(super.getResources().getDrawable(Dogfight.aircraft[index].hangarImageResId));
 
         altitudeLabel = getStandardTextView();
         nameView = getStandardTextView();
@@ -147,23 +147,23 @@ public class AircraftCard extends LinearLayout {
     }
 
     private void updateLabels() {
-        nameView.setText(Dogfight.aircraft[index].name + " (" + Dogfight.aircraft[index].price + ")");
+        nameView.setText(Dogfight.aircraft[index].name + " (" + Dogfight.aircraft[index].year + ")");
 
         String stateString = super.getContext().getString(R.string.state) + ": ";
         // In use is checked first, so the current aircraft never shows as locked, even below its
         // unlock score.
         if (Dogfight.currentLevel == index) {
             stateString += super.getContext().getString(R.string.state_in_use);
-        } else if (SaveGame.getTotalScore() < Dogfight.aircraft[index].reloadTime) {
+        } else if (SaveGame.getTotalScore() < Dogfight.aircraft[index].unlockScore) {
             stateString += super.getContext().getString(R.string.state_locked);
         } else {
             stateString += super.getContext().getString(R.string.state_unlocked);
         }
         stateView.setText(stateString);
 
-        float altitude = Dogfight.aircraft[index].scale;
+        float altitude = Dogfight.aircraft[index].optimalAltitude;
         String altitudeString = super.getContext().getString(R.string.optimal_altitude) + ": ";
-        // Altitude bands of scale: below 0.1 ground, below 0.4 low, below 0.7 medium, otherwise
+        // Altitude bands of optimalAltitude: below 0.1 ground, below 0.4 low, below 0.7 medium, otherwise
         // high.
         if (altitude < 0.1) {
             altitudeString += super.getContext().getString(R.string.alt_ground);
@@ -192,10 +192,10 @@ public class AircraftCard extends LinearLayout {
     public void setupFirePower() {
         firePowerLabel = getStandardTextView();
         firePowerLabel.setText(R.string.fire_power);
-        if (Dogfight.aircraft[index].armor > 0) {
+        if (Dogfight.aircraft[index].missileCount > 0) {
             firePowerLabel.setText(super.getContext().getString(R.string.fire_power) + ":\n   " +
-                    Dogfight.aircraft[index].armor + " x " +
-                    Dogfight.aircraft[index].description + " " + super.getContext().getString(R.string.aa_missiles) +
+                    Dogfight.aircraft[index].missileCount + " x " +
+                    Dogfight.aircraft[index].missileName + " " + super.getContext().getString(R.string.aa_missiles) +
                     " (?)");
 
             firePowerLabel.setOnClickListener(new OnClickListener() {
@@ -203,8 +203,8 @@ public class AircraftCard extends LinearLayout {
                 public void onClick(View view) {
                     // The count is checked again on each tap, not only when the listener was
                     // attached.
-                    if (Dogfight.aircraft[index].armor > 0) {
-                        listener.onMissileSelected(Dogfight.aircraft[index].ammo);
+                    if (Dogfight.aircraft[index].missileCount > 0) {
+                        listener.onMissileSelected(Dogfight.aircraft[index].missileResId);
                     }
                 }
             });
@@ -217,13 +217,13 @@ public class AircraftCard extends LinearLayout {
      */
     private void updateBars() {
         { //rollRate
-            double value = Dogfight.aircraft[index].rollRate;
+            double value = Dogfight.aircraft[index].fireDelay;
             float lesser = 0;
             for (int i=0; i<Dogfight.aircraft.length; i++) {
                 if (i==index) {
                     continue;
                 }
-                if (Dogfight.aircraft[i].rollRate < value) {
+                if (Dogfight.aircraft[i].fireDelay < value) {
                     lesser++;
                 }
             }
@@ -235,13 +235,13 @@ public class AircraftCard extends LinearLayout {
         }
 
         { //speed
-            double value = Dogfight.aircraft[index].maxSpeed;
+            double value = Dogfight.aircraft[index].speed;
             float lesser = 0;
             for (int i=0; i<Dogfight.aircraft.length; i++) {
                 if (index == i) {
                     continue;
                 }
-                if (Dogfight.aircraft[i].maxSpeed < value) {
+                if (Dogfight.aircraft[i].speed < value) {
                     lesser++;
                 }
             }
@@ -251,18 +251,18 @@ public class AircraftCard extends LinearLayout {
 
         { //altitude
             // Not ranked: the raw value is scaled to the bar and truncated, e.g. 0.5 × 120 = 60.
-            altitudeBar.setProgress((int)(Dogfight.aircraft[index].scale *
+            altitudeBar.setProgress((int)(Dogfight.aircraft[index].optimalAltitude *
                     altitudeBar.getMax()));
         }
 
         { //fire power
             // Ranked by firepower per weight, not by firepower alone.
-            double value = Dogfight.aircraft[index].turnRate / Dogfight.aircraft[index].mass;
+            double value = Dogfight.aircraft[index].bulletPower / Dogfight.aircraft[index].spriteHeight;
             float lesser = 0;
             for (int i=0; i<Dogfight.aircraft.length; i++) {
                 if (i==index) continue;
-                if (Dogfight.aircraft[i].turnRate /
-                        Dogfight.aircraft[i].mass < value) {
+                if (Dogfight.aircraft[i].bulletPower /
+                        Dogfight.aircraft[i].spriteHeight < value) {
 
                     lesser++;
                 }
@@ -272,11 +272,11 @@ public class AircraftCard extends LinearLayout {
         }
 
         { //armor
-            double value = Dogfight.aircraft[index].armor;
+            double value = Dogfight.aircraft[index].missileCount;
             float lesser = 0;
             for (int i=0; i<Dogfight.aircraft.length; i++) {
                 if (i==index) continue;
-                if (Dogfight.aircraft[i].armor < value) {
+                if (Dogfight.aircraft[i].missileCount < value) {
                     lesser++;
                 }
             }
