@@ -16,27 +16,27 @@ public class Dogfight extends Application {
 
     public static void initAircraft(){
         int entry = 0;
-        // A fresh array is made on every call, so visibility flags set earlier are dropped and
+        // A fresh array is made on every call, so unlocked flags set earlier are dropped and
         // rebuilt from the score. The array holds exactly 12 entries; adding another without
         // growing it throws ArrayIndexOutOfBoundsException.
         aircraft = new AircraftType[12];
 
-        // Screen-based values are computed once, at call time. On a 1920 px wide screen, speedX is
-        // 1920 * 0.001124 ≈ 2.16 and bulletSpeedX is 1920 / 32 = 60. A later change of screen size
+        // Screen-based values are computed once, at call time. On a 1920 px wide screen, speed is
+        // 1920 * 0.001124 ≈ 2.16 and spriteWidth is 1920 / 32 = 60. A later change of screen size
         // needs another call to take effect.
         aircraft[entry] = new AircraftType("Fokker E II" , 1915, 0, R.drawable.fokker_e_2_show_img, R.drawable.fokker_e_2_play_img,
-                LoadingActivity.getScreenWidth() * 0.001124,      //speedX
-                0.049,                              //speedYSlowfallRate
-                7,                               //speedYFallingRate
-                40,                              //minSpeedY
-                0.015,                             //speedDiven
-                115,                             //rotationSpeed
-                80,                              //shotDelay
-                LoadingActivity.getScreenWidth() / 32f,         //bulletSpeedX
-                LoadingActivity.getScreenHeight() / 32f,        //bulletSpeedY
-                LoadingActivity.getScreenWidth() / 110f,        //bulletSize
-                0,                                  //bonusCount
-                0, "", 0.15f);                         //bonusImageInt
+                LoadingActivity.getScreenWidth() * 0.001124,      //speed
+                0.049,                              //turnLimit
+                7,                               //bulletPower
+                40,                              //maxHeat
+                0.015,                             //reloadRate
+                115,                             //fireDelay
+                80,                              //maxHealth
+                LoadingActivity.getScreenWidth() / 32f,         //spriteWidth
+                LoadingActivity.getScreenHeight() / 32f,        //spriteHeight
+                LoadingActivity.getScreenWidth() / 110f,        //bulletSpeed
+                0,                                  //missileCount
+                0, "", 0.15f);                         //missileResId, missileName, optimalAltitude
         // Each entry's index comes from its order here through the pre-incremented counter, so
         // reordering lines changes which index each aircraft gets.
         aircraft[++entry] = new AircraftType("Albatros D.III", 1917, 3500, R.drawable.albatros_d_3_show_img, R.drawable.albatros_d_3_play_img, LoadingActivity.getScreenWidth() * 0.001176, 0.0495, 7d, 45, 0.015, 115d, 90, LoadingActivity.getScreenWidth() / 31f, LoadingActivity.getScreenHeight() / 31f, LoadingActivity.getScreenWidth() / 110f, 0, 0, "", 0.18f);
@@ -51,7 +51,7 @@ public class Dogfight extends Application {
         aircraft[++entry] = new AircraftType("F-140G", 1960, 100000, R.drawable.f104_show_img, R.drawable.f104_play_img, LoadingActivity.getScreenWidth() * 0.00265, 0.0410, 15d, 95, 0.016, 75d, 130, LoadingActivity.getScreenWidth() / 18f, LoadingActivity.getScreenHeight() / 29f, LoadingActivity.getScreenWidth() / 80f, 4, R.drawable.aim9b_play_img, "Infrared", 0.91f);
         aircraft[++entry] = new AircraftType("F-3E", 1973, 145000, R.drawable.f4e_show_img, R.drawable.f4e_play_img, LoadingActivity.getScreenWidth() * 0.00285, 0.0420, 15d, 95, 0.016, 75d, 135, LoadingActivity.getScreenWidth() / 18f, LoadingActivity.getScreenHeight() / 30f, LoadingActivity.getScreenWidth() / 80f, 6, R.drawable.aim9e_play_img, "Infrared", 0.98f);
 
-        // Entry 0 is always made visible, whatever the score.
+        // Entry 0 is always unlocked, whatever the score.
         aircraft[0].unlocked = true;
         unlockAvailable();
     }
@@ -76,7 +76,7 @@ public class Dogfight extends Application {
     /**
      * Every slot must be non-null, so this may only run after initAircraft has filled the array.
      * Before that, the 12 empty slots throw NullPointerException. It only ever sets unlocked to
-     * true and never hides an entry.
+     * true and never locks an entry.
      */
     public static void unlockAvailable() {
         for (int i = 0; i < aircraft.length; i++) {
