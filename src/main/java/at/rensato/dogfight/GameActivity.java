@@ -71,7 +71,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     private double elapsed = 0;
     private boolean paused = false;
     private int aircraftIndex = 0;
-    private AccelerometerReader network = RXTXChooser.gameSession;
+    private AccelerometerReader network = RXTXChooser.accelerometerReader;
     private Timer frameTimer;
     private boolean roundEnded = false;
     private GameView view;

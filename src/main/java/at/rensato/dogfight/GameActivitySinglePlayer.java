@@ -90,7 +90,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public PointF lastTouch = new PointF();
   public long lastFrameTime = 0;
   public float aimAngle = 0;
-  private AccelerometerReader gameLoop = RXTXChooser.gameSession;
+  private AccelerometerReader gameLoop = RXTXChooser.accelerometerReader;
   private boolean soundLoaded = false;
   private long startTime = 0;
   private f apiClient = RXTXChooser.googleApiClient;
@@ -120,7 +120,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     screenWidth = LoadingActivity.getScreenWidth();
     screenHeight = LoadingActivity.getScreenHeight();
     if (gameLoop == null) {
-      gameLoop = LoadingActivity.gameDataStore;
+      gameLoop = LoadingActivity.accelerometerReader;
       if (gameLoop == null) {
         gameLoop = new AccelerometerReader(GameActivitySinglePlayer.this, GameActivitySinglePlayer.this);
       }

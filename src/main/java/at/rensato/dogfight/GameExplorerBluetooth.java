@@ -335,10 +335,10 @@ public class GameExplorerBluetooth extends Activity {
 		}
 
 		// An existing game session is reused.
-		if (RXTXChooser.gameSession == null)
-			RXTXChooser.gameSession = new AccelerometerReader(this, null);
+		if (RXTXChooser.accelerometerReader == null)
+			RXTXChooser.accelerometerReader = new AccelerometerReader(this, null);
 
-		RXTXChooser.gameSession.startRecording();
+		RXTXChooser.accelerometerReader.startRecording();
 		
 		try {
 			// Blocks the worker thread, not the UI thread, for 233 ms after prepare().

@@ -25,7 +25,7 @@ public class LoadingActivity extends Activity {
 
     private final AtomicInteger readyCount = new AtomicInteger();
     private Thread splashThread;
-    public static AccelerometerReader gameDataStore;
+    public static AccelerometerReader accelerometerReader;
 
     private String startTarget = "--";
 
@@ -132,10 +132,10 @@ public class LoadingActivity extends Activity {
 
         measureScreen(LoadingActivity.this);
         // The reader of an earlier resume is stopped before it is replaced.
-        if (gameDataStore != null)
-            gameDataStore.stop();
-        gameDataStore = new AccelerometerReader(getApplicationContext(), null);
-        gameDataStore.start();
+        if (accelerometerReader != null)
+            accelerometerReader.stop();
+        accelerometerReader = new AccelerometerReader(getApplicationContext(), null);
+        accelerometerReader.start();
 
         loadSettings(LoadingActivity.this);
         Dogfight.initAircraft();

@@ -87,11 +87,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	 */
 	private int newAircraftIndex;
 	/**
-	 * Static initializers run once, at class load. gameSession may still be null then, which is
+	 * Static initializers run once, at class load. accelerometerReader may still be null then, which is
 	 * why onCreate reads it again.
 	 */
 	public static double initialValue = SaveGame.getSensitivity();
-	public static AccelerometerReader gameSession = LoadingActivity.gameDataStore;
+	public static AccelerometerReader accelerometerReader = LoadingActivity.accelerometerReader;
 	private AdView mAdView;
 	private com.google.android.gms.games.multiplayer.a_2 invitation;
 	private String invitationId;
@@ -150,8 +150,8 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		// the level as of onCreate.
 		batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-		if (gameSession == null){
-			gameSession = LoadingActivity.gameDataStore;
+		if (accelerometerReader == null){
+			accelerometerReader = LoadingActivity.accelerometerReader;
 		}
 
 		System.out.println("Is connected to wifi " + Dogfight.isWifiConnected());
@@ -346,11 +346,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				tutorialButton.setVisibility(SaveGame.isControlSchemeOne() ? View.VISIBLE : View.GONE);
 				tutorialButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if (gameSession == null){
-							gameSession = new AccelerometerReader(RXTXChooser.this, null);
+						if (accelerometerReader == null){
+							accelerometerReader = new AccelerometerReader(RXTXChooser.this, null);
 						}
-						gameSession.startRecording();
-						gameSession.start();
+						accelerometerReader.startRecording();
+						accelerometerReader.start();
 						startActivity(new Intent(RXTXChooser.this, TutorialActivity.class));
 						dialog.dismiss();
 					}
@@ -424,7 +424,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 
 
 	/**
-	 * Initializes the GameSession if not existent and starts the given online game screen (the
+	 * Initializes the accelerometerReader if not existent and starts the given online game screen (the
 	 * QuickGame or the invitation of one player).
 	 */
 	private void startQuickGame(Class<? extends Activity> explorer){
@@ -432,11 +432,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 			initMultiplayer();
 		}
 		if (isConnected){
-			if (gameSession == null){
-				gameSession = new AccelerometerReader(this, null);
+			if (accelerometerReader == null){
+				accelerometerReader = new AccelerometerReader(this, null);
 			}
-			gameSession.startRecording();
-			gameSession.start();
+			accelerometerReader.startRecording();
+			accelerometerReader.start();
 			Intent i = new Intent(this, explorer);
 			startActivity(i);
 		} else {
@@ -445,7 +445,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	}
 
 	/**
-	 * Initializes the GameSession if not existent and starts the Dogfight with Bluetooth.
+	 * Initializes the accelerometerReader if not existent and starts the Dogfight with Bluetooth.
 	 */
 	private void startBluetoothGame(){
 		if (!isConnected){
@@ -478,11 +478,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 								           public void onClick(DialogInterface dialog, int id) {
 								        	   dialog.cancel();
 
-												if (gameSession == null){
-													gameSession = new AccelerometerReader(RXTXChooser.this, null);
+												if (accelerometerReader == null){
+													accelerometerReader = new AccelerometerReader(RXTXChooser.this, null);
 												}
-												gameSession.startRecording();
-												gameSession.start();
+												accelerometerReader.startRecording();
+												accelerometerReader.start();
 												Intent i = new Intent(RXTXChooser.this, GameExplorerBluetooth.class);
 												startActivity(i);
 								           }
@@ -504,11 +504,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
         	// Without a stored control scheme the user picks one: sensor stores true, joystick
         	// stores false. The game then starts.
         	if (SaveGame.hasControlScheme()){
-        		if (gameSession == null){
-    				gameSession = new AccelerometerReader(this, null);
+        		if (accelerometerReader == null){
+    				accelerometerReader = new AccelerometerReader(this, null);
     			}
-        		gameSession.startRecording();
-        		gameSession.start();
+        		accelerometerReader.startRecording();
+        		accelerometerReader.start();
 
 					Intent i = new Intent(this, GameExplorerBluetooth.class);
     			startActivity(i);
@@ -529,11 +529,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 									        	   SaveGame.setControlScheme(true);
 									        		initMultiplayer();
 
-													if (gameSession == null){
-						    							gameSession = new AccelerometerReader(RXTXChooser.this, null);
+													if (accelerometerReader == null){
+						    							accelerometerReader = new AccelerometerReader(RXTXChooser.this, null);
 						    						}
-													gameSession.startRecording();
-													gameSession.start();
+													accelerometerReader.startRecording();
+													accelerometerReader.start();
 
 														Intent i = new Intent(RXTXChooser.this, GameExplorerBluetooth.class);
 									    			startActivity(i);
@@ -545,11 +545,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 									        	   SaveGame.setControlScheme(false);
 									        		initMultiplayer();
 
-													if (gameSession == null){
-						    							gameSession = new AccelerometerReader(RXTXChooser.this, null);
+													if (accelerometerReader == null){
+						    							accelerometerReader = new AccelerometerReader(RXTXChooser.this, null);
 						    						}
-													gameSession.startRecording();
-													gameSession.start();
+													accelerometerReader.startRecording();
+													accelerometerReader.start();
 
 														Intent i = new Intent(RXTXChooser.this, GameExplorerBluetooth.class);
 									    			startActivity(i);
@@ -578,11 +578,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	private void startSinglePlayer(){
 		if (SaveGame.hasControlScheme()){
     		initMultiplayer();
-    		if (gameSession == null){
-				gameSession = new AccelerometerReader(this, null);
+    		if (accelerometerReader == null){
+				accelerometerReader = new AccelerometerReader(this, null);
 			}
-    		gameSession.startRecording();
-    		gameSession.start();
+    		accelerometerReader.startRecording();
+    		accelerometerReader.start();
     		Intent i = new Intent(this, GameActivitySinglePlayer.class);
 			startActivity(i);
 		} else {
@@ -602,11 +602,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 								        	   SaveGame.setControlScheme(true);
 								        		initMultiplayer();
 
-												if (gameSession == null){
-					    							gameSession = new AccelerometerReader(RXTXChooser.this, null);
+												if (accelerometerReader == null){
+					    							accelerometerReader = new AccelerometerReader(RXTXChooser.this, null);
 					    						}
-												gameSession.startRecording();
-												gameSession.start();
+												accelerometerReader.startRecording();
+												accelerometerReader.start();
 
 													Intent i = new Intent(RXTXChooser.this, GameActivitySinglePlayer.class);
 								    			startActivity(i);
@@ -618,11 +618,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 								        	   SaveGame.setControlScheme(false);
 								        		initMultiplayer();
 
-												if (gameSession == null){
-					    							gameSession = new AccelerometerReader(RXTXChooser.this, null);
+												if (accelerometerReader == null){
+					    							accelerometerReader = new AccelerometerReader(RXTXChooser.this, null);
 					    						}
-												gameSession.startRecording();
-												gameSession.start();
+												accelerometerReader.startRecording();
+												accelerometerReader.start();
 
 													Intent i = new Intent(RXTXChooser.this, GameActivitySinglePlayer.class);
 								    			startActivity(i);
@@ -1099,11 +1099,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 			if (resultCode == -1){
 				if (currentRoom.b().equals(gameRoomId)) return;
 				gameRoomId = currentRoom.b();
-				if (gameSession == null){
-					gameSession = new AccelerometerReader(this, null);
+				if (accelerometerReader == null){
+					accelerometerReader = new AccelerometerReader(this, null);
 				}
-				gameSession.startRecording();
-				gameSession.start();
+				accelerometerReader.startRecording();
+				accelerometerReader.start();
 	            multiplayerSession.setRoom(currentRoom);
 	            multiplayerSession.requestHandshake();
 				Intent i = new Intent(this, GameActivity.class);
@@ -1207,11 +1207,11 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		if (statusCode == 0){
 			if (room.b().equals(gameRoomId)) return;
 			gameRoomId = room.b();
-			if (gameSession == null){
-				gameSession = new AccelerometerReader(this, null);
+			if (accelerometerReader == null){
+				accelerometerReader = new AccelerometerReader(this, null);
 			}
-			gameSession.startRecording();
-			gameSession.start();
+			accelerometerReader.startRecording();
+			accelerometerReader.start();
             multiplayerSession.setRoom(currentRoom);
             multiplayerSession.requestHandshake();
 			Intent i = new Intent(this, GameActivity.class);

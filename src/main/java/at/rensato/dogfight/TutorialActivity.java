@@ -38,7 +38,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
     double throttle;
     long startTime;
     
-    AccelerometerReader controller = RXTXChooser.gameSession;
+    AccelerometerReader controller = RXTXChooser.accelerometerReader;
     List<GameObject> sprites = new ArrayList<GameObject>();
 
 	/**

@@ -67,8 +67,8 @@ public abstract class AppHarness {
         GameExplorerInvitePlayer.session = null;
         RXTXChooser.googleApiClient = null;
         RXTXChooser.roomHandler = null;
-        RXTXChooser.gameSession = null;
-        LoadingActivity.gameDataStore = null;
+        RXTXChooser.accelerometerReader = null;
+        LoadingActivity.accelerometerReader = null;
         GameActivity.destroyed = false;
         GameActivitySinglePlayer.destroyed = false;
         Dogfight.initialized = false;
