@@ -57,7 +57,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     public double turnLimit = Dogfight.aircraft[typeIndex].turnLimit;
 
-    public double speedScale = RXTXChooser.initialValue;
+    public double speedScale = RXTXChooser.sensitivity;
 
     public double maxAmmo = Dogfight.aircraft[typeIndex].maxHeat;
 
@@ -467,7 +467,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         speedLimit = Dogfight.aircraft[typeIndex].speed;
         fireDelay = Dogfight.aircraft[typeIndex].fireDelay;
         turnLimit = Dogfight.aircraft[typeIndex].turnLimit;
-        speedScale = RXTXChooser.initialValue;
+        speedScale = RXTXChooser.sensitivity;
         maxAmmo = Dogfight.aircraft[typeIndex].maxHeat;
         missileCount = Dogfight.aircraft[typeIndex].missileCount;
         reloadRate = Dogfight.aircraft[typeIndex].reloadRate;

@@ -90,7 +90,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	 * Static initializers run once, at class load. accelerometerReader may still be null then, which is
 	 * why onCreate reads it again.
 	 */
-	public static double initialValue = SaveGame.getSensitivity();
+	public static double sensitivity = SaveGame.getSensitivity();
 	public static AccelerometerReader accelerometerReader = LoadingActivity.accelerometerReader;
 	private AdView mAdView;
 	private com.google.android.gms.games.multiplayer.a_2 invitation;

@@ -34,7 +34,7 @@ public class SettingsActivity extends Activity {
 
     private SeekBar sensitivitySeekBar;
 
-    private double sensitivity = RXTXChooser.initialValue;
+    private double sensitivity = RXTXChooser.sensitivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class SettingsActivity extends Activity {
                 }
             }
         });
-        sensitivity = RXTXChooser.initialValue;
+        sensitivity = RXTXChooser.sensitivity;
 
         System.out.println("StartValue " + sensitivity);
 
@@ -113,11 +113,11 @@ public class SettingsActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                // Each change goes to RXTXChooser.initialValue and SaveGame at once, e.g. progress
+                // Each change goes to RXTXChooser.sensitivity and SaveGame at once, e.g. progress
                 // 400 gives 1000 * 0.00001 = 0.01.
-                RXTXChooser.initialValue = (progress + 600) * 0.00001;
-                SaveGame.setSensitivity(RXTXChooser.initialValue);
-                System.out.println("sensitivy " + RXTXChooser.initialValue);
+                RXTXChooser.sensitivity = (progress + 600) * 0.00001;
+                SaveGame.setSensitivity(RXTXChooser.sensitivity);
+                System.out.println("sensitivy " + RXTXChooser.sensitivity);
             }
 
 

@@ -22,7 +22,7 @@ public class SettingsTest extends AppHarness {
     @After
     public void restoreBundledStatics() {
         Bullet.trailsEnabled = true;
-        RXTXChooser.initialValue = 0.013;
+        RXTXChooser.sensitivity = 0.013;
     }
 
     @Test
@@ -51,7 +51,7 @@ public class SettingsTest extends AppHarness {
             }
         }
         assertFalse(Bullet.trailsEnabled);
-        assertEquals(0.01, RXTXChooser.initialValue, 1e-9);
+        assertEquals(0.01, RXTXChooser.sensitivity, 1e-9);
         controller.pause();
 
         File file = new File(app.getFilesDir(), "savefile.dog");
