@@ -30,7 +30,7 @@ public class PlayerNameDialog extends Dialog {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Immersive sticky mode exists only from API 19.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 19)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 

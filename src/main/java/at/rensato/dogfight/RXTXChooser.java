@@ -119,7 +119,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Immersive sticky mode needs API 19. The same flags are applied again in onStart and
 		// onResume.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 19){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 
@@ -193,7 +193,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
         		.a((com.google.android.gms.common.api.f.c) this)
         		.a(c_2.d)
         		.a(c_2.b)
-        		.a((com.google.android.gms.common.api.a) com.google.android.gms.drive.a.d)
+        		.a(com.google.android.gms.drive.a.d)
         		.a(com.google.android.gms.drive.a.c)
         		.b();
 	}
@@ -309,7 +309,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 
 				dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-				if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 19){
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 					dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 				}
 
@@ -368,7 +368,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 
 				dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-				if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 19){
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 					dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 				}
 
@@ -696,7 +696,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		super.onResume();
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 19){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 			this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 
@@ -770,7 +770,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
         super.onStart();
 
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 19){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 			this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 

@@ -43,7 +43,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // These system UI flags are applied only on API 19 and later.
-        if (Integer.valueOf(Build.VERSION.SDK_INT) >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(4226);
         }
         SaveGame.incrementPauseCount();

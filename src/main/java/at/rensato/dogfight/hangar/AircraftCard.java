@@ -99,7 +99,7 @@ public class AircraftCard extends LinearLayout {
         // of 20.
         seekBar.setMax(120);
         // Tinting applies only from API level 21; older devices keep the default look.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             seekBar.getProgressDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
             seekBar.getThumb().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         }
