@@ -38,7 +38,7 @@ public class PlayerNameDialog extends Dialog {
 	}
 
 	private void loadPlayerName(){
-		nameInput = (EditText) findViewById(R.id.txtPlayerName);
+		nameInput = findViewById(R.id.txtPlayerName);
 		String name = SaveGame.getPlayerName();
 		// "Player" is treated as the default and leaves the field empty for new input.
 		if(name != null && !name.equals("Player"))

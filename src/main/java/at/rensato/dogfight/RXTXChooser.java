@@ -220,7 +220,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	 * Defines the OnClick() for every button in the menu.
 	 */
 	private void setupButtons(){
-		Button btnRunSettings = (Button) findViewById(R.id.btnStartSettings);
+		Button btnRunSettings = findViewById(R.id.btnStartSettings);
 		btnRunSettings.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -231,7 +231,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				startActivity(settingsActivity);
 			}
 		});
-		Button btnFacebook = (Button) findViewById(R.id.btnGoToFacebook);
+		Button btnFacebook = findViewById(R.id.btnGoToFacebook);
 		btnFacebook.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -242,7 +242,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				startActivity(i);
 			}
 		});
-		Button btnLink = (Button) findViewById(R.id.btnGoToDeveloper);
+		Button btnLink = findViewById(R.id.btnGoToDeveloper);
 		btnLink.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -253,7 +253,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				startActivity(i);
 			}
 		});
-		Button btnFreeXP = (Button) findViewById(R.id.btnFreeXP);
+		Button btnFreeXP = findViewById(R.id.btnFreeXP);
 		btnFreeXP.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -261,7 +261,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				startActivity(mainIntent);
 			}
 		});
-		Button btnAircraftOverview = (Button) findViewById(R.id.btnAircraftOverview);
+		Button btnAircraftOverview = findViewById(R.id.btnAircraftOverview);
 		btnAircraftOverview.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -272,7 +272,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				startActivity(mainIntent);
 			}
 		});
-		mGoogleLoginSwitch = (Switch) findViewById(R.id.switchGoogleLogin);
+		mGoogleLoginSwitch = findViewById(R.id.switchGoogleLogin);
 		mGoogleLoginSwitch.setChecked(SaveGame.getIntroShown());
 		mGoogleLoginSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			@Override
@@ -284,7 +284,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				}
 			}
 		});
-		googlePlusImage = (ImageView) findViewById(R.id.imgGooglePlus);
+		googlePlusImage = findViewById(R.id.imgGooglePlus);
 		googlePlusImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// setChecked also fires the listener above whenever the state changes.
@@ -297,7 +297,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				}
 			}
 		});
-		Button playButton = (Button) findViewById(R.id.btnPlay);
+		Button playButton = findViewById(R.id.btnPlay);
 		playButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				System.out.println("play clickeD!!!");
@@ -313,35 +313,35 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 					dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 				}
 
-				Button singlePlayerButton = (Button) dialog.findViewById(R.id.btnRunSinglePlayer);
+				Button singlePlayerButton = dialog.findViewById(R.id.btnRunSinglePlayer);
 				singlePlayerButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						startSinglePlayer();
 						dialog.dismiss();
 					}
 				});
-				Button bluetoothButton = (Button) dialog.findViewById(R.id.btnRunWithBluetooth);
+				Button bluetoothButton = dialog.findViewById(R.id.btnRunWithBluetooth);
 				bluetoothButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						startBluetoothGame();
 						dialog.dismiss();
 					}
 				});
-				Button quickGameButton = (Button) dialog.findViewById(R.id.btnRunQuickGame);
+				Button quickGameButton = dialog.findViewById(R.id.btnRunQuickGame);
 				quickGameButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						startQuickGame(GameExplorerQuickGame.class);
 						dialog.dismiss();
 					}
 				});
-				Button invitePlayerButton = (Button) dialog.findViewById(R.id.btnRunInvitePlayer);
+				Button invitePlayerButton = dialog.findViewById(R.id.btnRunInvitePlayer);
 				invitePlayerButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						startQuickGame(GameExplorerInvitePlayer.class);
 						dialog.dismiss();
 					}
 				});
-				Button tutorialButton = (Button) dialog.findViewById(R.id.btnRunTutorial);
+				Button tutorialButton = dialog.findViewById(R.id.btnRunTutorial);
 				// The tutorial teaches tilting, so it is offered only while the tilt scheme is stored.
 				tutorialButton.setVisibility(SaveGame.isControlSchemeOne() ? View.VISIBLE : View.GONE);
 				tutorialButton.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				dialog.show();
 			}
 		});
-		Button btnStats = (Button) findViewById(R.id.btnStats);
+		Button btnStats = findViewById(R.id.btnStats);
 		btnStats.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				final DetailDialog dialog = new DetailDialog(RXTXChooser.this);
@@ -372,14 +372,14 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 					dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 				}
 
-				Button leaderboardButton = (Button) dialog.findViewById(R.id.btnLeaderboard);
+				Button leaderboardButton = dialog.findViewById(R.id.btnLeaderboard);
 				leaderboardButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						showLeaderboard();
 						dialog.dismiss();
 					}
 				});
-				Button achievementsButton = (Button) dialog.findViewById(R.id.btnAchievements);
+				Button achievementsButton = dialog.findViewById(R.id.btnAchievements);
 				achievementsButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						showAchievements();
@@ -645,7 +645,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	 * Changes the TextView of the current total score.
 	 */
 	private void updateScoreText() {
-		mScoreText = ((TextView) findViewById(R.id.txtScore));
+		mScoreText = findViewById(R.id.txtScore);
 		mScoreText.setText(SaveGame.getTotalScore() + " " + getString(R.string.currency));
 	}
 

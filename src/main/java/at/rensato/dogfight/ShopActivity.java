@@ -54,7 +54,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
         this.selectedIndex = intent.getIntExtra("INDEX", Dogfight.currentLevel);
         Dogfight.unlockAvailable();
         setupButtons();
-        scrollLayout = (LinearLayout) findViewById(R.id.linearLayoutScrollViewShopActivity);
+        scrollLayout = findViewById(R.id.linearLayoutScrollViewShopActivity);
         TextView title = createLabel();
         title.setText(R.string.scroll_down_for_aircraft);
         title.setBackgroundColor(0x91000000);
@@ -84,7 +84,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
     }
 
     private void setupButtons() {
-        final Button finishButton = (Button) findViewById(R.id.btnShopFinish);
+        final Button finishButton = findViewById(R.id.btnShopFinish);
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
             }
         });
 
-        final Button careerButton = (Button) findViewById(R.id.btnShopCareer);
+        final Button careerButton = findViewById(R.id.btnShopCareer);
         careerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
