@@ -154,7 +154,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
     }
 
     @Override
-    public void onMissileSelected(final long whichMessage) {
+    public void onMissileSelected(final long missileType) {
         // Posting to the UI thread lets this be called from any thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -162,9 +162,9 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
                 AlertDialog.Builder b = new AlertDialog.Builder(ShopActivity.this);
                 String message = "";
                 // the passed value is a resource id selecting the missile description
-                if (whichMessage == 2131099731L) {
+                if (missileType == R.drawable.aim9b_play_img) {
                     message = getString(R.string.message_aim_9b);
-                } else if (whichMessage == 2131099732L) {
+                } else if (missileType == R.drawable.aim9e_play_img) {
                     message = getString(R.string.message_aim_9e);
                 }
                 // An id matching neither branch above leaves the message empty. The title comes
@@ -183,7 +183,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent browserIntent;
                         // Any value other than the first id opens the second-generation link.
-                        if (whichMessage == 2131099731L) {
+                        if (missileType == R.drawable.aim9b_play_img) {
                             browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.link_to_wikipedia_first_gen_aam)));
                         } else {
                             browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.link_to_wikipedia_second_gen_aam)));
