@@ -53,11 +53,11 @@ public class RewardedVideoActivity extends Activity implements IUnityAdsListener
     }
 
     @Override
-    public void onVideoCompleted(String s, boolean b) {
+    public void onVideoCompleted(String rewardItemKey, boolean skipped) {
         System.out.println("completed");
         // A false flag grants the reward and closes the screen. True only shows the not-finished
         // message.
-        if(!b){
+        if(!skipped){
             // The reward is 3% of the total score, at least 1: a total of 10 gives 0.3, raised to
             // 1. replace inserts the amount after every "%" in the message.
             Toast.makeText(this, getString(R.string.unity_ad_success).replace("%", "% ("+Math.round(Math.max(1,SaveGame.getTotalScore()* 0.03f))+") "), Toast.LENGTH_LONG).show();
