@@ -1,6 +1,7 @@
 package at.rensato.dogfight.hangar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.view.View;
@@ -100,8 +101,8 @@ public class AircraftCard extends LinearLayout {
         seekBar.setMax(120);
         // Tinting applies only from API level 21; older devices keep the default look.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            seekBar.getProgressDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
-            seekBar.getThumb().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
+            seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+            seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
         return seekBar;
     }
