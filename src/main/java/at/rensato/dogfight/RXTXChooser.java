@@ -793,7 +793,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		// Mode 0 is MODE_PRIVATE. Only OK clears isFirstRun: the privacy-policy button or
 		// dismissing the dialog leaves it set, so it appears again on the next onStart. No
 		// finishes the activity.
-		final SharedPreferences prefs = getSharedPreferences("localPreferences", 0);
+		final SharedPreferences prefs = getSharedPreferences("localPreferences", MODE_PRIVATE);
 		if (prefs.getBoolean("isFirstRun", true)){
 			new AlertDialog.Builder(RXTXChooser.this).setTitle("Cookies")
 	        .setMessage(R.string.cookies).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1096,7 +1096,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	    } else if (requestCode == 6353){
 			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Both leave branches need
 			// currentRoom, which onJoinedRoom sets before the waiting room opens.
-			if (resultCode == -1){
+			if (resultCode == RESULT_OK){
 				if (currentRoom.b().equals(gameRoomId)) return;
 				gameRoomId = currentRoom.b();
 				if (accelerometerReader == null){
@@ -1109,7 +1109,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				Intent i = new Intent(this, GameActivity.class);
 				this.startActivity(i); // start GameActivity
 				System.out.println("GameActivity started");
-			} else if (resultCode == 0){
+			} else if (resultCode == RESULT_CANCELED){
 				// player pressed the back button in the wait room
 				c_2.l.a(googleApiClient, this, currentRoom.b());
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
