@@ -137,8 +137,8 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder builder4 = new AlertDialog.Builder(ShopActivity.this);
-                    builder4.setTitle(R.string.not_yet_unlocked_title)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ShopActivity.this);
+                    builder.setTitle(R.string.not_yet_unlocked_title)
                             .setMessage(R.string.not_yet_unlocked_message)
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
@@ -146,7 +146,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog messageDialog = builder4.create();
+                    AlertDialog messageDialog = builder.create();
                     messageDialog.show();
                 }
             });
