@@ -56,7 +56,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	 * Starts true, so the first onStart skips the new-aircraft dialog. Every onStart sets it back
 	 * to false at its end.
 	 */
-	private static boolean newAircraftChecked = true;
+	private static boolean skipNewAircraftDialog = true;
 	private TextView mScoreText;
 	private Switch mGoogleLoginSwitch;
 	public static Logger roomHandler;
@@ -882,9 +882,9 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
         }
 
         // The dialog needs an index above 0, so -1 (nothing unlocked) and index 0 never show it.
-        // It is also skipped on the very first onStart, because newAircraftChecked starts true.
+        // It is also skipped on the very first onStart, because skipNewAircraftDialog starts true.
         // For example, if indices 3 and 5 unlock together, only aircraft 5 is offered.
-        if (newAircraftIndex > 0 && !newAircraftChecked){
+        if (newAircraftIndex > 0 && !skipNewAircraftDialog){
         	Thread thread = new Thread() {
 				@Override
 				public void run() {
@@ -926,7 +926,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
         	newAircraftIndex = 0;
         }
         // From here on, every later onStart may show the new-aircraft dialog.
-        newAircraftChecked = false;
+        skipNewAircraftDialog = false;
     }
 
     /**
