@@ -90,7 +90,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public PointF lastTouch = new PointF();
   public long lastFrameTime = 0;
   public float aimAngle = 0;
-  private AccelerometerReader gameLoop = RXTXChooser.accelerometerReader;
+  private AccelerometerReader accelerometer = RXTXChooser.accelerometerReader;
   private boolean soundLoaded = false;
   private long startTime = 0;
   private f apiClient = RXTXChooser.googleApiClient;
@@ -119,16 +119,16 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     }
     screenWidth = LoadingActivity.getScreenWidth();
     screenHeight = LoadingActivity.getScreenHeight();
-    if (gameLoop == null) {
-      gameLoop = LoadingActivity.accelerometerReader;
-      if (gameLoop == null) {
-        gameLoop = new AccelerometerReader(GameActivitySinglePlayer.this, GameActivitySinglePlayer.this);
+    if (accelerometer == null) {
+      accelerometer = LoadingActivity.accelerometerReader;
+      if (accelerometer == null) {
+        accelerometer = new AccelerometerReader(GameActivitySinglePlayer.this, GameActivitySinglePlayer.this);
       }
     }
-    // The loop may be a shared instance from RXTXChooser or LoadingActivity, so it is reset and
+    // The reader may be a shared instance from RXTXChooser or LoadingActivity, so it is reset and
     // this activity is attached as its listener.
-    gameLoop.startRecording();
-    gameLoop.setListener(this);
+    accelerometer.startRecording();
+    accelerometer.setListener(this);
     gameView = new GameView2(this);
     gameView.setOnTouchListener(this);
     initAds();
@@ -245,7 +245,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
             e.printStackTrace();
           }
         }
-        gameLoop.startRecording();
+        accelerometer.startRecording();
         gameView.resetElapsed();
         if (!exitPrompted && !paused) {
           startTimer();
@@ -276,7 +276,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       screenWidth = LoadingActivity.getScreenWidth();
     }
     gameView.resume();
-    gameLoop.start();
+    accelerometer.start();
     // Each resume clears the field and restarts the countdown with a fresh spawn.
     entities.clear();
     startCountdown();
@@ -289,7 +289,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     if (isFinishing()) destroyed = true;
     paused = true;
     gameView.pause();
-    gameLoop.stop();
+    accelerometer.stop();
     stopTimer();
     clearEntities();
     if (missileButton != null) {
@@ -302,7 +302,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public void onDestroy() {
     super.onDestroy();
     SaveGame.decrementPauseCount();
-    gameLoop.stop();
+    accelerometer.stop();
     soundPool.release();
   }
 
