@@ -79,7 +79,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public boolean hadBadLuck;
   public ArrayList<GameObject> entities = new ArrayList<>();
   public UiButton fireButton;
-  public double playerX = 0;
+  public double playerHeading = 0;
   public int shotCount = 0;
   public int lastCount = 0;
   public double spawnX = 0;
@@ -310,7 +310,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     phase = 1;
     spawnX = screenWidth * 0.1;
     spawnY = screenHeight * 0.5;
-    playerX = 0;
+    playerHeading = 0;
     // The player is always at index 0. Every cast of entities.get(0) to PlayerPlane relies on
     // this.
     entities.add(new PlayerPlane(this, Dogfight.currentLevel, screenWidth * 0.1, screenHeight * 0.5, 0, true));
@@ -503,8 +503,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     return true;
   }
 
-  public double getPlayerX() {
-    return playerX;
+  public double getPlayerHeading() {
+    return playerHeading;
   }
 
   @Override
@@ -518,8 +518,8 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   @Override
-  public void setScrollX(double scrollX) {
-    playerX = scrollX;
+  public void setScrollX(double heading) {
+    playerHeading = heading;
   }
 
   @Override
@@ -528,7 +528,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   @Override
-  public void spawnSmoke(int smokeSprite, float playerX) {
+  public void spawnSmoke(int soundId, float x) {
     // No sound is played until a sample has finished loading.
     if (!soundLoaded) {
       return;
@@ -541,7 +541,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       // and the right 0.2.
       volumeRatio = (float) (currentVolume / maxVolume);
       if (soundLoaded) {
-        soundPool.play(smokeSprite, volumeRatio * ((screenWidth - playerX) / screenWidth), volumeRatio * (playerX / screenWidth), 1, 0, 1.0f);
+        soundPool.play(soundId, volumeRatio * ((screenWidth - x) / screenWidth), volumeRatio * (x / screenWidth), 1, 0, 1.0f);
       }
     }
   }
@@ -605,7 +605,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
           adjustForAdHeight();
           resetAim();
         }
-        playerX = 0;
+        playerHeading = 0;
         if (!exitPrompted && !paused) {
           startTimer();
         }
