@@ -98,7 +98,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   private boolean roundStarting = false;
   private boolean adMeasured = false;
   private boolean usesMissile = false;
-  private boolean touchBusy = false;
+  private boolean accelerometerBusy = false;
   private int phase = 0;
   public UiButton missileButton;
   private boolean exitPrompted = false;
@@ -374,9 +374,9 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
 
   @Override
   public void onAccelerometer(float x, float y, float z) {
-    // touchBusy drops readings that arrive while one is still being applied.
-    if (!touchBusy && SaveGame.isControlSchemeOne()) {
-      touchBusy = true;
+    // accelerometerBusy drops readings that arrive while one is still being applied.
+    if (!accelerometerBusy && SaveGame.isControlSchemeOne()) {
+      accelerometerBusy = true;
       if (entities != null) {
         synchronized (entities) {
           // Steering is taken only while something besides the player exists and the player is not
@@ -386,7 +386,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
           }
         }
       }
-      touchBusy = false;
+      accelerometerBusy = false;
     }
   }
 
