@@ -52,7 +52,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
 
   public static Random random = new Random();
 
-  public boolean soundEnabled;
+  public boolean accelerometerControl;
 
   private GameView2 gameView;
 
@@ -269,7 +269,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       getWindow().getDecorView().setSystemUiVisibility(options);
     }
     paused = false;
-    soundEnabled = SaveGame.isControlSchemeOne();
+    accelerometerControl = SaveGame.isControlSchemeOne();
     if (screenHeight < 10 || screenWidth < 10) {
       LoadingActivity.measureScreen(GameActivitySinglePlayer.this);
       screenHeight = LoadingActivity.getScreenHeight();
