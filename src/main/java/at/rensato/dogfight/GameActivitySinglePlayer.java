@@ -88,7 +88,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public int firePointerId = -1;
   public int movePointerId = -1;
   public PointF lastTouch = new PointF();
-  public long lastFrameTime = 0;
+  public long lastTouchTime = 0;
   public float aimAngle = 0;
   private AccelerometerReader accelerometer = RXTXChooser.accelerometerReader;
   private boolean soundLoaded = false;
@@ -430,7 +430,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
 
       @Override
       public void run() {
-        lastFrameTime = System.nanoTime();
+        lastTouchTime = System.nanoTime();
         if (entities == null || entities.size() < 1) {
           return;
         }
