@@ -318,22 +318,22 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     // Enemy type cycles every 10 levels. There is one more row per 10 levels. From level 40 the
     // rows are halved, rounded up, and the other half comes from maybeSpawnExtraWave. Level 47: 5
     // rows become 3.
-    int type_index = level % 10;
+    int typeIndex = level % 10;
     int rows = (level / 10) + 1;
     if (level >= 40) {
       rows = (int) Math.ceil(rows / 2f);
     }
-    double spawnXEnemy = screenWidth * 0.9;
+    double enemyX = screenWidth * 0.9;
     // Integer division before widening. 990 / (3 + 3) = 165, so row i sits at 165 * (i + 1) plus
     // up to 20% of 165 of jitter.
-    double spawnSpacingEnemy = screenHeight / (rows + 3);
+    double rowSpacing = screenHeight / (rows + 3);
     if (level < 10) {
       // Below level 10 there is a single enemy between 30% and 60% of the height. Random.nextInt
       // needs (int)(screenHeight * 0.3) to be at least 1.
-      entities.add(new EnemyPlane(this, spawnXEnemy, screenHeight * 0.3f + random.nextInt((int) (screenHeight * 0.3f)), Math.PI, type_index));
+      entities.add(new EnemyPlane(this, enemyX, screenHeight * 0.3f + random.nextInt((int) (screenHeight * 0.3f)), Math.PI, typeIndex));
     } else {
       for (int i = 0; i < rows; i++) {
-        entities.add(new EnemyPlane(this, spawnXEnemy, random.nextInt((int) spawnSpacingEnemy) * 0.2f + (spawnSpacingEnemy * (1) + spawnSpacingEnemy * i), Math.PI, type_index));
+        entities.add(new EnemyPlane(this, enemyX, random.nextInt((int) rowSpacing) * 0.2f + (rowSpacing * (1) + rowSpacing * i), Math.PI, typeIndex));
       }
     }
     // From level 10 there is a one-in-three chance of a flak tower. It starts off screen, between
@@ -362,12 +362,12 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     // Together with the halved first wave this gives the full row count. Level 47: 5 / 2 = 2 here
     // plus 3 before.
     int extraRows = (int) Math.floor((level / 10 + 1) / 2f);
-    double spawnSpacingEnemy = screenHeight / (extraRows + 3);
-    int type_index = level % 10;
+    double rowSpacing = screenHeight / (extraRows + 3);
+    int typeIndex = level % 10;
     synchronized (entities) {
       for (int i = 0; i < extraRows; i++) {
         // Inserted at index 1 so that the player stays at index 0.
-        entities.add(1, new EnemyPlane(this, screenWidth - 0.01, spawnSpacingEnemy + spawnSpacingEnemy * i, Math.PI, type_index));
+        entities.add(1, new EnemyPlane(this, screenWidth - 0.01, rowSpacing + rowSpacing * i, Math.PI, typeIndex));
       }
     }
   }
