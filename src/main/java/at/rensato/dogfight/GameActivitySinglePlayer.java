@@ -264,7 +264,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   public void onResume() {
     super.onResume();
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       int options = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
       getWindow().getDecorView().setSystemUiVisibility(options);
     }
