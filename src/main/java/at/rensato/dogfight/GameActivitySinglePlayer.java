@@ -480,7 +480,6 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
           case MotionEvent.ACTION_POINTER_UP:
             x = event.getX(event.getActionIndex());
             y = event.getY(event.getActionIndex());
-            int sh = adHeight;
             final int pointerIndex = event.getActionIndex();
             if (pointerIndex == event.findPointerIndex(firePointerId)) {
               if (firePointerId >= 0) {
@@ -539,7 +538,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       // Pans by horizontal position. With width 1000, x 250 and ratio 0.8, the left volume is 0.6
       // and the right 0.2.
-      volumeRatio = (float) (currentVolume / maxVolume);
+      volumeRatio = currentVolume / maxVolume;
       if (soundLoaded) {
         soundPool.play(soundId, volumeRatio * ((screenWidth - x) / screenWidth), volumeRatio * (x / screenWidth), 1, 0, 1.0f);
       }
@@ -760,13 +759,11 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   protected float getKillsPerMinute() {
-    float kills = 0;
     if (playerKills == 0) {
       return 0;
     }
     // 6 kills in 90000 ms: 6 / 1.5 = 4 per minute.
-    kills = playerKills / ((System.currentTimeMillis() - startTime) / 60000f);
-    return kills;
+    return playerKills / ((System.currentTimeMillis() - startTime) / 60000f);
   }
 
   public void addEnemyKill() {
