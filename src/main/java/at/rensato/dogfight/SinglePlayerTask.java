@@ -26,7 +26,7 @@ public class SinglePlayerTask extends TimerTask {
 	
 	protected int counter = 0;
 	private boolean timerStarted = false;
-	private boolean playerDied = false;
+	private boolean roundWon = false;
 	private int elapsed = 0;	
 	private boolean vibrateEnabled = false;
 	private Vibrator vibrator;
@@ -229,18 +229,18 @@ public class SinglePlayerTask extends TimerTask {
 			player.setState(state);
 			if (player.update()) {
 				if (player.emitSmoke()) {
-					// beginRound must run before timerStarted is set, since it returns early once
+					// loseRound must run before timerStarted is set, since it returns early once
 					// the timer runs; this counts the enemy kill at most once.
-					beginRound();
+					loseRound();
 					timerStarted = true;
 					activity.hadBadLuck = player.isBurning();
 					player.disable();					
 				}
 			} else {
-				// playerDied is set after beginRound, which resets it to false.
-				beginRound();
+				// roundWon is set after loseRound, which resets it to false.
+				loseRound();
 				timerStarted = true;
-				playerDied = true;
+				roundWon = true;
 				player.disable();
 			}
 			
@@ -252,25 +252,25 @@ public class SinglePlayerTask extends TimerTask {
 						if (!entity.update()) {
 							toRemove.add(entity);
 							// A kill is credited only while the round timer has not started.
-							advanceLevel();														
+							creditPlayerKill();														
 						}
 					}
 					else if (entity instanceof EnemyPlane) {
 						if (!entity.update()) {
 							toRemove.add(entity);			
-							advanceLevel();
+							creditPlayerKill();
 						}
 					}
 					else {					
 						if (i == 1) {
 							// slot 1 holds neither a building nor an enemy plane: the round ends
 							timerStarted = true;
-							playerDied = true;														
+							roundWon = true;														
 						}
 						if (!entity.update()) {
 							toRemove.add(entity);
 							if (entity instanceof GroundTurret)
-								advanceLevel();
+								creditPlayerKill();
 							else if (entity instanceof Missile) {
 								if (vibrateEnabled)
 									vibrator.vibrate(120);
@@ -310,19 +310,19 @@ public class SinglePlayerTask extends TimerTask {
 	}
 
 	private void endGame() {
-		activity.startNextRound(playerDied);		
+		activity.startNextRound(roundWon);		
 	}
 
-	private void advanceLevel() {
+	private void creditPlayerKill() {
 		if (!timerStarted)
 			activity.addPlayerKill();		
 	}
 			
-	private void beginRound() {
+	private void loseRound() {
 		if (timerStarted)
 			return;
 		activity.addEnemyKill();
-		playerDied = false;			
+		roundWon = false;			
 	}
 	
 	
