@@ -300,16 +300,16 @@ public class SinglePlayerTask extends TimerTask {
 
 		
 		if (timerStarted) {
-			// Assumes a 15 ms tick: endGame first runs on the 101st tick after the timer starts,
+			// Assumes a 15 ms tick: endRound first runs on the 101st tick after the timer starts,
 			// since 1515 is the first value above 1500.
 			elapsed += 15;
 			if (elapsed > 1500) {
-				endGame();		
+				endRound();		
 			}
 		}	
 	}
 
-	private void endGame() {
+	private void endRound() {
 		activity.startNextRound(roundWon);		
 	}
 
