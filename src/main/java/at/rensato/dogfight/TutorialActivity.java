@@ -35,7 +35,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
     public String pauseHint;
     
     public PlayerPlane plane;
-    double throttle;
+    double heading;
     long startTime;
     
     AccelerometerReader controller = RXTXChooser.accelerometerReader;
@@ -374,7 +374,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 
     @Override
     public void setScrollX(double x) {
-        throttle = x;
+        heading = x;
     }
 
 
