@@ -65,7 +65,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	/**
 	 * Set as stage 5 begins; the render loop ends 3000 ms after it.
 	 */
-	long stageDeadline = Long.MAX_VALUE;
+	long finalStageStart = Long.MAX_VALUE;
 	boolean spareFlag = false;
 	long stageStart = 0;
 
@@ -241,7 +241,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 					case 3: canvas.drawText(tutorialFire, screenWidth*0.05f, screenHeight*0.68f, textPaint);break;
 					case 4: canvas.drawText(tutorialReload, screenWidth*0.05f, screenHeight*0.68f, textPaint);break;
 					case 5: canvas.drawText(pauseHint, screenWidth*0.05f, screenHeight*0.68f, textPaint);
-							if (System.currentTimeMillis() - stageDeadline > 3000){
+							if (System.currentTimeMillis() - finalStageStart > 3000){
 								holder.unlockCanvasAndPost(canvas);
 								return;
 							} else {
@@ -348,7 +348,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
             }
             // Stage 4 lasts 4000 ms from the release recorded in onTouch.
             if (stage == 4 && System.currentTimeMillis() - stageStart > 4000){
-                stageDeadline = System.currentTimeMillis();
+                finalStageStart = System.currentTimeMillis();
                 stage = 5;
             }
         }

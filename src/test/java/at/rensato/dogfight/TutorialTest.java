@@ -57,7 +57,7 @@ public class TutorialTest extends AppHarness {
         waitFor(() -> t.plane.reloading);
         t.stageStart -= 4000;
         waitFor(() -> t.stage == 5 && t.canAdvance);
-        t.stageDeadline -= 3000;
+        t.finalStageStart -= 3000;
         waitFor(() -> !t.view.renderThread.isAlive());
         t.onBackPressed();
         press(waitForDialog(), BUTTON_POSITIVE);
