@@ -429,7 +429,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
     }
 
 	@Override
-	public void spawnSmoke(int smokeCount, float impactRatio) {}
+	public void spawnSmoke(int soundId, float x) {}
 
     boolean exitPending = false;
     
