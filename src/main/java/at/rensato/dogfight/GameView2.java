@@ -20,8 +20,8 @@ public class GameView2 extends SurfaceView implements Runnable {
      * These sizes are read once at construction, so GameActivitySinglePlayer.screenWidth must be
      * set before the view is created.
      */
-    public float shipRadius = GameActivitySinglePlayer.screenWidth * 0.056f;
-    public float bulletRadius = GameActivitySinglePlayer.screenWidth * 0.03f;
+    public float crosshairRadius = GameActivitySinglePlayer.screenWidth * 0.056f;
+    public float aimDotRadius = GameActivitySinglePlayer.screenWidth * 0.03f;
     public Paint accentPaint = new Paint();
     Random random = new Random();
     private GameActivitySinglePlayer activity = null;
@@ -265,15 +265,15 @@ public class GameView2 extends SurfaceView implements Runnable {
             return;
         }
 
-        canvas.drawCircle(x, y, shipRadius, accentPaint);
+        canvas.drawCircle(x, y, crosshairRadius, accentPaint);
 
-        canvas.drawCircle(x, y, shipRadius / 5, accentPaint);
+        canvas.drawCircle(x, y, crosshairRadius / 5, accentPaint);
 
-        // The small dot sits shipRadius away, opposite to aimAngle. At angle 0 it is at x -
-        // shipRadius.
-        canvas.drawCircle(x - (float) Math.cos(activity.aimAngle) * shipRadius,
-                y - (float) Math.sin(activity.aimAngle) * shipRadius,
-                bulletRadius,
+        // The small dot sits crosshairRadius away, opposite to aimAngle. At angle 0 it is at x -
+        // crosshairRadius.
+        canvas.drawCircle(x - (float) Math.cos(activity.aimAngle) * crosshairRadius,
+                y - (float) Math.sin(activity.aimAngle) * crosshairRadius,
+                aimDotRadius,
                 accentPaint);
     }
 
