@@ -675,11 +675,11 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
                 finish();
               }
             });
-            AlertDialog alert11 = builder.create();
+            AlertDialog alert = builder.create();
             // Only the buttons can close the dialog, so finish() always runs.
-            alert11.setCancelable(false);
-            alert11.setCanceledOnTouchOutside(false);
-            alert11.show();
+            alert.setCancelable(false);
+            alert.setCanceledOnTouchOutside(false);
+            alert.show();
           }
         });
       }
@@ -746,10 +746,10 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
                   exitPrompted = false;
                 }
               });
-              AlertDialog alert11 = builder.create();
-              alert11.setCancelable(false);
-              alert11.setCanceledOnTouchOutside(false);
-              alert11.show();
+              AlertDialog alert = builder.create();
+              alert.setCancelable(false);
+              alert.setCanceledOnTouchOutside(false);
+              alert.show();
             }
           });
         }
