@@ -135,7 +135,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 
 		// The same setting sets the switch's initial state. When it is false no client is built,
 		// and the switch stays clickable so the user can sign in.
-		if (SaveGame.getIntroShown()){
+		if (SaveGame.getAutoLoginEnabled()){
 			connectToGoogle();
 		} else {
 			connecting = false;
@@ -273,7 +273,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 			}
 		});
 		mGoogleLoginSwitch = findViewById(R.id.switchGoogleLogin);
-		mGoogleLoginSwitch.setChecked(SaveGame.getIntroShown());
+		mGoogleLoginSwitch.setChecked(SaveGame.getAutoLoginEnabled());
 		mGoogleLoginSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -820,7 +820,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		}
 
 		// Reconnect if the Google login is enabled but the client is not connected
-		if(SaveGame.getIntroShown() && googleApiClient != null) {
+		if(SaveGame.getAutoLoginEnabled() && googleApiClient != null) {
 			if (!googleApiClient.j()){
 	        	googleApiClient.e();
 	        }

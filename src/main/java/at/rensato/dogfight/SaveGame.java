@@ -28,7 +28,7 @@ import java.util.Calendar;
 public class SaveGame {
 
     static int retryCount = 0;
-    private static boolean introShown = true;
+    private static boolean autoLoginEnabled = true;
     private static boolean soundEnabled = true;
 
     private static boolean musicEnabled = true;
@@ -84,7 +84,7 @@ public class SaveGame {
             // sensitivity.
             switch (i) {
                 case 0:
-                    introShown = parseBoolean(line);
+                    autoLoginEnabled = parseBoolean(line);
                     break;
                 case 1:
                     soundEnabled = parseBoolean(line);
@@ -229,7 +229,7 @@ public class SaveGame {
         saveFile.createNewFile();
 
         BufferedWriter bw = new BufferedWriter(new FileWriter(saveFile));
-        bw.write(introShown + "\n");
+        bw.write(autoLoginEnabled + "\n");
         bw.write(soundEnabled + "\n");
         bw.write(hintsEnabled + "\n");
         bw.write(tiltEnabled + "\n");
@@ -552,12 +552,12 @@ public class SaveGame {
         SaveGame.playerName = playerName;
     }
 
-    public static boolean getIntroShown() {
-        return introShown;
+    public static boolean getAutoLoginEnabled() {
+        return autoLoginEnabled;
     }
 
-    public static void setIntroShown(boolean introShown) {
-        SaveGame.introShown = introShown;
+    public static void setAutoLoginEnabled(boolean autoLoginEnabled) {
+        SaveGame.autoLoginEnabled = autoLoginEnabled;
     }
 
     public static boolean getSoundEnabled() {

@@ -134,7 +134,7 @@ public class SettingsActivity extends Activity {
         reduceInternetText = (TextView) findViewById(R.id.txtReduceInternet);
 
         // Each label starts from the stored value and is set again in its switch listener.
-        if (SaveGame.getIntroShown())
+        if (SaveGame.getAutoLoginEnabled())
             autoLoginText.setText(R.string.auto_login_to_google_play_enabled);
         else
             autoLoginText.setText(R.string.auto_login_to_google_play_disabled);
@@ -156,14 +156,14 @@ public class SettingsActivity extends Activity {
 
 
         Switch autoLogin = (Switch) findViewById(R.id.switchAutoLoginForGooglePlay);
-        autoLogin.setChecked(SaveGame.getIntroShown());
+        autoLogin.setChecked(SaveGame.getAutoLoginEnabled());
         autoLogin
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        SaveGame.setIntroShown(isChecked);
+                        SaveGame.setAutoLoginEnabled(isChecked);
                         if (isChecked)
                             autoLoginText
                                     .setText(R.string.auto_login_to_google_play_enabled);

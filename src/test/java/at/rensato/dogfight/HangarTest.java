@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HangarTest extends AppHarness {
 
     private ActivityController<RXTXChooser> menuAtZero() throws Exception {
-        SaveGame.setIntroShown(false);
+        SaveGame.setAutoLoginEnabled(false);
         SaveGame.saveGame(app);
         Intent menu = waitForStart(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         ActivityController<RXTXChooser> c = Robolectric.buildActivity(RXTXChooser.class, menu).setup();

@@ -40,7 +40,7 @@ public class MenuTest extends AppHarness {
     }
 
     private void signedOutAtStart() throws Exception {
-        SaveGame.setIntroShown(false);
+        SaveGame.setAutoLoginEnabled(false);
         SaveGame.saveGame(app);
     }
 

@@ -24,7 +24,7 @@ public class SaveGameTest extends AppHarness {
     }
 
     private static void changeEveryValue() {
-        SaveGame.setIntroShown(false);
+        SaveGame.setAutoLoginEnabled(false);
         SaveGame.setSoundEnabled(false);
         SaveGame.setHintsEnabled(false);
         SaveGame.setTiltEnabled(false);
@@ -52,7 +52,7 @@ public class SaveGameTest extends AppHarness {
         assertEquals(0, SaveGame.getTotalScore());
         Files.write(saveFile().toPath(), saved);
         SaveGame.loadGame(app);
-        assertFalse(SaveGame.getIntroShown() || SaveGame.getSoundEnabled() || SaveGame.getHintsEnabled()
+        assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getSoundEnabled() || SaveGame.getHintsEnabled()
                 || SaveGame.getTiltEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
         assertTrue(SaveGame.getPaidUnlocked() && SaveGame.getVibrationEnabled());
         assertEquals(0.017, SaveGame.getSensitivity(), 0);
@@ -68,7 +68,7 @@ public class SaveGameTest extends AppHarness {
     public void firstLaunchLoadsTheBundledDefaults() throws Exception {
         changeEveryValue();
         launchMenu();
-        assertTrue(SaveGame.getIntroShown() && SaveGame.getSoundEnabled() && SaveGame.getHintsEnabled()
+        assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getSoundEnabled() && SaveGame.getHintsEnabled()
                 && SaveGame.getTiltEnabled() && SaveGame.getMusicEnabled());
         assertFalse(SaveGame.getPaidUnlocked() || SaveGame.getVibrationEnabled() || SaveGame.hasControlScheme()
                 || Dogfight.paused);
@@ -86,14 +86,14 @@ public class SaveGameTest extends AppHarness {
         Files.write(saveFile().toPath(),
                 " TRUE\nyes\n\n\n\n\nfast\n\nlots\nx\nAce\n2\n?\n\n\n-5\n".getBytes());
         SaveGame.loadGame(app);
-        assertTrue(SaveGame.getIntroShown());
+        assertTrue(SaveGame.getAutoLoginEnabled());
         assertFalse(SaveGame.getSoundEnabled() || SaveGame.getMusicEnabled() || SaveGame.hasControlScheme());
         assertEquals(0.013, SaveGame.getSensitivity(), 0);
         assertEquals(0, SaveGame.getTotalScore());
         assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());
         Files.write(saveFile().toPath(), "false\n".getBytes());
         SaveGame.loadGame(app);
-        assertFalse(SaveGame.getIntroShown());
+        assertFalse(SaveGame.getAutoLoginEnabled());
         assertEquals("Ace", SaveGame.getPlayerName());
         assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());
     }
