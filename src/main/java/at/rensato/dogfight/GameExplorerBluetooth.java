@@ -196,12 +196,12 @@ public class GameExplorerBluetooth extends Activity {
 
 							// Joiners list only devices whose name contains app_name, so this
 							// prefix is what makes a host show up. It is added once, and only when
-							// paid content is unlocked. For example, "Phone" becomes
+							// the rename setting is on. For example, "Phone" becomes
 							// "[<app_name>-Server] Phone".
 							if (!originalName
 									.contains(getResources().getString(
 											R.string.app_name))
-									&& SaveGame.getPaidUnlocked()) {
+									&& SaveGame.getBluetoothRenameEnabled()) {
 								newName = "["
 										+ getResources().getString(
 												R.string.app_name)

@@ -35,7 +35,7 @@ public class SaveGame {
 
     private static boolean hintsEnabled = true;
     private static boolean tiltEnabled = true;
-    private static boolean paidUnlocked = false;
+    private static boolean bluetoothRenameEnabled = false;
     private static boolean adsRemoved = false;
     private static int pauseCount = 0;
     private static double sensitivity = 0.013;
@@ -96,7 +96,7 @@ public class SaveGame {
                     tiltEnabled = parseBoolean(line);
                     break;
                 case 4:
-                    paidUnlocked = parseBoolean(line);
+                    bluetoothRenameEnabled = parseBoolean(line);
                     break;
                 case 5:
                     adsRemoved = parseBoolean(line);
@@ -233,7 +233,7 @@ public class SaveGame {
         bw.write(soundEnabled + "\n");
         bw.write(hintsEnabled + "\n");
         bw.write(tiltEnabled + "\n");
-        bw.write(paidUnlocked + "\n");
+        bw.write(bluetoothRenameEnabled + "\n");
         bw.write(adsRemoved + "\n");
         bw.write(sensitivity + "\n");
         bw.write(vibrationEnabled + "\n");
@@ -592,12 +592,12 @@ public class SaveGame {
         pauseCount--;
     }
 
-    public static boolean getPaidUnlocked() {
-        return paidUnlocked;
+    public static boolean getBluetoothRenameEnabled() {
+        return bluetoothRenameEnabled;
     }
 
-    public static void setPaidUnlocked(boolean paidUnlocked) {
-        SaveGame.paidUnlocked = paidUnlocked;
+    public static void setBluetoothRenameEnabled(boolean bluetoothRenameEnabled) {
+        SaveGame.bluetoothRenameEnabled = bluetoothRenameEnabled;
     }
 
     public static double getSensitivity() {

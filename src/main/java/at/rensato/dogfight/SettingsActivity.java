@@ -144,7 +144,7 @@ public class SettingsActivity extends Activity {
         else
             disableBluetoothText.setText(R.string.auto_shutdown_bluetooth_disabled);
 
-        if (SaveGame.getPaidUnlocked())
+        if (SaveGame.getBluetoothRenameEnabled())
             changeBthNameText.setText(R.string.change_bth_name_enabled);
         else
             changeBthNameText.setText(R.string.change_bth_name_disabled);
@@ -194,7 +194,7 @@ public class SettingsActivity extends Activity {
                 });
 
         Switch changeBthNameSwitch = (Switch) findViewById(R.id.switchChangeBluetoothName);
-        changeBthNameSwitch.setChecked(SaveGame.getPaidUnlocked());
+        changeBthNameSwitch.setChecked(SaveGame.getBluetoothRenameEnabled());
         changeBthNameSwitch
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
@@ -203,7 +203,7 @@ public class SettingsActivity extends Activity {
                                                  boolean isChecked) {
                         System.out.println("bth changed. checked: " + isChecked);
 
-                        SaveGame.setPaidUnlocked(isChecked);
+                        SaveGame.setBluetoothRenameEnabled(isChecked);
                         if (isChecked)
                             changeBthNameText
                                     .setText(R.string.change_bth_name_enabled);

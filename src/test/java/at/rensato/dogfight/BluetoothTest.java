@@ -84,7 +84,7 @@ public class BluetoothTest extends AppHarness {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 10).putExtra(BatteryManager.EXTRA_SCALE, 100));
         RXTXChooser menu = launchMenu();
-        SaveGame.setPaidUnlocked(true);
+        SaveGame.setBluetoothRenameEnabled(true);
         OnlineGameTest.choose(menu, R.id.btnRunWithBluetooth);
         Dialog warning = waitForDialog();
         assertEquals(menu.getString(R.string.warning_low_battery_message),

@@ -28,7 +28,7 @@ public class SaveGameTest extends AppHarness {
         SaveGame.setSoundEnabled(false);
         SaveGame.setHintsEnabled(false);
         SaveGame.setTiltEnabled(false);
-        SaveGame.setPaidUnlocked(true);
+        SaveGame.setBluetoothRenameEnabled(true);
         SaveGame.setSensitivity(0.017);
         SaveGame.setVibrationEnabled(true);
         SaveGame.addScore(4321);
@@ -54,7 +54,7 @@ public class SaveGameTest extends AppHarness {
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getSoundEnabled() || SaveGame.getHintsEnabled()
                 || SaveGame.getTiltEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
-        assertTrue(SaveGame.getPaidUnlocked() && SaveGame.getVibrationEnabled());
+        assertTrue(SaveGame.getBluetoothRenameEnabled() && SaveGame.getVibrationEnabled());
         assertEquals(0.017, SaveGame.getSensitivity(), 0);
         assertEquals(4321, SaveGame.getTotalScore());
         assertEquals(3, Dogfight.currentLevel);
@@ -70,7 +70,7 @@ public class SaveGameTest extends AppHarness {
         launchMenu();
         assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getSoundEnabled() && SaveGame.getHintsEnabled()
                 && SaveGame.getTiltEnabled() && SaveGame.getMusicEnabled());
-        assertFalse(SaveGame.getPaidUnlocked() || SaveGame.getVibrationEnabled() || SaveGame.hasControlScheme()
+        assertFalse(SaveGame.getBluetoothRenameEnabled() || SaveGame.getVibrationEnabled() || SaveGame.hasControlScheme()
                 || Dogfight.paused);
         assertEquals(0.013, SaveGame.getSensitivity(), 0);
         assertEquals(0, SaveGame.getTotalScore());

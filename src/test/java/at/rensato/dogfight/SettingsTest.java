@@ -62,7 +62,7 @@ public class SettingsTest extends AppHarness {
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getMusicEnabled() || SaveGame.getAutoLoginEnabled() || SaveGame.getSoundEnabled()
                 || SaveGame.getHintsEnabled() || SaveGame.getTiltEnabled() || SaveGame.isControlSchemeOne());
-        assertTrue(SaveGame.hasControlScheme() && SaveGame.getPaidUnlocked() && SaveGame.getVibrationEnabled());
+        assertTrue(SaveGame.hasControlScheme() && SaveGame.getBluetoothRenameEnabled() && SaveGame.getVibrationEnabled());
         assertEquals(0.01, SaveGame.getSensitivity(), 1e-9);
     }
 }
