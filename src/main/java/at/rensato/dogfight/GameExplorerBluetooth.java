@@ -279,11 +279,11 @@ public class GameExplorerBluetooth extends Activity {
 	}
 
 	/**
-	 * Disables Bluetooth only when the sound setting is on. Returns true only if disable()
+	 * Disables Bluetooth only when the shutdown setting is on. Returns true only if disable()
 	 * reported success.
 	 */
 	public static boolean disableBluetoothIfAllowed() {
-		if (SaveGame.getSoundEnabled() && bluetoothAdapter != null
+		if (SaveGame.getBluetoothShutdownEnabled() && bluetoothAdapter != null
 				&& bluetoothAdapter.isEnabled()) {
 			return bluetoothAdapter.disable();
 		}
@@ -311,7 +311,7 @@ public class GameExplorerBluetooth extends Activity {
 		// Exceptions are swallowed here, including the null adapter left when onCreate finished
 		// early.
 		try {
-			if (SaveGame.getSoundEnabled())
+			if (SaveGame.getBluetoothShutdownEnabled())
 				bluetoothAdapter.disable();
 		} catch (Exception e) {
 		}

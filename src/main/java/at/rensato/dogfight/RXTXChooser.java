@@ -704,7 +704,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 			this.mAdView.resume();
 		}
 
-		if (SaveGame.getSoundEnabled()){
+		if (SaveGame.getBluetoothShutdownEnabled()){
 			GameExplorerBluetooth.disableBluetoothIfAllowed();
 		}
 

@@ -29,7 +29,7 @@ public class SaveGame {
 
     static int retryCount = 0;
     private static boolean autoLoginEnabled = true;
-    private static boolean soundEnabled = true;
+    private static boolean bluetoothShutdownEnabled = true;
 
     private static boolean musicEnabled = true;
 
@@ -87,7 +87,7 @@ public class SaveGame {
                     autoLoginEnabled = parseBoolean(line);
                     break;
                 case 1:
-                    soundEnabled = parseBoolean(line);
+                    bluetoothShutdownEnabled = parseBoolean(line);
                     break;
                 case 2:
                     hintsEnabled = parseBoolean(line);
@@ -230,7 +230,7 @@ public class SaveGame {
 
         BufferedWriter bw = new BufferedWriter(new FileWriter(saveFile));
         bw.write(autoLoginEnabled + "\n");
-        bw.write(soundEnabled + "\n");
+        bw.write(bluetoothShutdownEnabled + "\n");
         bw.write(hintsEnabled + "\n");
         bw.write(tiltEnabled + "\n");
         bw.write(bluetoothRenameEnabled + "\n");
@@ -560,12 +560,12 @@ public class SaveGame {
         SaveGame.autoLoginEnabled = autoLoginEnabled;
     }
 
-    public static boolean getSoundEnabled() {
-        return soundEnabled;
+    public static boolean getBluetoothShutdownEnabled() {
+        return bluetoothShutdownEnabled;
     }
 
-    public static void setSoundEnabled(boolean soundEnabled) {
-        SaveGame.soundEnabled = soundEnabled;
+    public static void setBluetoothShutdownEnabled(boolean bluetoothShutdownEnabled) {
+        SaveGame.bluetoothShutdownEnabled = bluetoothShutdownEnabled;
     }
 
     public static boolean getHintsEnabled() {

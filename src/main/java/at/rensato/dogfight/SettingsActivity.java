@@ -139,7 +139,7 @@ public class SettingsActivity extends Activity {
         else
             autoLoginText.setText(R.string.auto_login_to_google_play_disabled);
 
-        if (SaveGame.getSoundEnabled())
+        if (SaveGame.getBluetoothShutdownEnabled())
             disableBluetoothText.setText(R.string.auto_shutdown_bluetooth_enabled);
         else
             disableBluetoothText.setText(R.string.auto_shutdown_bluetooth_disabled);
@@ -174,7 +174,7 @@ public class SettingsActivity extends Activity {
                 });
 
         Switch disableBthSwitch = (Switch) findViewById(R.id.switchDisableBluetoothOnExit);
-        disableBthSwitch.setChecked(SaveGame.getSoundEnabled());
+        disableBthSwitch.setChecked(SaveGame.getBluetoothShutdownEnabled());
         disableBthSwitch
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
@@ -183,7 +183,7 @@ public class SettingsActivity extends Activity {
                                                  boolean isChecked) {
                         System.out.println("bth changed. checked: " + isChecked);
 
-                        SaveGame.setSoundEnabled(isChecked);
+                        SaveGame.setBluetoothShutdownEnabled(isChecked);
                         if (isChecked)
                             disableBluetoothText
                                     .setText(R.string.auto_shutdown_bluetooth_enabled);

@@ -25,7 +25,7 @@ public class SaveGameTest extends AppHarness {
 
     private static void changeEveryValue() {
         SaveGame.setAutoLoginEnabled(false);
-        SaveGame.setSoundEnabled(false);
+        SaveGame.setBluetoothShutdownEnabled(false);
         SaveGame.setHintsEnabled(false);
         SaveGame.setTiltEnabled(false);
         SaveGame.setBluetoothRenameEnabled(true);
@@ -52,7 +52,7 @@ public class SaveGameTest extends AppHarness {
         assertEquals(0, SaveGame.getTotalScore());
         Files.write(saveFile().toPath(), saved);
         SaveGame.loadGame(app);
-        assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getSoundEnabled() || SaveGame.getHintsEnabled()
+        assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled() || SaveGame.getHintsEnabled()
                 || SaveGame.getTiltEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
         assertTrue(SaveGame.getBluetoothRenameEnabled() && SaveGame.getVibrationEnabled());
         assertEquals(0.017, SaveGame.getSensitivity(), 0);
@@ -68,7 +68,7 @@ public class SaveGameTest extends AppHarness {
     public void firstLaunchLoadsTheBundledDefaults() throws Exception {
         changeEveryValue();
         launchMenu();
-        assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getSoundEnabled() && SaveGame.getHintsEnabled()
+        assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getBluetoothShutdownEnabled() && SaveGame.getHintsEnabled()
                 && SaveGame.getTiltEnabled() && SaveGame.getMusicEnabled());
         assertFalse(SaveGame.getBluetoothRenameEnabled() || SaveGame.getVibrationEnabled() || SaveGame.hasControlScheme()
                 || Dogfight.paused);
@@ -87,7 +87,7 @@ public class SaveGameTest extends AppHarness {
                 " TRUE\nyes\n\n\n\n\nfast\n\nlots\nx\nAce\n2\n?\n\n\n-5\n".getBytes());
         SaveGame.loadGame(app);
         assertTrue(SaveGame.getAutoLoginEnabled());
-        assertFalse(SaveGame.getSoundEnabled() || SaveGame.getMusicEnabled() || SaveGame.hasControlScheme());
+        assertFalse(SaveGame.getBluetoothShutdownEnabled() || SaveGame.getMusicEnabled() || SaveGame.hasControlScheme());
         assertEquals(0.013, SaveGame.getSensitivity(), 0);
         assertEquals(0, SaveGame.getTotalScore());
         assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());

@@ -60,7 +60,7 @@ public class SettingsTest extends AppHarness {
         SaveGame.loadGame(app);
         Files.write(file.toPath(), saved);
         SaveGame.loadGame(app);
-        assertFalse(SaveGame.getMusicEnabled() || SaveGame.getAutoLoginEnabled() || SaveGame.getSoundEnabled()
+        assertFalse(SaveGame.getMusicEnabled() || SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled()
                 || SaveGame.getHintsEnabled() || SaveGame.getTiltEnabled() || SaveGame.isControlSchemeOne());
         assertTrue(SaveGame.hasControlScheme() && SaveGame.getBluetoothRenameEnabled() && SaveGame.getVibrationEnabled());
         assertEquals(0.01, SaveGame.getSensitivity(), 1e-9);
