@@ -201,7 +201,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         if (!soundLoaded) {
             return; // sound not yet loaded, leave
         }
-        if (SaveGame.getTiltEnabled()) {
+        if (SaveGame.getSoundEffectsEnabled()) {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

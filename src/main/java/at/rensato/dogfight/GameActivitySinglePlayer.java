@@ -532,7 +532,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     if (!soundLoaded) {
       return;
     }
-    if (SaveGame.getTiltEnabled()) {
+    if (SaveGame.getSoundEffectsEnabled()) {
       audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
       currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -34,7 +34,7 @@ public class SaveGame {
     private static boolean musicEnabled = true;
 
     private static boolean hintsEnabled = true;
-    private static boolean tiltEnabled = true;
+    private static boolean soundEffectsEnabled = true;
     private static boolean bluetoothRenameEnabled = false;
     private static boolean adsRemoved = false;
     private static int pauseCount = 0;
@@ -93,7 +93,7 @@ public class SaveGame {
                     hintsEnabled = parseBoolean(line);
                     break;
                 case 3:
-                    tiltEnabled = parseBoolean(line);
+                    soundEffectsEnabled = parseBoolean(line);
                     break;
                 case 4:
                     bluetoothRenameEnabled = parseBoolean(line);
@@ -232,7 +232,7 @@ public class SaveGame {
         bw.write(autoLoginEnabled + "\n");
         bw.write(bluetoothShutdownEnabled + "\n");
         bw.write(hintsEnabled + "\n");
-        bw.write(tiltEnabled + "\n");
+        bw.write(soundEffectsEnabled + "\n");
         bw.write(bluetoothRenameEnabled + "\n");
         bw.write(adsRemoved + "\n");
         bw.write(sensitivity + "\n");
@@ -576,12 +576,12 @@ public class SaveGame {
         SaveGame.hintsEnabled = hintsEnabled;
     }
 
-    public static boolean getTiltEnabled() {
-        return tiltEnabled;
+    public static boolean getSoundEffectsEnabled() {
+        return soundEffectsEnabled;
     }
 
-    public static void setTiltEnabled(boolean tiltEnabled) {
-        SaveGame.tiltEnabled = tiltEnabled;
+    public static void setSoundEffectsEnabled(boolean soundEffectsEnabled) {
+        SaveGame.soundEffectsEnabled = soundEffectsEnabled;
     }
 
     public static void incrementPauseCount() {

@@ -237,7 +237,7 @@ public class SettingsActivity extends Activity {
         });
 
         soundButton = (Button) findViewById(R.id.btnSounds);
-        if (SaveGame.getTiltEnabled())
+        if (SaveGame.getSoundEffectsEnabled())
             soundButton
                     .setBackgroundResource(R.drawable.btn_sound_loud);
         else
@@ -247,9 +247,9 @@ public class SettingsActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Same pattern for the tilt flag and the sound drawables.
-                SaveGame.setTiltEnabled(!SaveGame.getTiltEnabled());
-                if (SaveGame.getTiltEnabled())
+                // Same pattern for the sound flag and the sound drawables.
+                SaveGame.setSoundEffectsEnabled(!SaveGame.getSoundEffectsEnabled());
+                if (SaveGame.getSoundEffectsEnabled())
                     soundButton
                             .setBackgroundResource(R.drawable.btn_sound_loud);
                 else

@@ -27,7 +27,7 @@ public class SaveGameTest extends AppHarness {
         SaveGame.setAutoLoginEnabled(false);
         SaveGame.setBluetoothShutdownEnabled(false);
         SaveGame.setHintsEnabled(false);
-        SaveGame.setTiltEnabled(false);
+        SaveGame.setSoundEffectsEnabled(false);
         SaveGame.setBluetoothRenameEnabled(true);
         SaveGame.setSensitivity(0.017);
         SaveGame.setVibrationEnabled(true);
@@ -53,7 +53,7 @@ public class SaveGameTest extends AppHarness {
         Files.write(saveFile().toPath(), saved);
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled() || SaveGame.getHintsEnabled()
-                || SaveGame.getTiltEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
+                || SaveGame.getSoundEffectsEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
         assertTrue(SaveGame.getBluetoothRenameEnabled() && SaveGame.getVibrationEnabled());
         assertEquals(0.017, SaveGame.getSensitivity(), 0);
         assertEquals(4321, SaveGame.getTotalScore());
@@ -69,7 +69,7 @@ public class SaveGameTest extends AppHarness {
         changeEveryValue();
         launchMenu();
         assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getBluetoothShutdownEnabled() && SaveGame.getHintsEnabled()
-                && SaveGame.getTiltEnabled() && SaveGame.getMusicEnabled());
+                && SaveGame.getSoundEffectsEnabled() && SaveGame.getMusicEnabled());
         assertFalse(SaveGame.getBluetoothRenameEnabled() || SaveGame.getVibrationEnabled() || SaveGame.hasControlScheme()
                 || Dogfight.paused);
         assertEquals(0.013, SaveGame.getSensitivity(), 0);

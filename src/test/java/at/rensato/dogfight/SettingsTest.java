@@ -61,7 +61,7 @@ public class SettingsTest extends AppHarness {
         Files.write(file.toPath(), saved);
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getMusicEnabled() || SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled()
-                || SaveGame.getHintsEnabled() || SaveGame.getTiltEnabled() || SaveGame.isControlSchemeOne());
+                || SaveGame.getHintsEnabled() || SaveGame.getSoundEffectsEnabled() || SaveGame.isControlSchemeOne());
         assertTrue(SaveGame.hasControlScheme() && SaveGame.getBluetoothRenameEnabled() && SaveGame.getVibrationEnabled());
         assertEquals(0.01, SaveGame.getSensitivity(), 1e-9);
     }
