@@ -199,9 +199,9 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 	}
 
 	private void loadInterstitialAd(){
-		// Ads are loaded only while getFirstLaunch() is true. They are also skipped when vibration
+		// Ads are loaded only while getFirstLaunch() is true. They are also skipped when reduce-internet
 		// is enabled and no Wi-Fi is connected.
-		if (!SaveGame.getFirstLaunch() || (SaveGame.getVibrationEnabled() && !Dogfight.isWifiConnected())){
+		if (!SaveGame.getFirstLaunch() || (SaveGame.getReduceInternetEnabled() && !Dogfight.isWifiConnected())){
 			return;
 		}
 
@@ -834,7 +834,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
         } else {
         	// Same network condition as loadInterstitialAd. An ad that is already loaded is shown
         	// first, then the next one is requested.
-        	if (!SaveGame.getVibrationEnabled() || Dogfight.isWifiConnected()){
+        	if (!SaveGame.getReduceInternetEnabled() || Dogfight.isWifiConnected()){
 	        	if (interstitialAd != null && interstitialAd.isLoaded()){
 					interstitialAd.show();
 				}

@@ -39,7 +39,7 @@ public class SaveGame {
     private static boolean adsRemoved = false;
     private static int pauseCount = 0;
     private static double sensitivity = 0.013;
-    private static boolean vibrationEnabled = false;
+    private static boolean reduceInternetEnabled = false;
     private static long totalScore = 0;
     private static int selectedIndex = 0;
     private static String playerName = "Player";
@@ -105,7 +105,7 @@ public class SaveGame {
                     sensitivity = parseDoubleOrDefault(line);
                     break;
                 case 7:
-                    vibrationEnabled = parseBoolean(line);
+                    reduceInternetEnabled = parseBoolean(line);
                     break;
                 case 8:
                     totalScore = parseLongOrZero(line);
@@ -236,7 +236,7 @@ public class SaveGame {
         bw.write(bluetoothRenameEnabled + "\n");
         bw.write(adsRemoved + "\n");
         bw.write(sensitivity + "\n");
-        bw.write(vibrationEnabled + "\n");
+        bw.write(reduceInternetEnabled + "\n");
         bw.write(totalScore + "\n");
         bw.write(selectedIndex + "\n");
         bw.write(playerName + "\n");
@@ -608,12 +608,12 @@ public class SaveGame {
         SaveGame.sensitivity = sensitivity;
     }
 
-    public static boolean getVibrationEnabled() {
-        return vibrationEnabled;
+    public static boolean getReduceInternetEnabled() {
+        return reduceInternetEnabled;
     }
 
-    public static void setVibrationEnabled(boolean vibrationEnabled) {
-        SaveGame.vibrationEnabled = vibrationEnabled;
+    public static void setReduceInternetEnabled(boolean reduceInternetEnabled) {
+        SaveGame.reduceInternetEnabled = reduceInternetEnabled;
     }
 
     public static void addScore(long score) {

@@ -149,7 +149,7 @@ public class SettingsActivity extends Activity {
         else
             changeBthNameText.setText(R.string.change_bth_name_disabled);
 
-        if (SaveGame.getVibrationEnabled())
+        if (SaveGame.getReduceInternetEnabled())
             reduceInternetText.setText(R.string.reduce_internet_enabled);
         else
             reduceInternetText.setText(R.string.reduce_internet_disabled);
@@ -259,7 +259,7 @@ public class SettingsActivity extends Activity {
         });
 
         Switch reduceInternetSwitch = (Switch) findViewById(R.id.switchReduceInternet);
-        reduceInternetSwitch.setChecked(SaveGame.getVibrationEnabled());
+        reduceInternetSwitch.setChecked(SaveGame.getReduceInternetEnabled());
         reduceInternetSwitch
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
@@ -268,7 +268,7 @@ public class SettingsActivity extends Activity {
                                                  boolean isChecked) {
                         System.out.println("bth changed. checked: " + isChecked);
 
-                        SaveGame.setVibrationEnabled(isChecked);
+                        SaveGame.setReduceInternetEnabled(isChecked);
                         if (isChecked)
                             reduceInternetText
                                     .setText(R.string.reduce_internet_enabled);

@@ -30,7 +30,7 @@ public class SaveGameTest extends AppHarness {
         SaveGame.setSoundEffectsEnabled(false);
         SaveGame.setBluetoothRenameEnabled(true);
         SaveGame.setSensitivity(0.017);
-        SaveGame.setVibrationEnabled(true);
+        SaveGame.setReduceInternetEnabled(true);
         SaveGame.addScore(4321);
         Dogfight.currentLevel = 3;
         SaveGame.setPlayerName("Ace");
@@ -54,7 +54,7 @@ public class SaveGameTest extends AppHarness {
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled() || SaveGame.getHintsEnabled()
                 || SaveGame.getSoundEffectsEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
-        assertTrue(SaveGame.getBluetoothRenameEnabled() && SaveGame.getVibrationEnabled());
+        assertTrue(SaveGame.getBluetoothRenameEnabled() && SaveGame.getReduceInternetEnabled());
         assertEquals(0.017, SaveGame.getSensitivity(), 0);
         assertEquals(4321, SaveGame.getTotalScore());
         assertEquals(3, Dogfight.currentLevel);
@@ -70,7 +70,7 @@ public class SaveGameTest extends AppHarness {
         launchMenu();
         assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getBluetoothShutdownEnabled() && SaveGame.getHintsEnabled()
                 && SaveGame.getSoundEffectsEnabled() && SaveGame.getMusicEnabled());
-        assertFalse(SaveGame.getBluetoothRenameEnabled() || SaveGame.getVibrationEnabled() || SaveGame.hasControlScheme()
+        assertFalse(SaveGame.getBluetoothRenameEnabled() || SaveGame.getReduceInternetEnabled() || SaveGame.hasControlScheme()
                 || Dogfight.paused);
         assertEquals(0.013, SaveGame.getSensitivity(), 0);
         assertEquals(0, SaveGame.getTotalScore());

@@ -62,7 +62,7 @@ public class SettingsTest extends AppHarness {
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getMusicEnabled() || SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled()
                 || SaveGame.getHintsEnabled() || SaveGame.getSoundEffectsEnabled() || SaveGame.isControlSchemeOne());
-        assertTrue(SaveGame.hasControlScheme() && SaveGame.getBluetoothRenameEnabled() && SaveGame.getVibrationEnabled());
+        assertTrue(SaveGame.hasControlScheme() && SaveGame.getBluetoothRenameEnabled() && SaveGame.getReduceInternetEnabled());
         assertEquals(0.01, SaveGame.getSensitivity(), 1e-9);
     }
 }
