@@ -13,7 +13,7 @@ public class MultiplayerTask extends TimerTask {
 	public MultiplayerTask(GameActivity activity) {
 		this.activity = activity;	
 		this.vibrator = (Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);		
-		vibrateEnabled = SaveGame.getHintsEnabled();
+		vibrateEnabled = SaveGame.getHitVibrationEnabled();
 	}
 	
 	protected int entityCount;

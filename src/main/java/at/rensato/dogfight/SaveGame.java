@@ -33,7 +33,7 @@ public class SaveGame {
 
     private static boolean musicEnabled = true;
 
-    private static boolean hintsEnabled = true;
+    private static boolean hitVibrationEnabled = true;
     private static boolean soundEffectsEnabled = true;
     private static boolean bluetoothRenameEnabled = false;
     private static boolean adsRemoved = false;
@@ -90,7 +90,7 @@ public class SaveGame {
                     bluetoothShutdownEnabled = parseBoolean(line);
                     break;
                 case 2:
-                    hintsEnabled = parseBoolean(line);
+                    hitVibrationEnabled = parseBoolean(line);
                     break;
                 case 3:
                     soundEffectsEnabled = parseBoolean(line);
@@ -231,7 +231,7 @@ public class SaveGame {
         BufferedWriter bw = new BufferedWriter(new FileWriter(saveFile));
         bw.write(autoLoginEnabled + "\n");
         bw.write(bluetoothShutdownEnabled + "\n");
-        bw.write(hintsEnabled + "\n");
+        bw.write(hitVibrationEnabled + "\n");
         bw.write(soundEffectsEnabled + "\n");
         bw.write(bluetoothRenameEnabled + "\n");
         bw.write(adsRemoved + "\n");
@@ -568,12 +568,12 @@ public class SaveGame {
         SaveGame.bluetoothShutdownEnabled = bluetoothShutdownEnabled;
     }
 
-    public static boolean getHintsEnabled() {
-        return hintsEnabled;
+    public static boolean getHitVibrationEnabled() {
+        return hitVibrationEnabled;
     }
 
-    public static void setHintsEnabled(boolean hintsEnabled) {
-        SaveGame.hintsEnabled = hintsEnabled;
+    public static void setHitVibrationEnabled(boolean hitVibrationEnabled) {
+        SaveGame.hitVibrationEnabled = hitVibrationEnabled;
     }
 
     public static boolean getSoundEffectsEnabled() {

@@ -214,7 +214,7 @@ public class SettingsActivity extends Activity {
                 });
 
         vibrateButton = (Button) findViewById(R.id.btnVibrateOnHit);
-        if (SaveGame.getHintsEnabled())
+        if (SaveGame.getHitVibrationEnabled())
             vibrateButton
                     .setBackgroundResource(R.drawable.btn_vibrate_on);
         else
@@ -226,8 +226,8 @@ public class SettingsActivity extends Activity {
             public void onClick(View v) {
                 // The flag is flipped, then read back to pick the drawable, so the background
                 // follows the stored value.
-                SaveGame.setHintsEnabled(!SaveGame.getHintsEnabled());
-                if (SaveGame.getHintsEnabled())
+                SaveGame.setHitVibrationEnabled(!SaveGame.getHitVibrationEnabled());
+                if (SaveGame.getHitVibrationEnabled())
                     vibrateButton
                             .setBackgroundResource(R.drawable.btn_vibrate_on);
                 else

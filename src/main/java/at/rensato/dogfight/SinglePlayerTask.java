@@ -15,7 +15,7 @@ public class SinglePlayerTask extends TimerTask {
 	public SinglePlayerTask(GameActivitySinglePlayer activitySinglePlayer) {
 		this.activity = activitySinglePlayer;	
 		this.vibrator = (Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);		
-		vibrateEnabled = SaveGame.getHintsEnabled();
+		vibrateEnabled = SaveGame.getHitVibrationEnabled();
 		vibrateEnabled = false;
 		running = true;
 	}

@@ -26,7 +26,7 @@ public class SaveGameTest extends AppHarness {
     private static void changeEveryValue() {
         SaveGame.setAutoLoginEnabled(false);
         SaveGame.setBluetoothShutdownEnabled(false);
-        SaveGame.setHintsEnabled(false);
+        SaveGame.setHitVibrationEnabled(false);
         SaveGame.setSoundEffectsEnabled(false);
         SaveGame.setBluetoothRenameEnabled(true);
         SaveGame.setSensitivity(0.017);
@@ -52,7 +52,7 @@ public class SaveGameTest extends AppHarness {
         assertEquals(0, SaveGame.getTotalScore());
         Files.write(saveFile().toPath(), saved);
         SaveGame.loadGame(app);
-        assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled() || SaveGame.getHintsEnabled()
+        assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled() || SaveGame.getHitVibrationEnabled()
                 || SaveGame.getSoundEffectsEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
         assertTrue(SaveGame.getBluetoothRenameEnabled() && SaveGame.getReduceInternetEnabled());
         assertEquals(0.017, SaveGame.getSensitivity(), 0);
@@ -68,7 +68,7 @@ public class SaveGameTest extends AppHarness {
     public void firstLaunchLoadsTheBundledDefaults() throws Exception {
         changeEveryValue();
         launchMenu();
-        assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getBluetoothShutdownEnabled() && SaveGame.getHintsEnabled()
+        assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getBluetoothShutdownEnabled() && SaveGame.getHitVibrationEnabled()
                 && SaveGame.getSoundEffectsEnabled() && SaveGame.getMusicEnabled());
         assertFalse(SaveGame.getBluetoothRenameEnabled() || SaveGame.getReduceInternetEnabled() || SaveGame.hasControlScheme()
                 || Dogfight.paused);
