@@ -23,7 +23,7 @@ public class Bullet extends GameObject {
 
 	private float[][] trail = new float[8][3]; //x,y,alpha
 	private int trailHead = 0;
-	public static boolean trailsEnabled = SaveGame.getMusicEnabled();
+	public static boolean trailsEnabled = SaveGame.getTracersEnabled();
 	private int trailMaxAlpha = 90;
 	private byte trailState = 0; // ticks since the last trail point; 4 records a point every tick
 

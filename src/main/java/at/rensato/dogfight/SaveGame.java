@@ -31,7 +31,7 @@ public class SaveGame {
     private static boolean autoLoginEnabled = true;
     private static boolean bluetoothShutdownEnabled = true;
 
-    private static boolean musicEnabled = true;
+    private static boolean tracersEnabled = true;
 
     private static boolean hitVibrationEnabled = true;
     private static boolean soundEffectsEnabled = true;
@@ -130,7 +130,7 @@ public class SaveGame {
                     break;
                 case 15:
                     // saveGame writes "67" or "0" here, so any positive number reads as enabled.
-                    musicEnabled = parseIntOrZero(line) > 0;
+                    tracersEnabled = parseIntOrZero(line) > 0;
                     break;
                 case 16:
                     int savedVersionNumber = parseIntOrZero(line);
@@ -175,12 +175,12 @@ public class SaveGame {
         }
     }
 
-    public static boolean getMusicEnabled() {
-        return musicEnabled;
+    public static boolean getTracersEnabled() {
+        return tracersEnabled;
     }
 
-    public static void setMusicEnabled(boolean musicEnabled) {
-        SaveGame.musicEnabled = musicEnabled;
+    public static void setTracersEnabled(boolean tracersEnabled) {
+        SaveGame.tracersEnabled = tracersEnabled;
     }
 
     private static int parseIntOrZero(String s) {
@@ -244,9 +244,9 @@ public class SaveGame {
         bw.write(controlScheme + "\n");
         bw.write(hitCount + "\n");
         bw.write(missCount + "\n");
-        // Music is stored as a number rather than a boolean. loadGame treats any value above 0 as
+        // Tracers are stored as a number rather than a boolean. loadGame treats any value above 0 as
         // on.
-        bw.write((musicEnabled ? "67" : "0") + "\n");
+        bw.write((tracersEnabled ? "67" : "0") + "\n");
         bw.write(c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode + "\n");
 
         bw.flush();

@@ -50,13 +50,13 @@ public class SettingsActivity extends Activity {
 
         tracerSwitch = (Switch) findViewById(R.id.switchShowTracer);
 
-        // The switch reads and writes the music-enabled value and copies each change to
+        // The switch reads and writes the tracers-enabled value and copies each change to
         // Bullet.trailsEnabled, so it applies at once.
-        tracerSwitch.setChecked(SaveGame.getMusicEnabled());
+        tracerSwitch.setChecked(SaveGame.getTracersEnabled());
         tracerSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SaveGame.setMusicEnabled(isChecked);
+                SaveGame.setTracersEnabled(isChecked);
                 Bullet.trailsEnabled = isChecked;
             }
         });

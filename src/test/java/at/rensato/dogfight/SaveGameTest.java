@@ -38,7 +38,7 @@ public class SaveGameTest extends AppHarness {
         SaveGame.incrementHitCount();
         SaveGame.incrementMissCount();
         SaveGame.incrementMissCount();
-        SaveGame.setMusicEnabled(false);
+        SaveGame.setTracersEnabled(false);
         Dogfight.paused = true;
     }
 
@@ -53,7 +53,7 @@ public class SaveGameTest extends AppHarness {
         Files.write(saveFile().toPath(), saved);
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled() || SaveGame.getHitVibrationEnabled()
-                || SaveGame.getSoundEffectsEnabled() || SaveGame.getMusicEnabled() || Dogfight.paused);
+                || SaveGame.getSoundEffectsEnabled() || SaveGame.getTracersEnabled() || Dogfight.paused);
         assertTrue(SaveGame.getBluetoothRenameEnabled() && SaveGame.getReduceInternetEnabled());
         assertEquals(0.017, SaveGame.getSensitivity(), 0);
         assertEquals(4321, SaveGame.getTotalScore());
@@ -69,7 +69,7 @@ public class SaveGameTest extends AppHarness {
         changeEveryValue();
         launchMenu();
         assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getBluetoothShutdownEnabled() && SaveGame.getHitVibrationEnabled()
-                && SaveGame.getSoundEffectsEnabled() && SaveGame.getMusicEnabled());
+                && SaveGame.getSoundEffectsEnabled() && SaveGame.getTracersEnabled());
         assertFalse(SaveGame.getBluetoothRenameEnabled() || SaveGame.getReduceInternetEnabled() || SaveGame.hasControlScheme()
                 || Dogfight.paused);
         assertEquals(0.013, SaveGame.getSensitivity(), 0);
@@ -87,7 +87,7 @@ public class SaveGameTest extends AppHarness {
                 " TRUE\nyes\n\n\n\n\nfast\n\nlots\nx\nAce\n2\n?\n\n\n-5\n".getBytes());
         SaveGame.loadGame(app);
         assertTrue(SaveGame.getAutoLoginEnabled());
-        assertFalse(SaveGame.getBluetoothShutdownEnabled() || SaveGame.getMusicEnabled() || SaveGame.hasControlScheme());
+        assertFalse(SaveGame.getBluetoothShutdownEnabled() || SaveGame.getTracersEnabled() || SaveGame.hasControlScheme());
         assertEquals(0.013, SaveGame.getSensitivity(), 0);
         assertEquals(0, SaveGame.getTotalScore());
         assertEquals(AdRequest.Gender.FEMALE, SaveGame.getGender());

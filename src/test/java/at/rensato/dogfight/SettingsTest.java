@@ -60,7 +60,7 @@ public class SettingsTest extends AppHarness {
         SaveGame.loadGame(app);
         Files.write(file.toPath(), saved);
         SaveGame.loadGame(app);
-        assertFalse(SaveGame.getMusicEnabled() || SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled()
+        assertFalse(SaveGame.getTracersEnabled() || SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled()
                 || SaveGame.getHitVibrationEnabled() || SaveGame.getSoundEffectsEnabled() || SaveGame.isControlSchemeOne());
         assertTrue(SaveGame.hasControlScheme() && SaveGame.getBluetoothRenameEnabled() && SaveGame.getReduceInternetEnabled());
         assertEquals(0.01, SaveGame.getSensitivity(), 1e-9);
