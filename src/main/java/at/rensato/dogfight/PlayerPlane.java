@@ -306,7 +306,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
             host.addSprite(new Bullet(bounds.centerX(), bounds.centerY(), heading, (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower, Dogfight.aircraft[Dogfight.currentLevel].bulletSpeed, true));
             firing = true;
             heat+=1;
-            SaveGame.incrementHitCount();
+            SaveGame.incrementShotCount();
             if (heat > maxAmmo) reloading = true;
         }
         else {

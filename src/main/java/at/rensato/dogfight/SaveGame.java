@@ -49,7 +49,7 @@ public class SaveGame {
     private static int controlScheme = 0; // 0 -> unknown, 1 -> accelerometer, 2 -> touch
 
     private static boolean firstLaunch = true;
-    private static int hitCount = 0, missCount = 0;
+    private static int shotCount = 0, targetHitCount = 0;
     private static com.google.android.gms.common.api.f gamesClient;
 
     /**
@@ -123,10 +123,10 @@ public class SaveGame {
                     controlScheme = parseIntOrZero(line);
                     break;
                 case 13:
-                    hitCount = parseIntOrZero(line);
+                    shotCount = parseIntOrZero(line);
                     break;
                 case 14:
-                    missCount = parseIntOrZero(line);
+                    targetHitCount = parseIntOrZero(line);
                     break;
                 case 15:
                     // saveGame writes "67" or "0" here, so any positive number reads as enabled.
@@ -242,8 +242,8 @@ public class SaveGame {
         bw.write(playerName + "\n");
         bw.write(genderCode + "\n");
         bw.write(controlScheme + "\n");
-        bw.write(hitCount + "\n");
-        bw.write(missCount + "\n");
+        bw.write(shotCount + "\n");
+        bw.write(targetHitCount + "\n");
         // Tracers are stored as a number rather than a boolean. loadGame treats any value above 0 as
         // on.
         bw.write((tracersEnabled ? "67" : "0") + "\n");
@@ -653,12 +653,12 @@ public class SaveGame {
         SaveGame.firstLaunch = true;
     }
 
-    public static void incrementHitCount() {
-        SaveGame.hitCount++;
+    public static void incrementShotCount() {
+        SaveGame.shotCount++;
     }
 
-    public static void incrementMissCount() {
-        SaveGame.missCount++;
+    public static void incrementTargetHitCount() {
+        SaveGame.targetHitCount++;
     }
 
     public interface SnapshotCallback {

@@ -67,7 +67,7 @@ public class SinglePlayerTask extends TimerTask {
 							if (building.bounds.contains((float)x, (float)y)) {
 								bullet.hitTarget(object);
 								bullet.active = false;	
-								SaveGame.incrementMissCount();
+								SaveGame.incrementTargetHitCount();
 								break;
 							}							
 						}
@@ -76,7 +76,7 @@ public class SinglePlayerTask extends TimerTask {
 							if (enemy.bounds.contains((float)x, (float)y)) {
 								bullet.hitTarget(object);
 								bullet.active = false;	
-								SaveGame.incrementMissCount();
+								SaveGame.incrementTargetHitCount();
 								break;
 							}							
 						}
@@ -85,7 +85,7 @@ public class SinglePlayerTask extends TimerTask {
 							if (turret.bounds.contains((float)x, (float)y)) {
 								bullet.hitTarget(object);
 								bullet.active = false;
-								SaveGame.incrementMissCount();
+								SaveGame.incrementTargetHitCount();
 								break;
 							}
 						}

@@ -35,9 +35,9 @@ public class SaveGameTest extends AppHarness {
         Dogfight.currentLevel = 3;
         SaveGame.setPlayerName("Ace");
         SaveGame.setControlScheme(false);
-        SaveGame.incrementHitCount();
-        SaveGame.incrementMissCount();
-        SaveGame.incrementMissCount();
+        SaveGame.incrementShotCount();
+        SaveGame.incrementTargetHitCount();
+        SaveGame.incrementTargetHitCount();
         SaveGame.setTracersEnabled(false);
         Dogfight.paused = true;
     }
