@@ -181,7 +181,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         // ending at fireButtonY.
         fireButton = new UiButton(screenWidth * 0.8f, -screenHeight * 0.2f + fireButtonY, screenWidth * 0.2f, screenHeight *  0.2f, 100, fireText, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.drawable.btn_reload));
 
-        if (!SaveGame.isControlSchemeOne()) {
+        if (!SaveGame.isAccelerometerControl()) {
             // The left button covers 0 to 0.1425 of the width. The right one starts at 0.1525,
             // leaving a 0.01 gap, and ends at 0.295.
             turnLeftButton = new UiButton(0, screenHeight * 0.8f, screenWidth * 0.1425f, screenHeight * 0.2f, BitmapFactory.decodeResource(getResources(), R.drawable.btn_turn_left));
@@ -903,7 +903,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     public void onAccelerometer(float x, float y, float z) {
         // Tilt steering applies only in control scheme one. It is ignored before both planes exist
         // or while the local plane is crashing.
-        if (!SaveGame.isControlSchemeOne()) return;
+        if (!SaveGame.isAccelerometerControl()) return;
         if (planes.size() < 2 || ((PlayerPlane) planes.get(0)).crashing) return;
         tilt = x;
     }

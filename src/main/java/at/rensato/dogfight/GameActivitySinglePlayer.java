@@ -269,7 +269,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       getWindow().getDecorView().setSystemUiVisibility(options);
     }
     paused = false;
-    accelerometerControl = SaveGame.isControlSchemeOne();
+    accelerometerControl = SaveGame.isAccelerometerControl();
     if (screenHeight < 10 || screenWidth < 10) {
       LoadingActivity.measureScreen(GameActivitySinglePlayer.this);
       screenHeight = LoadingActivity.getScreenHeight();
@@ -375,7 +375,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   @Override
   public void onAccelerometer(float x, float y, float z) {
     // accelerometerBusy drops readings that arrive while one is still being applied.
-    if (!accelerometerBusy && SaveGame.isControlSchemeOne()) {
+    if (!accelerometerBusy && SaveGame.isAccelerometerControl()) {
       accelerometerBusy = true;
       if (entities != null) {
         synchronized (entities) {

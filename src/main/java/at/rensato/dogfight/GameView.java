@@ -200,7 +200,7 @@ public class GameView extends SurfaceView implements Runnable {
 					activity.fireButton.draw(canvas);
 				}
 				drawCrosshair(canvas);
-				if (!SaveGame.isControlSchemeOne())  {
+				if (!SaveGame.isAccelerometerControl())  {
 					activity.turnLeftButton.draw(canvas);
 			    	activity.turnRightButton.draw(canvas);
 				}
@@ -283,7 +283,7 @@ public class GameView extends SurfaceView implements Runnable {
 	
 	public void drawCrosshair(Canvas c){
 		
-		if(SaveGame.isControlSchemeOne()) {
+		if(SaveGame.isAccelerometerControl()) {
 			return;
 		}
 		

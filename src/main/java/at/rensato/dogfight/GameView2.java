@@ -254,7 +254,7 @@ public class GameView2 extends SurfaceView implements Runnable {
      * means there is nothing to draw.
      */
     public void drawCrosshair(Canvas canvas) {
-        if (SaveGame.isControlSchemeOne()) {
+        if (SaveGame.isAccelerometerControl()) {
             return;
         }
 

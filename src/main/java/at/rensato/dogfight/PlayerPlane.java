@@ -243,7 +243,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
         if (playerControlled) {
             // Direct steering: input times speedScale, clamped to ±turnLimit per tick.
-            if (SaveGame.isControlSchemeOne()) {
+            if (SaveGame.isAccelerometerControl()) {
                 steerInput = (float) host.getSteering();
                 steerInput *= speedScale;
                 if (steerInput > turnLimit) heading += turnLimit;

@@ -343,7 +343,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 				});
 				Button tutorialButton = dialog.findViewById(R.id.btnRunTutorial);
 				// The tutorial teaches tilting, so it is offered only while the tilt scheme is stored.
-				tutorialButton.setVisibility(SaveGame.isControlSchemeOne() ? View.VISIBLE : View.GONE);
+				tutorialButton.setVisibility(SaveGame.isAccelerometerControl() ? View.VISIBLE : View.GONE);
 				tutorialButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (accelerometerReader == null){

@@ -633,7 +633,7 @@ public class SaveGame {
     }
 
 
-    public static boolean isControlSchemeOne() {
+    public static boolean isAccelerometerControl() {
         return controlScheme == 1;
     }
 

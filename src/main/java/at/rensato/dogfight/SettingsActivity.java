@@ -63,9 +63,9 @@ public class SettingsActivity extends Activity {
 
 
         buttonControlCheck = (CheckedTextView) findViewById(R.id.chTxtButtonControll);
-        // Checked when a control scheme is stored and isControlSchemeOne is false. The same
+        // Checked when a control scheme is stored and isAccelerometerControl is false. The same
         // condition hides the sensitivity controls further down.
-        buttonControlCheck.setChecked(SaveGame.hasControlScheme() && !SaveGame.isControlSchemeOne());
+        buttonControlCheck.setChecked(SaveGame.hasControlScheme() && !SaveGame.isAccelerometerControl());
         buttonControlCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class SettingsActivity extends Activity {
 
         });
 
-        if (SaveGame.hasControlScheme() && !SaveGame.isControlSchemeOne()) {
+        if (SaveGame.hasControlScheme() && !SaveGame.isAccelerometerControl()) {
             sensitivityText.setVisibility(View.GONE);
             sensitivitySeekBar.setVisibility(View.GONE);
         }

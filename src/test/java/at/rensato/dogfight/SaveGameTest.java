@@ -59,7 +59,7 @@ public class SaveGameTest extends AppHarness {
         assertEquals(4321, SaveGame.getTotalScore());
         assertEquals(3, Dogfight.currentLevel);
         assertEquals("Ace", SaveGame.getPlayerName());
-        assertTrue(SaveGame.hasControlScheme() && !SaveGame.isControlSchemeOne());
+        assertTrue(SaveGame.hasControlScheme() && !SaveGame.isAccelerometerControl());
         SaveGame.saveGame(app);
         assertArrayEquals(saved, Files.readAllBytes(saveFile().toPath()));
     }

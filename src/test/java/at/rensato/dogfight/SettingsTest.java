@@ -61,7 +61,7 @@ public class SettingsTest extends AppHarness {
         Files.write(file.toPath(), saved);
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getTracersEnabled() || SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled()
-                || SaveGame.getHitVibrationEnabled() || SaveGame.getSoundEffectsEnabled() || SaveGame.isControlSchemeOne());
+                || SaveGame.getHitVibrationEnabled() || SaveGame.getSoundEffectsEnabled() || SaveGame.isAccelerometerControl());
         assertTrue(SaveGame.hasControlScheme() && SaveGame.getBluetoothRenameEnabled() && SaveGame.getReduceInternetEnabled());
         assertEquals(0.01, SaveGame.getSensitivity(), 1e-9);
     }

@@ -35,7 +35,7 @@ public class SinglePlayerTest extends AppHarness {
         AlertDialog choice = (AlertDialog) waitForDialog();
         assertEquals(menu.getString(R.string.choose_control_mode), shadowOf(choice).getMessage().toString());
         press(choice, BUTTON_POSITIVE);
-        assertTrue(SaveGame.hasControlScheme() && !SaveGame.isControlSchemeOne());
+        assertTrue(SaveGame.hasControlScheme() && !SaveGame.isAccelerometerControl());
         Intent game = shadowOf(menu).getNextStartedActivity();
         ActivityController<GameActivitySinglePlayer> c = Robolectric.buildActivity(GameActivitySinglePlayer.class, game).setup();
         GameActivitySinglePlayer a = c.get();
