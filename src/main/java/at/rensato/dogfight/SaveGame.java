@@ -445,7 +445,7 @@ public class SaveGame {
                 protected Integer loadInBackground(Void... params) {
                     com.google.android.gms.games.f.a snapshot = null;
                     com.google.android.gms.games.f.i.c snapshotStatus =
-                            (com.google.android.gms.games.f.i.c) c_2.q.a(gamesClient, title, true).a();
+                            c_2.q.a(gamesClient, title, true).a();
 
                     if (snapshotStatus.b().c()) {
                         snapshot = snapshotStatus.c();
