@@ -73,7 +73,7 @@ public class GameExplorerBluetooth extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Build.VERSION.SDK is a string, so it is parsed. Immersive sticky mode exists only from
 		// API 19.
-		if(Integer.valueOf(Build.VERSION.SDK) >= 19) getWindow().getDecorView().setSystemUiVisibility(
+		if(Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) getWindow().getDecorView().setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_game_explorer_bluetooth);
 		// Balanced by the decrement in onDestroy.

@@ -47,7 +47,7 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
 
         // The immersive sticky flag only exists from API 19, so older devices keep just the
         // fullscreen flag.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         SaveGame.incrementPauseCount();
         setContentView(R.layout.activity_game_explorer_quick_game);
