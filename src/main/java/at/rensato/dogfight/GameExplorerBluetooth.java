@@ -341,7 +341,7 @@ public class GameExplorerBluetooth extends Activity {
 		RXTXChooser.accelerometerReader.startRecording();
 		
 		try {
-			// Blocks the worker thread, not the UI thread, for 233 ms after prepare().
+			// Blocks the worker thread, not the UI thread, for 233 ms after startRecording().
 			Thread.sleep(233);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
