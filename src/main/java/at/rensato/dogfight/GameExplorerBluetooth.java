@@ -91,7 +91,7 @@ public class GameExplorerBluetooth extends Activity {
 		// on a 1920 px screen it sits at y = 1920 - 100 = 1820.
 		adView.setY(LoadingActivity.getScreenHeight() - imageHeight);
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.RelativeLayoutGameExplorerBluetooth);
+		RelativeLayout layout = findViewById(R.id.RelativeLayoutGameExplorerBluetooth);
 		layout.addView(adView);
 
 		// --- Build ad request
@@ -108,7 +108,7 @@ public class GameExplorerBluetooth extends Activity {
         dialog = builder.create();
 				
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		devicesList = (ListView) findViewById(R.id.listViewBluetoothDevs);
+		devicesList = findViewById(R.id.listViewBluetoothDevs);
 		
 		// Returning here skips setupListeners, and bluetoothAdapter stays null. The null checks in
 		// disableBluetoothIfAllowed and onDestroy cover this.
@@ -169,7 +169,7 @@ public class GameExplorerBluetooth extends Activity {
 					}
 				});
 
-		serverStatusText = (TextView) findViewById(R.id.txtServerOnline);
+		serverStatusText = findViewById(R.id.txtServerOnline);
 		serverStatusText.setVisibility(View.INVISIBLE);
 		
 		((Button) findViewById(R.id.btnRunBluetoothAsServer))

@@ -70,7 +70,7 @@ public class GameExplorerInvitePlayer extends Activity implements
 	}
 
 	private void showProgress() {
-		ProgressBar pb = (ProgressBar) findViewById(R.id.pbGameExplorerInvitePlayer);
+		ProgressBar pb = findViewById(R.id.pbGameExplorerInvitePlayer);
 		pb.setIndeterminate(true);
 	}
 

@@ -75,7 +75,7 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
     }
 
     private void showProgress() {
-        ProgressBar b = (ProgressBar) findViewById(R.id.pbGameExplorerQuickGame);
+        ProgressBar b = findViewById(R.id.pbGameExplorerQuickGame);
         b.setIndeterminate(true);
     }
 
@@ -107,7 +107,7 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
 
         // getLayoutParams returns the params RelativeLayout assigns in addView, so the bottom rule
         // can only be added after the view is attached.
-        RelativeLayout v = (RelativeLayout) findViewById(R.id.RelativeLayoutGameExplorerQuickGame);
+        RelativeLayout v = findViewById(R.id.RelativeLayoutGameExplorerQuickGame);
         v.addView(adView);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
