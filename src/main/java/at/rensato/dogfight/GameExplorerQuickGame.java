@@ -335,7 +335,7 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
         // fail receives a null exception. Whatever it throws is logged, so the flag clearing, the
         // c_2.l.a call and finish below still run.
         try {
-            gameSession.fail((Exception) null);
+            gameSession.fail(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
