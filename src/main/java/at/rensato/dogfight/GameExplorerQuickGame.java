@@ -256,14 +256,14 @@ public class GameExplorerQuickGame extends Activity implements com.google.androi
     }
 
     @Override
-    public void a(int i, com.google.android.gms.games.multiplayer.realtime.e room_par) {
+    public void a(int code, com.google.android.gms.games.multiplayer.realtime.e room_par) {
         System.out.println("GameExplorerQuickGame.onRoomCreated");
 
         room = room_par;
 
 
         // Same flow as b(int, ...): a nonzero code ends the screen after storing the room.
-        if (i != 0) {
+        if (code != 0) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             finish();
             return;
