@@ -52,7 +52,7 @@ public class BluetoothConnection extends Thread implements Logger.Output{
     }
 
     @Override
-    public int getLevel() {
+    public int getLatency() {
         // The ping timer starts on the first call and repeats every 2000 ms. The flag also stops
         // the same TimerTask being scheduled twice, which Timer rejects.
         if(!pingStarted){
@@ -191,7 +191,7 @@ public class BluetoothConnection extends Thread implements Logger.Output{
 
     @Override
     public void flush() {
-        // No pings after the close. The flag keeps getLevel from scheduling on the cancelled timer.
+        // No pings after the close. The flag keeps getLatency from scheduling on the cancelled timer.
         pingStarted = true;
         pingTimer.cancel();
         try {

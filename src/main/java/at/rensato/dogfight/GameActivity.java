@@ -918,7 +918,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     }
 
     public int getPing() {
-        return logger.getLevel();
+        return logger.getLatency();
     }
 
     @Override

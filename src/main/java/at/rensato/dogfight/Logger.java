@@ -15,7 +15,7 @@ public class Logger {
         public void print(String s);
         public void printWarning(String s);
         public void flush();
-        public int getLevel();
+        public int getLatency();
     }
 
     private Listener listener;
@@ -44,8 +44,8 @@ public class Logger {
         if (listener != null) listener.onMessage(message);
     }
 
-    public int getLevel() {
-        if (output != null) return output.getLevel();
+    public int getLatency() {
+        if (output != null) return output.getLatency();
         else return Integer.MAX_VALUE;
     }
 

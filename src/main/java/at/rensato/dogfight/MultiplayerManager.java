@@ -150,7 +150,7 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
     }
 
     @Override
-    public int getLevel() {
+    public int getLatency() {
         return latency;
     }
 

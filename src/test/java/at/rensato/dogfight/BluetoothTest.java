@@ -183,11 +183,11 @@ public class BluetoothTest extends AppHarness {
         client.start();
         feed(s, "valid@1");
         read(s, "@ack");
-        client.getLevel();
+        client.getLatency();
         read(s, "\\$");
         Thread.sleep(50);
         feed(s, "\uFFFD");
-        waitFor(() -> client.getLevel() >= 50);
+        waitFor(() -> client.getLatency() >= 50);
         feed(s, "$");
         read(s, "\uFFFD");
         assertTrue(heard.messages.isEmpty());

@@ -36,7 +36,7 @@ public class GameActivityTest extends AppHarness {
             public void print(String s) { sent.add(s); }
             public void printWarning(String s) { sent.add(s); }
             public void flush() {}
-            public int getLevel() { return 0; }
+            public int getLatency() { return 0; }
         }, null);
         return Robolectric.buildActivity(GameActivity.class).setup();
     }
