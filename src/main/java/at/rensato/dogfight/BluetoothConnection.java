@@ -190,7 +190,7 @@ public class BluetoothConnection extends Thread implements Logger.Output{
     }
 
     @Override
-    public void flush() {
+    public void close() {
         // No pings after the close. The flag keeps getLatency from scheduling on the cancelled timer.
         pingStarted = true;
         pingTimer.cancel();

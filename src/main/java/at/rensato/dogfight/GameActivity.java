@@ -311,9 +311,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         if (isFinishing()) destroyed = true;
         view.stop();
         // The opponent treats "E" as leaving, so pausing ends the match on its side. It is sent
-        // before flush, which closes the connection.
+        // before close ends the connection.
         sendMessage("E");
-        logger.flush();
+        logger.close();
         accelerometerReader.stop();
         stopFrameTimer();
     }
@@ -327,8 +327,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         accelerometerReader.stop();
         try
         {
-            // Flush errors during teardown are logged so the remaining cleanup still runs.
-            logger.flush();
+            // Close errors during teardown are logged so the remaining cleanup still runs.
+            logger.close();
         } catch (Exception ex)
         {
             ex.printStackTrace();

@@ -14,7 +14,7 @@ public class Logger {
     public static interface Output {
         public void print(String s);
         public void printWarning(String s);
-        public void flush();
+        public void close();
         public int getLatency();
     }
 
@@ -49,8 +49,8 @@ public class Logger {
         else return Integer.MAX_VALUE;
     }
 
-    public void flush() {
-        if (output != null) output.flush();
+    public void close() {
+        if (output != null) output.close();
     }
 
     public void fail(Exception e) throws Exception {

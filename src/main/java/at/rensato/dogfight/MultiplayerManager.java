@@ -155,7 +155,7 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
     }
 
     @Override
-    public void flush() {
+    public void close() {
         apiClient.g();
     }
 

@@ -202,7 +202,7 @@ public class BluetoothTest extends AppHarness {
         assertEquals(order.toString(), read(s, "199,"));
         shadowOf(s).getInputStreamFeeder().close();
         waitFor(() -> heard.error != null);
-        client.flush();
+        client.close();
     }
 
     @Test

@@ -35,7 +35,7 @@ public class GameActivityTest extends AppHarness {
         RXTXChooser.roomHandler = new Logger(new Logger.Output() {
             public void print(String s) { sent.add(s); }
             public void printWarning(String s) { sent.add(s); }
-            public void flush() {}
+            public void close() {}
             public int getLatency() { return 0; }
         }, null);
         return Robolectric.buildActivity(GameActivity.class).setup();
