@@ -48,7 +48,7 @@ public class BluetoothConnection extends Thread implements Logger.Output{
         input = tmpIn;
         output = tmpOut;
         if(listener != null)
-            listener.setEnabled(isHost);
+            listener.setServer(isHost);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class BluetoothConnection extends Thread implements Logger.Output{
     public void setListener(Logger toSynchronize){
         listener = toSynchronize;
         if(listener != null)
-            listener.setEnabled(isHost);
+            listener.setServer(isHost);
     }
 
     private void sendHandshake(){

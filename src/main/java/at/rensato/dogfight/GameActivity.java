@@ -150,7 +150,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
             }
         } else {
             usingBluetooth = true;
-            isServer = logger.isEnabled();
+            isServer = logger.isServer();
         }
         logger.setListener(this);
 
@@ -290,7 +290,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                isServer = logger.isEnabled();
+                isServer = logger.isServer();
                 sendMessage(playerName + ":N");
                 sendMessage(Dogfight.currentLevel + ":A");
                 sendMessage("T");
@@ -933,8 +933,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     }
 
     @Override
-    public void onEnabledChange(boolean bluetoothEnabled) {
-        isServer = bluetoothEnabled;
+    public void onServerChange(boolean server) {
+        isServer = server;
     }
 
     public void endMatch() {

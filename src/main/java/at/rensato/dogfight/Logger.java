@@ -8,7 +8,7 @@ public class Logger {
     public static interface Listener {
         public void onMessage(String message);
         public void onError(Exception e);
-        public void onEnabledChange(boolean enabled);
+        public void onServerChange(boolean isServer);
     }
 
     public static interface Output {
@@ -20,7 +20,7 @@ public class Logger {
 
     private Listener listener;
     private Output output;
-    private boolean enabled;
+    private boolean isServer;
 
     public Logger(Output output, Listener listener) {
         // Null arguments leave the fields null. log and warn then need an Output set first.
@@ -59,14 +59,14 @@ public class Logger {
         else listener.onError(e);
     }
 
-    public void setEnabled(boolean e) {
+    public void setServer(boolean isServer) {
         // The flag is only stored and reported to the listener; log and warn do not check it.
-        enabled = e;
-        if (listener != null) listener.onEnabledChange(e);
+        this.isServer = isServer;
+        if (listener != null) listener.onServerChange(isServer);
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isServer() {
+        return isServer;
     }
 
     public void warn(String message) {

@@ -102,11 +102,11 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
             isServer = true;
             // ready becomes true in both branches, marking that the role is known.
             ready = true;
-            listener.setEnabled(isServer);
+            listener.setServer(isServer);
         } else {
             isServer = false;
             ready = true;
-            listener.setEnabled(isServer);
+            listener.setServer(isServer);
         }
         System.out.println("isServer = " + isServer);
     }

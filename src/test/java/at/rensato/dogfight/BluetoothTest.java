@@ -145,7 +145,7 @@ public class BluetoothTest extends AppHarness {
         OnlineGameTest.Recorder heard = new OnlineGameTest.Recorder();
         Logger log = new Logger(null, heard);
         BluetoothConnection host = new BluetoothConnection(log, s, true);
-        assertTrue(log.isEnabled());
+        assertTrue(log.isServer());
         host.start();
         read(s, "^valid@\\d+$");
         feed(s, "early");

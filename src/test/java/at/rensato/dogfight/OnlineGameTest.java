@@ -254,7 +254,7 @@ public class OnlineGameTest extends AppHarness {
         Exception error;
         public void onMessage(String m) { messages.add(m); }
         public void onError(Exception e) { error = e; }
-        public void onEnabledChange(boolean enabled) {}
+        public void onServerChange(boolean isServer) {}
     }
 
     private static void meet(Peer host, Peer guest) throws InterruptedException {
@@ -279,8 +279,8 @@ public class OnlineGameTest extends AppHarness {
         assertFalse(mb.ready);
         mb.setRoom(b.room);
         assertTrue(ma.ready && mb.ready);
-        assertNotEquals(la.isEnabled(), lb.isEnabled());
-        assertEquals(a.room.a(a.id()).compareTo(a.room.a(b.id())) < 0, la.isEnabled());
+        assertNotEquals(la.isServer(), lb.isServer());
+        assertEquals(a.room.a(a.id()).compareTo(a.room.a(b.id())) < 0, la.isServer());
     }
 
     @Test
