@@ -202,13 +202,13 @@ public class BluetoothConnection extends Thread implements Logger.Output{
     }
 
     @Override
-    public void print(String toPrint) {
-        send(toPrint);
+    public void sendUnreliable(String message) {
+        send(message);
     }
 
     @Override
-    public void printWarning(String toPrint) {
-        send(toPrint);
+    public void sendReliable(String message) {
+        send(message);
     }
 
     private class PingTask extends TimerTask{

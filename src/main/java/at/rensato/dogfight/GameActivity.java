@@ -838,11 +838,11 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     }
 
     public void relayMessage(String message) {
-        logger.log(message);
+        logger.sendUnreliable(message);
     }
 
     public void sendMessage(String message) {
-        logger.warn(message);
+        logger.sendReliable(message);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package at.rensato.dogfight;
 
 /**
- * Manages the logging.
+ * Passes messages between the game and its connection to the opponent.
  */
 public class Logger {
 
@@ -12,8 +12,8 @@ public class Logger {
     }
 
     public static interface Output {
-        public void print(String s);
-        public void printWarning(String s);
+        public void sendUnreliable(String message);
+        public void sendReliable(String message);
         public void close();
         public int getLatency();
     }
@@ -23,7 +23,7 @@ public class Logger {
     private boolean isServer;
 
     public Logger(Output output, Listener listener) {
-        // Null arguments leave the fields null. log and warn then need an Output set first.
+        // Null arguments leave the fields null. The send methods then need an Output set first.
         if (output != null) this.output = output;
         if (listener != null) this.listener = listener;
     }
@@ -36,8 +36,8 @@ public class Logger {
         this.output = output;
     }
 
-    public void log(String message) {
-        output.print(message);
+    public void sendUnreliable(String message) {
+        output.sendUnreliable(message);
     }
 
     public void notifyListener(String message) {
@@ -60,7 +60,7 @@ public class Logger {
     }
 
     public void setServer(boolean isServer) {
-        // The flag is only stored and reported to the listener; log and warn do not check it.
+        // The flag is only stored and reported to the listener; the send methods do not check it.
         this.isServer = isServer;
         if (listener != null) listener.onServerChange(isServer);
     }
@@ -69,7 +69,7 @@ public class Logger {
         return isServer;
     }
 
-    public void warn(String message) {
-        output.printWarning(message);
+    public void sendReliable(String message) {
+        output.sendReliable(message);
     }
 }

@@ -134,7 +134,7 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
     }
 
     @Override
-    public void print(String message) {
+    public void sendUnreliable(String message) {
         // With no usable client, the listener's fail is called and nothing is sent.
         if(apiClient == null || !apiClient.j()){
             try {
@@ -144,7 +144,7 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
             }
             return;
         }
-        // Sends one message to the whole room, unlike printWarning, which addresses each other
+        // Sends one message to the whole room, unlike sendReliable, which addresses each other
         // participant separately.
         c_2.l.a(apiClient, message.getBytes(), roomId);
     }
@@ -161,12 +161,12 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
 
     @Override
     public void a(int i, int i1, String s) {
-        // Latency is the time since the last printWarning send.
+        // Latency is the time since the last sendReliable send.
         latency = (int)(System.currentTimeMillis() - lastSendTime);
     }
 
     @Override
-    public void printWarning(String message) {
+    public void sendReliable(String message) {
 
         if(apiClient == null || !apiClient.j()){
             try {
@@ -194,8 +194,8 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
     }
 
     public void requestHandshake() {
-        // Marked as sent even if printWarning fails to send.
+        // Marked as sent even if sendReliable fails to send.
         handshakeSent = true;
-        printWarning("?");
+        sendReliable("?");
     }
 }

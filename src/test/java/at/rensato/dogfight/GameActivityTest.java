@@ -33,8 +33,8 @@ public class GameActivityTest extends AppHarness {
 
     private ActivityController<GameActivity> match() {
         RXTXChooser.roomHandler = new Logger(new Logger.Output() {
-            public void print(String s) { sent.add(s); }
-            public void printWarning(String s) { sent.add(s); }
+            public void sendUnreliable(String s) { sent.add(s); }
+            public void sendReliable(String s) { sent.add(s); }
             public void close() {}
             public int getLatency() { return 0; }
         }, null);

@@ -301,7 +301,7 @@ public class OnlineGameTest extends AppHarness {
         waitFor(() -> heard.messages.size() == 2);
         assertEquals(List.of("?again", "after"), heard.messages);
         a.client.g();
-        ma.print("lost");
+        ma.sendUnreliable("lost");
         waitFor(() -> heard.error != null);
         assertEquals(0, b.count("lost"));
     }
