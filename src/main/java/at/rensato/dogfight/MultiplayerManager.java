@@ -160,7 +160,7 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
     }
 
     @Override
-    public void a(int i, int i1, String s) {
+    public void a(int statusCode, int tokenId, String recipientParticipantId) {
         // Latency is the time since the last sendReliable send.
         latency = (int)(System.currentTimeMillis() - lastSendTime);
     }
