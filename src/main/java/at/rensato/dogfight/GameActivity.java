@@ -63,7 +63,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     public int soundId;
     public String opponentName;
     public static boolean isServer;
-    public boolean ready;
+    public boolean reloadRequested;
     public static boolean destroyed;
     public static boolean playerWon = true;
     public static boolean isActive;

@@ -77,7 +77,7 @@ public class MultiplayerTask extends TimerTask {
 			PlayerPlane player   = (PlayerPlane)activity.planes.get(0);
 			byte state     = activity.fireHeld;
 
-			if (activity.ready) {
+			if (activity.reloadRequested) {
 				player.triggerReload();
 				activity.sendMessage("L:");
 			}
@@ -89,7 +89,7 @@ public class MultiplayerTask extends TimerTask {
 				if (reloadAmount > 1.0f) {						
 					activity.fireButton.setLabel(activity.fireText, true, false);
 				}
-				else if (activity.ready || player.reloading)
+				else if (activity.reloadRequested || player.reloading)
 					activity.fireButton.setLabel(activity.reloadText, true, false);
 							
 				if (reloadAmount < 0.2d)
