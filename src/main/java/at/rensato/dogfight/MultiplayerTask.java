@@ -31,7 +31,7 @@ public class MultiplayerTask extends TimerTask {
 		List<GameObject> entities = activity.planes;
 		
 		RectF player = ((PlayerPlane)entities.get(0)).bounds;
-		RectF bot = ((PlayerPlane)entities.get(1)).bounds;
+		RectF opponent = ((PlayerPlane)entities.get(1)).bounds;
 
 		for (int i = 2; i < size; i++) {
 			GameObject entity = entities.get(i);
@@ -53,7 +53,7 @@ public class MultiplayerTask extends TimerTask {
 						if (vibrateEnabled)
 							vibrator.vibrate(60);
 					}					
-					else if (bot.contains((float)x, (float)y)) {					
+					else if (opponent.contains((float)x, (float)y)) {					
 						bullet.active = false;
 					}
 				}
@@ -124,9 +124,9 @@ public class MultiplayerTask extends TimerTask {
 			// sends 0.5.
 			activity.relayMessage(state+":"+(player.posX / GameActivity.screenWidth)+":"+(player.posY / GameActivity.screenHeight)+":");
 
-			PlayerPlane bot = (PlayerPlane)activity.planes.get(1);
-			bot.setState(activity.enemyState);
-			bot.update();
+			PlayerPlane opponent = (PlayerPlane)activity.planes.get(1);
+			opponent.setState(activity.enemyState);
+			opponent.update();
 			
 			if (entityCount > 2) {
 				for (int i = 2; i < entityCount; i++) {
