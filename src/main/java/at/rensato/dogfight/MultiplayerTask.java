@@ -152,7 +152,7 @@ public class MultiplayerTask extends TimerTask {
 		}
 
 		if (gameOver)
-			notifyRestart(GameActivity.isServer & true);
+			notifyRestart(GameActivity.isServer);
 	}
 	
 	public void notifyRestart(boolean b) {			
