@@ -178,7 +178,7 @@ public class GameView extends SurfaceView implements Runnable {
 	            	// With a height of 720 px and 20 characters, the text size is 18 px.
 	            	float textSize = ((float) GameActivity.screenHeight / centerText.length()) * 0.5f;
 	            	textPaint.setTextSize(textSize);
-	            	float centerX = (float) (GameActivity.screenWidth - 2f*textSize*centerText.length());
+	            	float centerX = GameActivity.screenWidth - 2f*textSize*centerText.length();
 					canvas.drawText(centerText, centerX, GameActivity.screenHeight - (GameActivity.screenHeight - textSize)*0.5f, textPaint);
 	            }
 	            
