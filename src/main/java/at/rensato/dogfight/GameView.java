@@ -3,6 +3,7 @@ package at.rensato.dogfight;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.view.SurfaceHolder;
@@ -154,7 +155,7 @@ public class GameView extends SurfaceView implements Runnable {
 	            
 	            // Multiplying by 0 clears the canvas to transparent before the background is
 	            // drawn.
-	            canvas.drawColor(0, PorterDuff.Mode.MULTIPLY);
+	            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
 	            
 	            canvas.drawBitmap(background, 0, 0, bitmapPaint);
 	            
