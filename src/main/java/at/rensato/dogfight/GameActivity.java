@@ -973,7 +973,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                                 title = getString(R.string.defeat);
                                 playerWon = false;
                             }
-                            float kd = getKillRatio();
+                            getKillRatio();
 
                             // Each kill is worth 90 points, so 5 kills add 450.
                             SaveGame.addScore(myKills * 90);
