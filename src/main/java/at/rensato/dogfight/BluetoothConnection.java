@@ -32,10 +32,10 @@ public class BluetoothConnection extends Thread implements Logger.Output{
     /**
      * If either stream cannot be fetched, the failure is only printed and that stream stays null.
      */
-    public BluetoothConnection(Logger toSynchronize, BluetoothSocket socket, boolean isHost){
+    public BluetoothConnection(Logger listener, BluetoothSocket socket, boolean isHost){
         this.isHost = isHost;
         this.socket = socket;
-        listener = toSynchronize;
+        this.listener = listener;
 
         InputStream tmpIn = null;
         OutputStream tmpOut = null;
@@ -62,8 +62,8 @@ public class BluetoothConnection extends Thread implements Logger.Output{
         return latency;
     }
 
-    public void setListener(Logger toSynchronize){
-        listener = toSynchronize;
+    public void setListener(Logger listener){
+        this.listener = listener;
         if(listener != null)
             listener.setServer(isHost);
     }

@@ -111,8 +111,8 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
         System.out.println("isServer = " + isServer);
     }
 
-    public void setListener(Logger toSynchronize){
-        listener = toSynchronize;
+    public void setListener(Logger listener){
+        this.listener = listener;
         // roomId is set only together with room, so this check guarantees updateServer has a room.
         if(listener != null && apiClient != null && roomId != null){
             listenerReady = true;
