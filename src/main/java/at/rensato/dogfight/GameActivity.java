@@ -71,7 +71,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     private double elapsed = 0;
     private boolean paused = false;
     private int aircraftIndex = 0;
-    private AccelerometerReader accelerometerReader = RXTXChooser.accelerometerReader;
+    private AccelerometerReader accelerometer = RXTXChooser.accelerometerReader;
     private Timer frameTimer;
     private boolean roundEnded = false;
     private GameView view;
@@ -123,12 +123,12 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
             unitScale = screenHeight / 99000.0f;
         }
 
-        if (accelerometerReader == null) {
-            accelerometerReader = new AccelerometerReader(this, this);
+        if (accelerometer == null) {
+            accelerometer = new AccelerometerReader(this, this);
         }
         // The shared reader is reused when present, and this activity becomes its listener.
-        accelerometerReader.stopRecording();
-        accelerometerReader.setListener(this);
+        accelerometer.stopRecording();
+        accelerometer.setListener(this);
 
         playerWon = true;
         view = new GameView(this);
@@ -274,7 +274,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
             this.getWindow().getDecorView().setSystemUiVisibility(4226);
         }
         view.start();
-        accelerometerReader.start();
+        accelerometer.start();
         // Scores reset on every resume, not only at creation.
         wins = 0;
         losses = 0;
@@ -314,7 +314,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         // before close ends the connection.
         sendMessage("E");
         logger.close();
-        accelerometerReader.stop();
+        accelerometer.stop();
         stopFrameTimer();
     }
 
@@ -324,7 +324,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         SaveGame.decrementPauseCount();
         sendMessage("E");
         isActive = false;
-        accelerometerReader.stop();
+        accelerometer.stop();
         try
         {
             // Close errors during teardown are logged so the remaining cleanup still runs.
