@@ -536,15 +536,15 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                         // finger or mouse stopped touching the screen
                         float x = event.getX(event.getActionIndex());
                         float y = event.getY(event.getActionIndex());
-                        final int pIndex = event.findPointerIndex(fireTouchIndex);
-                        final int sIndex = event.getActionIndex();
-                        if (sIndex == pIndex) { // let go of the fire button
+                        final int fireIndex = event.findPointerIndex(fireTouchIndex);
+                        final int pointerIndex = event.getActionIndex();
+                        if (pointerIndex == fireIndex) { // let go of the fire button
                             if (fireTouchIndex < 0)
                                 break;
                             fireTouchIndex = -1;
                             fireHeld = 0;
                         } else {
-                            if (sIndex == event.findPointerIndex(steerTouchIndex)) { // stopped steering
+                            if (pointerIndex == event.findPointerIndex(steerTouchIndex)) { // stopped steering
                                 if (steerTouchIndex < 0)
                                     break;
                                 steerTouchIndex = -1;
