@@ -908,11 +908,11 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         tilt = x;
     }
 
-    public void collectPlanes(List<GameObject> object) {
+    public void collectEntities(List<GameObject> targets) {
         // Copies are made under the lock, so callers can use them without holding planes.
         synchronized (planes) {
             for (int i = 0; i < planes.size(); i++) {
-                object.add(planes.get(i).copy());
+                targets.add(planes.get(i).copy());
             }
         }
     }

@@ -147,7 +147,7 @@ public class GameView extends SurfaceView implements Runnable {
 	            
 	            // Fills sprites for this frame; it is cleared after drawing, so nothing carries
 	            // over between frames.
-	            activity.collectPlanes(sprites);
+	            activity.collectEntities(sprites);
 				
 	            int size = sprites.size();
 	            scores[0] = GameActivity.wins;
@@ -159,7 +159,7 @@ public class GameView extends SurfaceView implements Runnable {
 	            
 	            canvas.drawBitmap(background, 0, 0, bitmapPaint);
 	            
-	            // The first two sprites are cast to PlayerPlane, so collectPlanes must put both
+	            // The first two sprites are cast to PlayerPlane, so collectEntities must put both
 	            // planes first.
 	            if (size >= 2) {
 	                for (int i = 0; i < size; i++) {
