@@ -31,7 +31,7 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
     private long lastRecvTime = 0;
     private int sendCount = 0;
     private int turnIndex = -10;
-    private String pendingMessage = "";
+    private String receivedMessage = "";
     private boolean handshakeSent = false;
     private boolean handshakeReceived = false;
 
@@ -123,13 +123,13 @@ public class MultiplayerManager implements Logger.Output, com.google.android.gms
     @Override
     public void a(com.google.android.gms.games.multiplayer.realtime.b realTimeMessage) {
         receivedBytes = realTimeMessage.a();
-        pendingMessage = new String(receivedBytes);
+        receivedMessage = new String(receivedBytes);
         // The first message holding "?" counts as the peer's handshake and is not forwarded. Other
         // messages are dropped until isConnected is true.
-        if(!handshakeReceived && pendingMessage.contains("?")){
+        if(!handshakeReceived && receivedMessage.contains("?")){
             handshakeReceived = true;
         } else if(isConnected()){
-            listener.notifyListener(pendingMessage);
+            listener.notifyListener(receivedMessage);
         }
     }
 
