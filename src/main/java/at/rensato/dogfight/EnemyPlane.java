@@ -190,18 +190,18 @@ public class EnemyPlane extends GameObject implements Missile.Target {
     }
 
     /**
-     * The turn of the last tick (prevHeading - heading), as PlayerPlane.getSpeed.
+     * The turn of the last tick (prevHeading - heading), as PlayerPlane.getTurnPerTick.
      */
     @Override
-    public float getSpeed() {
+    public float getTurnPerTick() {
         return rollDelta;
     }
 
     /**
-     * The speed per tick, as PlayerPlane.getAltitude.
+     * The speed per tick, as PlayerPlane.getSpeedPerTick.
      */
     @Override
-    public double getAltitude() {
+    public double getSpeedPerTick() {
         return speed;
     }
 

@@ -219,19 +219,19 @@ public class Missile extends GameObject {
     			// Decoy: chase a fixed point far above the screen
     			target = new Target() {
     				public float getX() { return GameActivitySinglePlayer.screenWidth * 0.5f; }
-    				public float getSpeed() { return 0; }
+    				public float getTurnPerTick() { return 0; }
     				public float getY() { return -1000000; }
     				public float getHeading() { return 0; }
     				public RectF getBounds() { return new RectF(0, 0, 1, 1); }
     				public boolean isAirTarget() { return true; }
     				public boolean isGroundTarget() { return true; }
-    				public double getAltitude() { return 0; }
+    				public double getSpeedPerTick() { return 0; }
     				public boolean isStationary() { return true; }
     			};
 
     		// The heading is recomputed only on every other update; the turn below still runs
     		// every update.
-    		if (evenFrame) targetHeading = (float) Guidance.interceptHeading(posX, posY, target.getX(), target.getY(), speed, target.getAltitude(), target.getHeading(), target.getSpeed());
+    		if (evenFrame) targetHeading = (float) Guidance.interceptHeading(posX, posY, target.getX(), target.getY(), speed, target.getSpeedPerTick(), target.getHeading(), target.getTurnPerTick());
     		
     		// Turns toward the heading by at most maxTurn per update.
     		if (targetHeading > (angle + maxTurn))
@@ -255,7 +255,7 @@ public class Missile extends GameObject {
 				float targetAngle = (float) Geometry.angleBetween(target.getX(), target.getY(), posX, posY);
 				
 				if (evenFrame) {
-					targetHeading = (float) Guidance.interceptHeading(posX, posY, target.getX(), target.getY(), speed, target.getAltitude(), target.getHeading(), target.getSpeed());
+					targetHeading = (float) Guidance.interceptHeading(posX, posY, target.getX(), target.getY(), speed, target.getSpeedPerTick(), target.getHeading(), target.getTurnPerTick());
 					
 					// The heading gets the mean of the old and new noise, and noise is smoothed
 					// 3:1. With old 0.2 and new 0.6 the offset is 0.4 and the stored noise becomes
@@ -406,10 +406,10 @@ public class Missile extends GameObject {
 		public float getY();
 		public RectF getBounds();
 		public float getHeading();
-		public float getSpeed();
+		public float getTurnPerTick();
 		public boolean isAirTarget();
 		public boolean isGroundTarget();
-		public double getAltitude();
+		public double getSpeedPerTick();
 		public boolean isStationary();
 	}
 

@@ -159,12 +159,12 @@ public class PlayerPlane extends GameObject implements Missile.Target {
     }
 
     @Override
-    public float getSpeed() {
+    public float getTurnPerTick() {
         return rollDelta;
     }
 
     @Override
-    public double getAltitude() {
+    public double getSpeedPerTick() {
         return glide;
     }
 
