@@ -38,9 +38,9 @@ public class EnemyPlane extends GameObject implements Missile.Target {
     private float heading;
 
     /**
-     * prevHeading - heading, as PlayerPlane.rollDelta.
+     * prevHeading - heading, as PlayerPlane.turnPerTick.
      */
-    private float rollDelta;
+    private float turnPerTick;
 
     private int fireTimer = 0;
 
@@ -110,7 +110,7 @@ public class EnemyPlane extends GameObject implements Missile.Target {
             if (turn > Math.PI) turn -= 2 * Math.PI;
             float prevHeading = heading;
             heading = Geometry.normalizeAngle(heading + (float) Math.max(-turnLimit, Math.min(turnLimit, turn)));
-            rollDelta = prevHeading - heading;
+            turnPerTick = prevHeading - heading;
 
             // Fires once the player is within about 10 degrees of the nose.
             fireTimer += 17;
@@ -194,7 +194,7 @@ public class EnemyPlane extends GameObject implements Missile.Target {
      */
     @Override
     public float getTurnPerTick() {
-        return rollDelta;
+        return turnPerTick;
     }
 
     /**

@@ -89,7 +89,7 @@ public class GroundTurret extends GameObject {
         if (fireTick) {
             targetHeading = Guidance.interceptHeading(endX, endY, target.posX + target.halfWidth, 
                     target.posY + target.halfHeight, 
-                    pixelsPerUnit, target.getSpeedPerTick(), target.getHeading(), -target.rollDelta);
+                    pixelsPerUnit, target.getSpeedPerTick(), target.getHeading(), -target.turnPerTick);
         }
         fireTick = !fireTick;
         // Turning is limited to turnRate (0.04 rad) per update, snapping to the target once within

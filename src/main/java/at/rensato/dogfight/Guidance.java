@@ -9,7 +9,8 @@ public class Guidance {
      * Steps the target along its heading, turning by targetTurn and moving targetSpeed each tick,
      * until the projectile could reach it in as many ticks (at most 120), and returns the angle
      * from (x, y) to that point as Geometry.angleBetween gives it. Callers pass a Missile.Target's
-     * getSpeedPerTick() as targetSpeed and its getTurnPerTick() (or -PlayerPlane.rollDelta) as targetTurn.
+     * getSpeedPerTick() as targetSpeed and its getTurnPerTick() (or -PlayerPlane.turnPerTick) as
+     * targetTurn.
      */
     public static double interceptHeading(double x, double y, double targetX, double targetY, double projectileSpeed,
                                           double targetSpeed, double targetHeading, double targetTurn) {

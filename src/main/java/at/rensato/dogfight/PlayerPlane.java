@@ -121,7 +121,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     private boolean playerControlled;
 
-    public float rollDelta;
+    public float turnPerTick;
 
     public float glide;
 
@@ -160,7 +160,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     @Override
     public float getTurnPerTick() {
-        return rollDelta;
+        return turnPerTick;
     }
 
     @Override
@@ -287,7 +287,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
             }
         }
         heading = Geometry.normalizeAngle(heading);
-        rollDelta = -heading+prevHeading;
+        turnPerTick = -heading+prevHeading;
         prevHeading = heading;
         // Heat cools by 17 * reloadRate per tick, and firing is blocked until it reaches 0.
         if (reloading) {
