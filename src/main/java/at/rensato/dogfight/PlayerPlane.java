@@ -123,7 +123,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     public float turnPerTick;
 
-    public float glide;
+    public float speed;
 
     private RectF shadowRect;
 
@@ -165,7 +165,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     @Override
     public double getSpeedPerTick() {
-        return glide;
+        return speed;
     }
 
     @Override
@@ -193,10 +193,10 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         // Screen y grows downward, so altitude is the distance above groundY.
         altitude = (float) (GameActivitySinglePlayer.groundY-posY);
 
-        // glide = speedLimit * (1 + (accuracy - 0.5) * (altitude/screenHeight)^2). For speedLimit
+        // speed = speedLimit * (1 + (accuracy - 0.5) * (altitude/screenHeight)^2). For speedLimit
         // 10, accuracy 1 and altitude half the screen: 10 + 0.5*10*0.25 = 11.25. With accuracy 0.5
         // the speed is speedLimit at every altitude.
-        glide = (float) (speedLimit + (accuracy - 0.5f) * speedLimit * (altitude / GameActivitySinglePlayer.screenHeight) * (altitude / GameActivitySinglePlayer.screenHeight) );
+        speed = (float) (speedLimit + (accuracy - 0.5f) * speedLimit * (altitude / GameActivitySinglePlayer.screenHeight) * (altitude / GameActivitySinglePlayer.screenHeight) );
 
         // Crash fall ends the tick early, so a crashing plane never steers, fires or wraps after
         // moving.
@@ -268,16 +268,16 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         }
         else {
             // Non-player planes take their position from the host. spawnX/spawnY hold the last
-            // known position: if it is unchanged, the plane advances along its heading by glide;
+            // known position: if it is unchanged, the plane advances along its heading by speed;
             // otherwise the heading is taken from the observed movement.
             posX = host.getTargetX();
             posY = host.getTargetY();
             if (posX == spawnX && posY == spawnY) {
                 if (posX == spawnX) {
-                    posX += Geometry.projectX(heading, glide);
+                    posX += Geometry.projectX(heading, speed);
                 }
                 if (posY == spawnY) {
-                    posY += Geometry.projectY(heading, glide);
+                    posY += Geometry.projectY(heading, speed);
                 }
             }
             else {
@@ -329,10 +329,10 @@ public class PlayerPlane extends GameObject implements Missile.Target {
             onGround = true;
         }
         else onGround = false;
-        // In normal flight the velocity is rebuilt from heading and glide every tick, so speed
-        // always equals glide. prevVelY keeps the vertical part for a crash.
-        velX = (float) (Geometry.projectX(heading, glide));
-        velY = (float) (Geometry.projectY(heading, glide));
+        // In normal flight the velocity is rebuilt from heading and speed every tick, so its length
+        // always equals speed. prevVelY keeps the vertical part for a crash.
+        velX = (float) (Geometry.projectX(heading, speed));
+        velY = (float) (Geometry.projectY(heading, speed));
         prevVelY = velY;
         posX += velX;
         posY += velY;
@@ -595,7 +595,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
     public boolean fireMissile(Missile.Stage type) {
         // Returns false without spawning anything when no missiles remain.
         if (missileCount > 0) {
-            host.addSprite(new Missile(type, this, posX + halfWidth, posY + halfHeight, heading, Dogfight.aircraft[typeIndex].missileResId, glide));
+            host.addSprite(new Missile(type, this, posX + halfWidth, posY + halfHeight, heading, Dogfight.aircraft[typeIndex].missileResId, speed));
             missileCount--;
             return true;
         }
