@@ -51,7 +51,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
      */
     public double maxHealth = Dogfight.aircraft[typeIndex].maxHealth;
 
-    public double speedLimit = Dogfight.aircraft[typeIndex].speed;
+    public double baseSpeed = Dogfight.aircraft[typeIndex].speed;
 
     public double fireDelay = Dogfight.aircraft[typeIndex].fireDelay;
 
@@ -85,7 +85,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     public double velY;
 
-    public float accuracy = 0;
+    public float altitudeSpeedFactor = 0;
 
     private double reloadRate = Dogfight.aircraft[typeIndex].reloadRate;
 
@@ -193,10 +193,10 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         // Screen y grows downward, so altitude is the distance above groundY.
         altitude = (float) (GameActivitySinglePlayer.groundY-posY);
 
-        // speed = speedLimit * (1 + (accuracy - 0.5) * (altitude/screenHeight)^2). For speedLimit
-        // 10, accuracy 1 and altitude half the screen: 10 + 0.5*10*0.25 = 11.25. With accuracy 0.5
-        // the speed is speedLimit at every altitude.
-        speed = (float) (speedLimit + (accuracy - 0.5f) * speedLimit * (altitude / GameActivitySinglePlayer.screenHeight) * (altitude / GameActivitySinglePlayer.screenHeight) );
+        // speed = baseSpeed * (1 + (altitudeSpeedFactor - 0.5) * (altitude/screenHeight)^2). For
+        // baseSpeed 10, altitudeSpeedFactor 1 and altitude half the screen: 10 + 0.5*10*0.25 =
+        // 11.25. With altitudeSpeedFactor 0.5 the speed is baseSpeed at every altitude.
+        speed = (float) (baseSpeed + (altitudeSpeedFactor - 0.5f) * baseSpeed * (altitude / GameActivitySinglePlayer.screenHeight) * (altitude / GameActivitySinglePlayer.screenHeight) );
 
         // Crash fall ends the tick early, so a crashing plane never steers, fires or wraps after
         // moving.
@@ -464,19 +464,19 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         typeIndex = type;
         maxHealth = Dogfight.aircraft[typeIndex].maxHealth;
         health = maxHealth;
-        speedLimit = Dogfight.aircraft[typeIndex].speed;
+        baseSpeed = Dogfight.aircraft[typeIndex].speed;
         fireDelay = Dogfight.aircraft[typeIndex].fireDelay;
         turnLimit = Dogfight.aircraft[typeIndex].turnLimit;
         speedScale = RXTXChooser.sensitivity;
         maxAmmo = Dogfight.aircraft[typeIndex].maxHeat;
         missileCount = Dogfight.aircraft[typeIndex].missileCount;
         reloadRate = Dogfight.aircraft[typeIndex].reloadRate;
-        accuracy = Dogfight.aircraft[typeIndex].optimalAltitude;
+        altitudeSpeedFactor = Dogfight.aircraft[typeIndex].optimalAltitude;
         this.spawnX = x;
         this.spawnY = y;
         this.host = host;
-        velX = (float) (Geometry.projectX(heading, speedLimit));
-        velY = (float) (Geometry.projectY(heading, speedLimit));
+        velX = (float) (Geometry.projectX(heading, baseSpeed));
+        velY = (float) (Geometry.projectY(heading, baseSpeed));
         this.heading = heading;
         // Stored π away from heading so steering scheme two holds the initial course.
         targetAngle = heading + 3.1415927f;
@@ -533,7 +533,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         // The copy constructor leaves these at type 0's values, so they are carried over here.
         plane.typeIndex = typeIndex;
         plane.maxHealth = maxHealth;
-        plane.speedLimit = speedLimit;
+        plane.baseSpeed = baseSpeed;
         plane.fireDelay = fireDelay;
         plane.turnLimit = turnLimit;
         plane.maxAmmo = maxAmmo;
