@@ -57,7 +57,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     public double turnLimit = Dogfight.aircraft[typeIndex].turnLimit;
 
-    public double speedScale = RXTXChooser.sensitivity;
+    public double sensitivity = RXTXChooser.sensitivity;
 
     public double maxAmmo = Dogfight.aircraft[typeIndex].maxHeat;
 
@@ -242,10 +242,10 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         fireTimer += 17;
 
         if (playerControlled) {
-            // Direct steering: input times speedScale, clamped to ±turnLimit per tick.
+            // Direct steering: input times sensitivity, clamped to ±turnLimit per tick.
             if (SaveGame.isAccelerometerControl()) {
                 steerInput = (float) host.getSteering();
-                steerInput *= speedScale;
+                steerInput *= sensitivity;
                 if (steerInput > turnLimit) heading += turnLimit;
                 else if (steerInput < -turnLimit) heading -= turnLimit;
                 else heading += steerInput;
@@ -467,7 +467,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         baseSpeed = Dogfight.aircraft[typeIndex].speed;
         fireDelay = Dogfight.aircraft[typeIndex].fireDelay;
         turnLimit = Dogfight.aircraft[typeIndex].turnLimit;
-        speedScale = RXTXChooser.sensitivity;
+        sensitivity = RXTXChooser.sensitivity;
         maxAmmo = Dogfight.aircraft[typeIndex].maxHeat;
         missileCount = Dogfight.aircraft[typeIndex].missileCount;
         reloadRate = Dogfight.aircraft[typeIndex].reloadRate;
