@@ -109,7 +109,7 @@ public class MultiplayerTask extends TimerTask {
 					activity.badLuck = player.isBurning();
 					activity.sendMessage("G:");
 				}
-				if (player.onGround)
+				if (player.hitCeiling)
 					activity.sendMessage("B:");
 				if (player.crashing && !notified) {
 					notified = true;

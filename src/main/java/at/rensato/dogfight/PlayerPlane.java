@@ -65,7 +65,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     public boolean reloading = false;
 
-    public boolean onGround = false;
+    public boolean hitCeiling = false;
 
     public int missileCount = Dogfight.aircraft[typeIndex].missileCount;
 
@@ -326,9 +326,9 @@ public class PlayerPlane extends GameObject implements Missile.Target {
             heading = -heading;
             if (targetAngle > -100) targetAngle = -targetAngle;
             posY = screenHeight * -0.01;
-            onGround = true;
+            hitCeiling = true;
         }
-        else onGround = false;
+        else hitCeiling = false;
         // In normal flight the velocity is rebuilt from heading and speed every tick, so its length
         // always equals speed. prevVelY keeps the vertical part for a crash.
         velX = (float) (Geometry.projectX(heading, speed));
