@@ -207,7 +207,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
                 recordedHeading = heading;
             }
             else {
-                heading = (float) (Geometry.angleBetween(posX, posY, posX + velX, posY + velY) + 3.1415927f);
+                heading = (float) (Geometry.angleBetween(posX, posY, posX + velX, posY + velY) + (float) Math.PI);
             }
             // Grows by 17 per tick, so the downward pull grows linearly with time spent falling.
             fallTicks += 17;
@@ -257,7 +257,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
                 heading = Geometry.normalizeAngle(heading);
                 targetAngle = Geometry.normalizeAngle(targetAngle);
                 float collision = Geometry.normalizeAngle(targetAngle - heading);
-                if ((collision + 6.2831855f) % 6.2831855f > 3.1415927f) {
+                if ((collision + 2f * (float) Math.PI) % (2f * (float) Math.PI) > (float) Math.PI) {
                     heading += Math.min(turnLimit, Math.abs(collision - (float) Math.PI));
                 }
                 else {
@@ -479,7 +479,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         velY = (float) (Geometry.projectY(heading, baseSpeed));
         this.heading = heading;
         // Stored π away from heading so steering scheme two holds the initial course.
-        targetAngle = heading + 3.1415927f;
+        targetAngle = heading + (float) Math.PI;
         sprite = Bitmap.createScaledBitmap(Dogfight.aircraft[typeIndex].bitmap,
                 (int)Dogfight.aircraft[typeIndex].spriteWidth, (int)Dogfight.aircraft[typeIndex].spriteHeight, true);
         width = sprite.getWidth();
