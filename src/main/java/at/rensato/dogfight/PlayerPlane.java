@@ -256,12 +256,12 @@ public class PlayerPlane extends GameObject implements Missile.Target {
                 // gap, capped at turnLimit, so it cannot overshoot.
                 heading = Geometry.normalizeAngle(heading);
                 targetAngle = Geometry.normalizeAngle(targetAngle);
-                float collision = Geometry.normalizeAngle(targetAngle - heading);
-                if ((collision + 2f * (float) Math.PI) % (2f * (float) Math.PI) > (float) Math.PI) {
-                    heading += Math.min(turnLimit, Math.abs(collision - (float) Math.PI));
+                float turnAngle = Geometry.normalizeAngle(targetAngle - heading);
+                if ((turnAngle + 2f * (float) Math.PI) % (2f * (float) Math.PI) > (float) Math.PI) {
+                    heading += Math.min(turnLimit, Math.abs(turnAngle - (float) Math.PI));
                 }
                 else {
-                    heading -= Math.min(turnLimit, Math.abs(collision - (float) Math.PI));
+                    heading -= Math.min(turnLimit, Math.abs(turnAngle - (float) Math.PI));
                 }
             }
             host.setScrollX(heading);
