@@ -197,7 +197,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     }
 
     @Override
-    public void spawnSmoke(int soundId, float x) {
+    public void playShotSound(int soundId, float x) {
         if (!soundLoaded) {
             return; // sound not yet loaded, leave
         }
@@ -1074,7 +1074,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     }
 
     @Override
-    public int getWeaponIndex() {
+    public int getShotSoundId() {
         return soundId;
     }
 

@@ -522,12 +522,12 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   @Override
-  public int getWeaponIndex() {
+  public int getShotSoundId() {
     return buttonSoundId;
   }
 
   @Override
-  public void spawnSmoke(int soundId, float x) {
+  public void playShotSound(int soundId, float x) {
     // No sound is played until a sample has finished loading.
     if (!soundLoaded) {
       return;

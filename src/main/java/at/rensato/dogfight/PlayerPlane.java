@@ -17,13 +17,13 @@ public class PlayerPlane extends GameObject implements Missile.Target {
      * Callbacks into the object that owns the plane: steering input, target position and sprite spawning.
      */
     public static interface PlaneHost {
-        void spawnSmoke(int weapon, float accuracy);
+        void playShotSound(int soundId, float x);
         double getTargetX();
         double getTargetY();
         void setScrollX(double scrollX);
         double getSteering();
         void addSprite(GameObject o);
-        int getWeaponIndex();
+        int getShotSoundId();
         Resources getResources();
     }
 
@@ -300,7 +300,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         // shot starts it.
         if (state == 1 && !reloading && fireTimer > fireDelay) {
             fireTimer = 0;
-            host.spawnSmoke(host.getWeaponIndex(),
+            host.playShotSound(host.getShotSoundId(),
                     (float)posX);
             // Bullet stats are looked up by Dogfight.currentLevel, not by typeIndex.
             host.addSprite(new Bullet(bounds.centerX(), bounds.centerY(), heading, (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower, Dogfight.aircraft[Dogfight.currentLevel].bulletSpeed, true));

@@ -379,7 +379,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 
 
     @Override
-    public int getWeaponIndex() {
+    public int getShotSoundId() {
         return 0;
     }
 
@@ -429,7 +429,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
     }
 
 	@Override
-	public void spawnSmoke(int soundId, float x) {}
+	public void playShotSound(int soundId, float x) {}
 
     boolean exitPending = false;
     
