@@ -1079,7 +1079,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     }
 
     @Override
-    public void setScrollX(double value) {
+    public void setHeading(double value) {
         heading = value;
     }
 

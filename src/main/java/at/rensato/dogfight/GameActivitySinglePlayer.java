@@ -517,7 +517,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
   }
 
   @Override
-  public void setScrollX(double heading) {
+  public void setHeading(double heading) {
     playerHeading = heading;
   }
 

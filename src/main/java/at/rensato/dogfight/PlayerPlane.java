@@ -20,7 +20,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         void playShotSound(int soundId, float x);
         double getTargetX();
         double getTargetY();
-        void setScrollX(double scrollX);
+        void setHeading(double heading);
         double getSteering();
         void addSprite(GameObject o);
         int getShotSoundId();
@@ -264,7 +264,7 @@ public class PlayerPlane extends GameObject implements Missile.Target {
                     heading -= Math.min(turnLimit, Math.abs(turnAngle - (float) Math.PI));
                 }
             }
-            host.setScrollX(heading);
+            host.setHeading(heading);
         }
         else {
             // Non-player planes take their position from the host. spawnX/spawnY hold the last

@@ -373,7 +373,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 
 
     @Override
-    public void setScrollX(double x) {
+    public void setHeading(double x) {
         heading = x;
     }
 
