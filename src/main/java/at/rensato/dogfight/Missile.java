@@ -25,7 +25,7 @@ public class Missile extends GameObject {
     public float targetHeading;
     private Bitmap image;
     private float maxTurn;
-    public float maxRange;
+    public float damage;
     
 	public boolean seeker;
 	public  boolean isPlayer;
@@ -99,7 +99,7 @@ public class Missile extends GameObject {
 				maxTurn = 0.0385f;
 				seekAngle = (float) (0.125f * Math.PI);
 				speed = GameActivitySinglePlayer.screenWidth * 0.00445f;
-				maxRange = 101f;
+				damage = 101f;
 				// Gives 3000 to 4499 time units; at 15 per update that is roughly 200 to 300
 				// updates.
 				lifetime = random.nextInt(1500) + 3000;
@@ -116,7 +116,7 @@ public class Missile extends GameObject {
 				maxTurn = 0.0395f;
 				seekAngle = (float) (0.25f * Math.PI);
 				speed = GameActivitySinglePlayer.screenWidth * 0.0046f;
-				maxRange = 101f;
+				damage = 101f;
 				lifetime = random.nextInt(1000) + 4000;
 				seeker = true;
 				isPlayer = true;

@@ -102,24 +102,24 @@ public class SinglePlayerTask extends TimerTask {
 						// A launched missile touching the player explodes only once timedOut is
 						// set; otherwise nothing happens this tick.
 						if (missile.timedOut) {
-							((PlayerPlane)entities.get(0)).damage(missile.maxRange);
+							((PlayerPlane)entities.get(0)).damage(missile.damage);
 							
 							// damage for other stuff as well								
 							for (int j = 1; j < entities.size(); j++) {
-								// Splash is maxRange / max(1, d * screenWidth/1280 / 15): on a
+								// Splash is damage / max(1, d * screenWidth/1280 / 15): on a
 								// 1280 wide screen a target 60 px away takes a quarter, within 15
 								// px the full amount; turrets divide by 10, so 60 px gives a
 								// sixth. The loop stops at the first non-target.
 								GameObject other = entities.get(j);
 							
 								if (other instanceof PlayerPlane)
-									((PlayerPlane)other).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));
+									((PlayerPlane)other).damage(missile.damage / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));
 								else if (other instanceof Building)
-									((Building)other).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));
+									((Building)other).damage(missile.damage / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));
 								else if (other instanceof GroundTurret)
-									((GroundTurret)other).takeDamage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 10.0f));
+									((GroundTurret)other).takeDamage(missile.damage / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 10.0f));
 								else if (other instanceof EnemyPlane)
-									((EnemyPlane)other).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));								
+									((EnemyPlane)other).damage(missile.damage / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, other.posX, other.posY) * (GameActivitySinglePlayer.screenWidth / 1280.0f) / 15.0f));								
 								else
 									break;											
 							}
@@ -140,7 +140,7 @@ public class SinglePlayerTask extends TimerTask {
 							else if  (other instanceof Building) {
 								Building building = (Building)other;
 								if (RectF.intersects(missile.bounds, building.bounds) || missile.bounds.contains(building.bounds)) {
-									building.damage(missile.maxRange);
+									building.damage(missile.damage);
 									
 									// damage for other stuff as well								
 									for (int k = 0; k < activity.entities.size(); k++) {
@@ -148,13 +148,13 @@ public class SinglePlayerTask extends TimerTask {
 										// splash from a missile striking a building.
 										GameObject dObj = activity.entities.get(k);									
 										if (dObj instanceof PlayerPlane)
-											((PlayerPlane)dObj).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
+											((PlayerPlane)dObj).damage(missile.damage / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
 										else if (dObj instanceof Building)
-											((Building)dObj).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
+											((Building)dObj).damage(missile.damage / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
 										else if (dObj instanceof GroundTurret)
-											((GroundTurret)dObj).takeDamage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 10.0f));
+											((GroundTurret)dObj).takeDamage(missile.damage / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 10.0f));
 										else if (dObj instanceof EnemyPlane)
-											((EnemyPlane)dObj).damage(missile.maxRange / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
+											((EnemyPlane)dObj).damage(missile.damage / Math.max(1.0f, (float) Geometry.distance(missile.posX, missile.posY, dObj.posX, dObj.posY) * (GameActivitySinglePlayer.screenWidth / 1280f) / 15.0f));
 										else 
 											break;
 									}
@@ -168,7 +168,7 @@ public class SinglePlayerTask extends TimerTask {
 								// Turret hits test the missile's centre point rather than its
 								// bounds.
 								if (turret.bounds.contains((float)missile.posX, (float)missile.posY)) {
-									turret.takeDamage(missile.maxRange);
+									turret.takeDamage(missile.damage);
 									missile.alive = false;
 									break;
 								}	
@@ -176,7 +176,7 @@ public class SinglePlayerTask extends TimerTask {
 							else if  (other instanceof EnemyPlane) {
 								EnemyPlane enemy = (EnemyPlane)other;
 								if (RectF.intersects(missile.bounds, enemy.bounds)) {
-									enemy.damage(missile.maxRange);
+									enemy.damage(missile.damage);
 									missile.alive = false;
 									break;
 								}

@@ -149,7 +149,7 @@ public class PlaneRulesTest extends AppHarness {
         a.entities.addAll(List.of(p, new EnemyPlane(a, 600, 100, Math.PI, 0), turret, atTurret, atPlayer));
         tick(new SinglePlayerTask(a), 2);
         assertFalse(a.entities.contains(turret));
-        assertEquals(p.maxHealth - atPlayer.maxRange, p.health, 1e-3);
+        assertEquals(p.maxHealth - atPlayer.damage, p.health, 1e-3);
     }
 
     @Test
