@@ -18,7 +18,7 @@ public class Bullet extends GameObject {
 	private double velY;
 	private float prevY;
 	private float prevX;
-	public boolean homing;
+	public boolean fromPlayer;
 	private double angle;
 
 	private float[][] trail = new float[8][3]; //x,y,alpha
@@ -38,11 +38,11 @@ public class Bullet extends GameObject {
 	 * The launch speed magnitude equals range, which hitTarget later treats as full-power speed.
 	 * The paints are static, so every new bullet rewrites settings shared by all bullets.
 	 */
-	public Bullet(double x, double y, double shootingAngle, float power, final float range, boolean homing) {
+	public Bullet(double x, double y, double shootingAngle, float power, final float range, boolean fromPlayer) {
 		super(x, y);
 		this.angle = shootingAngle;
 		this.power = power;
-		this.homing = homing;
+		this.fromPlayer = fromPlayer;
 		this.range = range;
 		prevY = (float) y;
 		prevX = (float) x;
@@ -60,7 +60,7 @@ public class Bullet extends GameObject {
 	 * Restores a snapshot. range is not passed and keeps its field initializer value.
 	 */
 	public Bullet(double x, double y, double angle, double velX, double velY, boolean active,
-				  int elapsed, float power, float prevX, float prevY, boolean homing, float[][] trail, int trailHead) {
+				  int elapsed, float power, float prevX, float prevY, boolean fromPlayer, float[][] trail, int trailHead) {
 		super(x, y);
 		this.angle = angle;
 		this.trailHead = trailHead;
@@ -71,7 +71,7 @@ public class Bullet extends GameObject {
 		this.power = power;
 		this.prevY = prevY;
 		this.prevX = prevX;
-		this.homing = homing;
+		this.fromPlayer = fromPlayer;
 		this.trail = trail;
 		this.planeSpeed = (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower;
 	}
@@ -194,6 +194,6 @@ public class Bullet extends GameObject {
 	@Override
 	public GameObject copy() {
 		// The copy shares this bullet's trail array.
-		return new Bullet(posX, posY, angle, velX, velY, active, elapsed, power, prevX, prevY, homing, trail, trailHead);
+		return new Bullet(posX, posY, angle, velX, velY, active, elapsed, power, prevX, prevY, fromPlayer, trail, trailHead);
 	}
 }

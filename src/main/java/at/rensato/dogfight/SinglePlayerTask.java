@@ -45,9 +45,9 @@ public class SinglePlayerTask extends TimerTask {
 			if (entity instanceof Bullet) {
 				Bullet bullet = (Bullet)entity;
 				
-				// A non-homing bullet inside the player's bounds hits at once, with no age check;
-				// homing bullets never hit the player here.
-				if (!bullet.homing && player.contains((float)x, (float)y)) {				
+				// A bullet not fired by a player plane hits at once inside the player's bounds, with
+				// no age check; bullets fired by a player plane never hit the player here.
+				if (!bullet.fromPlayer && player.contains((float)x, (float)y)) {				
 					// player hit									
 					bullet.hitTarget(activity.entities.get(0));
 					bullet.active = false;
