@@ -11,7 +11,7 @@ public class Bullet extends GameObject {
 	private static final float scale = GameActivity.screenHeight/720f;
 	public static float baseSpeed = 5;
 	public static float planeSpeed = (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower;
-	public float range = (float) Dogfight.aircraft[Dogfight.currentLevel].bulletSpeed;
+	public float launchSpeed = Dogfight.aircraft[Dogfight.currentLevel].bulletSpeed;
 	public float power = -1;
 	public boolean active = true;
 	private double velX;
@@ -35,19 +35,19 @@ public class Bullet extends GameObject {
 	public int elapsed = 0;
 
 	/**
-	 * The launch speed magnitude equals range, which hitTarget later treats as full-power speed.
+	 * The launch velocity has magnitude launchSpeed, which hitTarget later treats as full-power speed.
 	 * The paints are static, so every new bullet rewrites settings shared by all bullets.
 	 */
-	public Bullet(double x, double y, double shootingAngle, float power, final float range, boolean fromPlayer) {
+	public Bullet(double x, double y, double shootingAngle, float power, final float launchSpeed, boolean fromPlayer) {
 		super(x, y);
 		this.angle = shootingAngle;
 		this.power = power;
 		this.fromPlayer = fromPlayer;
-		this.range = range;
+		this.launchSpeed = launchSpeed;
 		prevY = (float) y;
 		prevX = (float) x;
-		velX = (float) Geometry.projectX(shootingAngle, this.range);
-		velY = (float) Geometry.projectY(shootingAngle, this.range);
+		velX = (float) Geometry.projectX(shootingAngle, this.launchSpeed);
+		velY = (float) Geometry.projectY(shootingAngle, this.launchSpeed);
 		bulletPaint.setStrokeWidth(GameActivity.screenHeight/170f);
 		bulletPaint.setColor(0xFFFF8C00);
 		if(trailsEnabled) {
@@ -57,7 +57,7 @@ public class Bullet extends GameObject {
 	}
 
 	/**
-	 * Restores a snapshot. range is not passed and keeps its field initializer value.
+	 * Restores a snapshot. launchSpeed is not passed and keeps its field initializer value.
 	 */
 	public Bullet(double x, double y, double angle, double velX, double velY, boolean active,
 				  int elapsed, float power, float prevX, float prevY, boolean fromPlayer, float[][] trail, int trailHead) {
@@ -175,7 +175,7 @@ public class Bullet extends GameObject {
 			return;
 		}
 		// damage scales with the remaining speed
-		power *= (Math.sqrt(velX * velX + velY * velY)/ range);
+		power *= (Math.sqrt(velX * velX + velY * velY)/ launchSpeed);
 		// A non-positive result returns without deactivating, so the bullet can still hit later.
 		if(power <= 0) return;
 		// Types outside these four take no damage but still deactivate the bullet.

@@ -40,9 +40,9 @@ public class MultiplayerTask extends TimerTask {
 			
 			if (entity instanceof Bullet) {
 				Bullet bullet = (Bullet)entity;
-				// Bullets collide only once elapsed passes five times their range; a hit on the
+				// Bullets collide only once elapsed passes five times their launchSpeed; a hit on the
 				// remote plane just deactivates the bullet, with no local damage.
-				if (bullet.elapsed > bullet.range * 5) {
+				if (bullet.elapsed > bullet.launchSpeed * 5) {
 					// maybe it hit a plane?					
 					if (player.contains((float)x, (float)y)) {
 						// player hit				

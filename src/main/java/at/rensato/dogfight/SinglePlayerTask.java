@@ -55,7 +55,7 @@ public class SinglePlayerTask extends TimerTask {
 					if (vibrateEnabled)
 						vibrator.vibrate(60);					
 				}					
-				else if (bullet.elapsed > bullet.range * 5) {
+				else if (bullet.elapsed > bullet.launchSpeed * 5) {
 					// maybe it hit a building, enemy plane or turret?
 					for (int j = 1; j < size; j++) {
 						// The scan starts at slot 1 and stops at the first object that is not a
