@@ -389,7 +389,7 @@ public class Missile extends GameObject {
 			return 1;
 		
 		float difference = (float) (Math.abs(target - angleOfTarget) / (Math.PI * 2));
-		float score = (float) ((Math.max(difference, 1 - difference) - 0.5f) * 2f);
+		float score = (Math.max(difference, 1 - difference) - 0.5f) * 2f;
 		
 		// Stationary candidates get triple the score, capped at 1.
 		if (candidate.isStationary())
