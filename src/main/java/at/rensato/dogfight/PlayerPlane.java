@@ -267,23 +267,23 @@ public class PlayerPlane extends GameObject implements Missile.Target {
             host.setHeading(heading);
         }
         else {
-            // Non-player planes take their position from the host. spawnX/spawnY hold the last
+            // Non-player planes take their position from the host. lastX/lastY hold the last
             // known position: if it is unchanged, the plane advances along its heading by speed;
             // otherwise the heading is taken from the observed movement.
             posX = host.getTargetX();
             posY = host.getTargetY();
-            if (posX == spawnX && posY == spawnY) {
-                if (posX == spawnX) {
+            if (posX == lastX && posY == lastY) {
+                if (posX == lastX) {
                     posX += Geometry.projectX(heading, speed);
                 }
-                if (posY == spawnY) {
+                if (posY == lastY) {
                     posY += Geometry.projectY(heading, speed);
                 }
             }
             else {
-                heading = (float) Geometry.angleBetween(posX, posY, spawnX, spawnY);
-                spawnX = posX;
-                spawnY = posY;
+                heading = (float) Geometry.angleBetween(posX, posY, lastX, lastY);
+                lastX = posX;
+                lastY = posY;
             }
         }
         heading = Geometry.normalizeAngle(heading);
@@ -415,8 +415,8 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         // The Paint, RectF, Bitmap and host arguments are stored as given, so a copy shares them
         // with its source. playerControlled is not passed and stays false.
         super(posX, posY);
-        this.spawnX = posX;
-        this.spawnY = posY;
+        this.lastX = posX;
+        this.lastY = posY;
         this.fireTimer = fireTimer;
         this.variant = variant;
         this.heading = heading;
@@ -472,8 +472,8 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         missileCount = Dogfight.aircraft[typeIndex].missileCount;
         reloadRate = Dogfight.aircraft[typeIndex].reloadRate;
         altitudeSpeedFactor = Dogfight.aircraft[typeIndex].optimalAltitude;
-        this.spawnX = x;
-        this.spawnY = y;
+        this.lastX = x;
+        this.lastY = y;
         this.host = host;
         velX = (float) (Geometry.projectX(heading, baseSpeed));
         velY = (float) (Geometry.projectY(heading, baseSpeed));
@@ -515,9 +515,9 @@ public class PlayerPlane extends GameObject implements Missile.Target {
 
     private int variant;
 
-    public double spawnX;
+    public double lastX;
 
-    public double spawnY;
+    public double lastY;
 
     public void setState(byte state) {
         this.state = state;
