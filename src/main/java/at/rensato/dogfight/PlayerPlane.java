@@ -592,10 +592,10 @@ public class PlayerPlane extends GameObject implements Missile.Target {
         return emitSmoke() && health > 0;
     }
 
-    public boolean fireMissile(Missile.Stage type) {
+    public boolean fireMissile(Missile.Stage stage) {
         // Returns false without spawning anything when no missiles remain.
         if (missileCount > 0) {
-            host.addSprite(new Missile(type, this, posX + halfWidth, posY + halfHeight, heading, Dogfight.aircraft[typeIndex].missileResId, speed));
+            host.addSprite(new Missile(stage, this, posX + halfWidth, posY + halfHeight, heading, Dogfight.aircraft[typeIndex].missileResId, speed));
             missileCount--;
             return true;
         }
