@@ -65,10 +65,6 @@ public class Missile extends GameObject {
 	 */
 	private Missile(double x, double y, float angle, Bitmap bitmap) {
 		super(x, y);
-		launched = launched;
-		timedOut = timedOut;
-		target = target;
-		bounds = bounds;
 		this.angle = angle;
 		image = bitmap;
 		
