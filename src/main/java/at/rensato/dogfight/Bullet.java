@@ -10,8 +10,8 @@ public class Bullet extends GameObject {
 	 */
 	private static final float scale = GameActivity.screenHeight/720f;
 	public static float baseSpeed = 5;
-	public static float playerPower = (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower;
-	public float launchSpeed = Dogfight.aircraft[Dogfight.currentLevel].bulletSpeed;
+	public static float playerPower = (float) Dogfight.aircraft[Dogfight.selectedIndex].bulletPower;
+	public float launchSpeed = Dogfight.aircraft[Dogfight.selectedIndex].bulletSpeed;
 	public float power = -1;
 	public boolean active = true;
 	private double velX;
@@ -73,7 +73,7 @@ public class Bullet extends GameObject {
 		this.prevX = prevX;
 		this.fromPlayer = fromPlayer;
 		this.trail = trail;
-		this.playerPower = (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower;
+		this.playerPower = (float) Dogfight.aircraft[Dogfight.selectedIndex].bulletPower;
 	}
 
 	@SuppressWarnings("SuspiciousNameCombination")

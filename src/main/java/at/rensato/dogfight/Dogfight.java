@@ -6,9 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class Dogfight extends Application {
-    public static boolean initialized = false;
-    public static boolean paused = false;
-    public static int currentLevel;
+    public static boolean changelogShown = false;
+    public static boolean versionChanged = false;
+    public static int selectedIndex;
     public static AircraftType[] aircraft = new AircraftType[12];
 
     public static int currentYear = 1915;

@@ -237,9 +237,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 enemyX = GameActivity.screenWidth * 0.9;
                 enemyY = GameActivity.screenHeight * 0.5;
 
-                // The local aircraft comes from Dogfight.currentLevel. The opponent's comes from
+                // The local aircraft comes from Dogfight.selectedIndex. The opponent's comes from
                 // aircraftIndex, set by the "A" message.
-                planes.add(new PlayerPlane(this, Dogfight.currentLevel, 0.1 * GameActivity.screenWidth, GameActivity.screenHeight * 0.5, (float) heading, true));
+                planes.add(new PlayerPlane(this, Dogfight.selectedIndex, 0.1 * GameActivity.screenWidth, GameActivity.screenHeight * 0.5, (float) heading, true));
                 planes.add(new PlayerPlane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
             } else {
                 otherHeading = 0;
@@ -248,7 +248,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 enemyX = GameActivity.screenWidth * 0.1;
                 enemyY = GameActivity.screenHeight * 0.5;
 
-                planes.add(new PlayerPlane(this, Dogfight.currentLevel, GameActivity.screenWidth * 0.9, GameActivity.screenHeight * 0.5, (float) Math.PI, true));
+                planes.add(new PlayerPlane(this, Dogfight.selectedIndex, GameActivity.screenWidth * 0.9, GameActivity.screenHeight * 0.5, (float) Math.PI, true));
                 planes.add(new PlayerPlane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
             }
         }
@@ -292,7 +292,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 }
                 isServer = logger.isServer();
                 sendMessage(playerName + ":N");
-                sendMessage(Dogfight.currentLevel + ":A");
+                sendMessage(Dogfight.selectedIndex + ":A");
                 sendMessage("T");
                 localReady = true;
                 // Whichever of the local send and the remote "T" finishes second starts the

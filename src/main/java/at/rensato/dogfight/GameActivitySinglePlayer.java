@@ -156,16 +156,16 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     exitPrompted = false;
     initButtons();
     // From level 4 there is a 50% chance of a random start.
-    randomStart = Dogfight.currentLevel >= 4 && random.nextBoolean();
+    randomStart = Dogfight.selectedIndex >= 4 && random.nextBoolean();
   }
 
   public void initButtons() {
     fireButton = new UiButton(screenWidth * 0.8f, screenHeight * 0.8f, screenWidth * 0.2f, screenHeight * 0.2f, 1, fireLabel,
         Color.BLACK, BitmapFactory.decodeResource(getResources(), R.drawable.btn_reload));
-    if (Dogfight.aircraft[Dogfight.currentLevel].missileCount > 0) {
+    if (Dogfight.aircraft[Dogfight.selectedIndex].missileCount > 0) {
       missileButton = new UiButton(screenWidth * 0.55f, screenHeight * 0.8f, screenWidth * 0.2f, screenHeight * 0.2f,
           BitmapFactory.decodeResource(getResources(), R.drawable.btn_launch_missile));
-      missileButton.setLabel(usesMissile ? "" + ((PlayerPlane) entities.get(0)).missileCount : "" + Dogfight.aircraft[Dogfight.currentLevel].missileCount, false, false);
+      missileButton.setLabel(usesMissile ? "" + ((PlayerPlane) entities.get(0)).missileCount : "" + Dogfight.aircraft[Dogfight.selectedIndex].missileCount, false, false);
     }
   }
 
@@ -294,7 +294,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     clearEntities();
     if (missileButton != null) {
       // The missile label goes back to the aircraft's full missileCount.
-      missileButton.setLabel("" + Dogfight.aircraft[Dogfight.currentLevel].missileCount, true, true);
+      missileButton.setLabel("" + Dogfight.aircraft[Dogfight.selectedIndex].missileCount, true, true);
     }
   }
 
@@ -313,7 +313,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
     playerHeading = 0;
     // The player is always at index 0. Every cast of entities.get(0) to PlayerPlane relies on
     // this.
-    entities.add(new PlayerPlane(this, Dogfight.currentLevel, screenWidth * 0.1, screenHeight * 0.5, 0, true));
+    entities.add(new PlayerPlane(this, Dogfight.selectedIndex, screenWidth * 0.1, screenHeight * 0.5, 0, true));
     resetAim();
     // Enemy type cycles every 10 levels. There is one more row per 10 levels. From level 40 the
     // rows are halved, rounded up, and the other half comes from maybeSpawnExtraWave. Level 47: 5
@@ -581,7 +581,7 @@ public class GameActivitySinglePlayer extends Activity implements View.OnTouchLi
       }
     }
     if (missileButton != null) {
-      missileButton.setLabel("" + Dogfight.aircraft[Dogfight.currentLevel].missileCount, true, true);
+      missileButton.setLabel("" + Dogfight.aircraft[Dogfight.selectedIndex].missileCount, true, true);
     }
     Thread thread = new Thread() {
 

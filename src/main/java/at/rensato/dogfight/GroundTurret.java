@@ -18,7 +18,7 @@ public class GroundTurret extends GameObject {
      * weaponRange is taken from the current aircraft when the turret is built.
      */
     private float imageWidth, imageHeight, halfWidth, halfHeight, scrollSpeed = GameActivitySinglePlayer.screenWidth / 2000f, 
-            health = 75f, weaponRange = (float) Dogfight.aircraft[Dogfight.currentLevel].speed;
+            health = 75f, weaponRange = (float) Dogfight.aircraft[Dogfight.selectedIndex].speed;
     private double startX, startY, endX, endY, barrelLength;
     private PlayerPlane target;
     private double heading = Math.PI, turnRate = 0.04, targetHeading = 0;

@@ -302,8 +302,8 @@ public class PlayerPlane extends GameObject implements Missile.Target {
             fireTimer = 0;
             host.playShotSound(host.getShotSoundId(),
                     (float)posX);
-            // Bullet stats are looked up by Dogfight.currentLevel, not by typeIndex.
-            host.addSprite(new Bullet(bounds.centerX(), bounds.centerY(), heading, (float) Dogfight.aircraft[Dogfight.currentLevel].bulletPower, Dogfight.aircraft[Dogfight.currentLevel].bulletSpeed, true));
+            // Bullet stats are looked up by Dogfight.selectedIndex, not by typeIndex.
+            host.addSprite(new Bullet(bounds.centerX(), bounds.centerY(), heading, (float) Dogfight.aircraft[Dogfight.selectedIndex].bulletPower, Dogfight.aircraft[Dogfight.selectedIndex].bulletSpeed, true));
             firing = true;
             heat+=1;
             SaveGame.incrementShotCount();

@@ -155,10 +155,10 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		}
 
 		System.out.println("Is connected to wifi " + Dogfight.isWifiConnected());
-		// Shown once per process, because initialized is set before the dialog appears.
-		if (Dogfight.paused && !Dogfight.initialized){
+		// Shown once per process, because changelogShown is set before the dialog appears.
+		if (Dogfight.versionChanged && !Dogfight.changelogShown){
 			System.out.println("show changelog!");
-			Dogfight.initialized = true;
+			Dogfight.changelogShown = true;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -853,7 +853,7 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 		}
 
         newAircraftIndex = -1;
-        // Unlocks every locked aircraft whose unlockScore (unlock score) is at or below the total score, not
+        // Unlocks every locked aircraft whose unlockScore is at or below the total score, not
         // just one. currentYear only ever rises to the highest unlocked year. The achievement
         // checks add up: an aircraft from 1945 passes the 1918 and 1939 checks but not the 1947
         // one. newAircraftIndex ends as the highest index unlocked in this pass, or -1 if nothing
@@ -897,9 +897,9 @@ public class RXTXChooser extends android.support.v4.a.i implements SaveGame.Snap
 							    		   new DialogInterface.OnClickListener() {
 								           public void onClick(DialogInterface dialog, int id) {
 								        	   dialog.cancel();
-									        	// The same index is set as currentLevel and passed
+									        	// The same index is set as selectedIndex and passed
 									        	// to ShopActivity as the "INDEX" extra.
-									        	Dogfight.currentLevel = newAircraftIndex;
+									        	Dogfight.selectedIndex = newAircraftIndex;
 												Intent openSelectionActivity = new Intent(RXTXChooser.this, ShopActivity.class);
 												openSelectionActivity.putExtra("INDEX", newAircraftIndex);
 

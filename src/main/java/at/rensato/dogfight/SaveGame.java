@@ -135,16 +135,16 @@ public class SaveGame {
                 case 16:
                     int savedVersionNumber = parseIntOrZero(line);
                     int currentVersionNumber = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode;
-                    Dogfight.paused = currentVersionNumber != savedVersionNumber;
+                    Dogfight.versionChanged = currentVersionNumber != savedVersionNumber;
                     break;
             }
             i++;
         }
         br.close();
-        // selectedIndex is pushed into Dogfight.currentLevel. saveGame copies it back before
+        // selectedIndex is pushed into Dogfight.selectedIndex. saveGame copies it back before
         // writing, so the two stay in step.
-        Dogfight.currentLevel = selectedIndex;
-        System.out.println("Dogfight.selectedIndex = " + Dogfight.currentLevel);
+        Dogfight.selectedIndex = selectedIndex;
+        System.out.println("Dogfight.selectedIndex = " + Dogfight.selectedIndex);
 
         applyGender(genderCode);
 
@@ -222,7 +222,7 @@ public class SaveGame {
      * The writes below must stay in the same order as the case numbers in loadGame.
      */
     public static void saveGame(Context c) throws PackageManager.NameNotFoundException, IOException {
-        selectedIndex = Dogfight.currentLevel;
+        selectedIndex = Dogfight.selectedIndex;
         String filename = c.getFilesDir().toString() + "/savefile.dog";
         File saveFile = new File(filename);
         saveFile.delete();
@@ -251,7 +251,7 @@ public class SaveGame {
 
         bw.flush();
         bw.close();
-        System.out.println("Dogfight.selectedIndex = " + Dogfight.currentLevel);
+        System.out.println("Dogfight.selectedIndex = " + Dogfight.selectedIndex);
 
         // The image is written after the text file. Image failures are only printed, so the
         // settings are already saved when compress fails.

@@ -20,7 +20,7 @@ import at.rensato.dogfight.hangar.AircraftCard;
 
 /**
  * Lists every aircraft as an AircraftCard and handles item clicks. Choosing an aircraft sets
- * Dogfight.currentLevel, which the tutorial plane and the ground turrets read.
+ * Dogfight.selectedIndex, which the tutorial plane and the ground turrets read.
  */
 public class ShopActivity extends Activity implements AircraftCard.FlakTower {
 
@@ -49,9 +49,9 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
         SaveGame.incrementPauseCount();
         setContentView(R.layout.activity_shop);
         Intent intent = getIntent();
-        // Without an "INDEX" extra this falls back to the current level. selectedIndex only
+        // Without an "INDEX" extra this falls back to the selected aircraft. selectedIndex only
         // supplies the title of the missile dialog.
-        this.selectedIndex = intent.getIntExtra("INDEX", Dogfight.currentLevel);
+        this.selectedIndex = intent.getIntExtra("INDEX", Dogfight.selectedIndex);
         Dogfight.unlockAvailable();
         setupButtons();
         scrollLayout = findViewById(R.id.linearLayoutScrollViewShopActivity);
@@ -121,7 +121,7 @@ public class ShopActivity extends Activity implements AircraftCard.FlakTower {
         // the locked dialog appears and no state changes.
         if (SaveGame.getTotalScore() >= Dogfight.aircraft[index].unlockScore) {
             Dogfight.aircraft[index].unlocked = true;
-            Dogfight.currentLevel = index;
+            Dogfight.selectedIndex = index;
 
             // The clicked view is refreshed here and again inside the loop. The loop skips the
             // title and the spacers.

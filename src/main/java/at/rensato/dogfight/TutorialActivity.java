@@ -101,7 +101,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
         controller.setListener(this);
 		// Created in onCreate, before onResume starts rendering and the timer, because both
 		// synchronize on plane.
-		plane = new PlayerPlane(this, Dogfight.currentLevel, 0.2 * screenWidth, 0.5 * screenHeight, 0, true);
+		plane = new PlayerPlane(this, Dogfight.selectedIndex, 0.2 * screenWidth, 0.5 * screenHeight, 0, true);
     }
     
     @Override

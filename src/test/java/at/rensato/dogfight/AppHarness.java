@@ -71,8 +71,8 @@ public abstract class AppHarness {
         LoadingActivity.accelerometerReader = null;
         GameActivity.destroyed = false;
         GameActivitySinglePlayer.destroyed = false;
-        Dogfight.initialized = false;
-        Dogfight.currentLevel = 0;
+        Dogfight.changelogShown = false;
+        Dogfight.selectedIndex = 0;
         UnityAds.setVideoReady(false);
         Missile.random = new Random();
         com.google.android.gms.games.f.a cloud = c_2.q.a(null, app.getString(R.string.saves_game_id), true).a().c();

@@ -111,7 +111,7 @@ public class BluetoothTest extends AppHarness {
     /** The game announces itself: version, name, aircraft, ready (each write on its own thread). */
     static void assertOpening(BluetoothSocket socket, GameActivity game) throws Exception {
         String sent = read(socket, "^(?s)(?=.*:X)(?=.*:N)(?=.*:A)(?=.*T)");
-        for (String m : new String[] {OnlineGameTest.version() + ":X", game.playerName + ":N", Dogfight.currentLevel + ":A", "T"}) {
+        for (String m : new String[] {OnlineGameTest.version() + ":X", game.playerName + ":N", Dogfight.selectedIndex + ":A", "T"}) {
             sent = sent.replace(m, "");
         }
         assertEquals("", sent);

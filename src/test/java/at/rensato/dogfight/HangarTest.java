@@ -66,7 +66,7 @@ public class HangarTest extends AppHarness {
         card(shop, 1).performClick();
         Dialog locked = ShadowDialog.getLatestDialog();
         assertEquals(shop.getString(R.string.not_yet_unlocked_message), shadowOf((AlertDialog) locked).getMessage());
-        assertEquals(0, Dogfight.currentLevel);
+        assertEquals(0, Dogfight.selectedIndex);
         assertEquals("i" + "l".repeat(11), states(shop));
     }
 
@@ -83,7 +83,7 @@ public class HangarTest extends AppHarness {
         ShopActivity shop = hangar(c.get());
         assertEquals("ui" + "l".repeat(10), states(shop));
         card(shop, 0).performClick();
-        assertEquals(0, Dogfight.currentLevel);
+        assertEquals(0, Dogfight.selectedIndex);
         assertEquals("iu" + "l".repeat(10), states(shop));
         assertEquals(shop.getString(R.string.using_aircraft) + " \"Fokker E II\"", ShadowToast.getTextOfLatestToast());
     }

@@ -109,7 +109,7 @@ public class OnlineGameTest extends AppHarness {
         ActivityController<GameActivity> match = open(from, GameActivity.class, started(from.get(), GameActivity.class));
         GameActivity game = match.get();
         waitFor(() -> peer.count("T") == 1);
-        assertTrue(peer.heard.containsAll(List.of("?", version() + ":X", game.playerName + ":N", Dogfight.currentLevel + ":A")));
+        assertTrue(peer.heard.containsAll(List.of("?", version() + ":X", game.playerName + ":N", Dogfight.selectedIndex + ":A")));
         peer.send(version() + ":X", "Rival:N", "2:A", "T");
         waitForRound(game);
         assertEquals("Rival", game.opponentName);

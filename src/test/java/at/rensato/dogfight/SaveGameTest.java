@@ -32,14 +32,14 @@ public class SaveGameTest extends AppHarness {
         SaveGame.setSensitivity(0.017);
         SaveGame.setReduceInternetEnabled(true);
         SaveGame.addScore(4321);
-        Dogfight.currentLevel = 3;
+        Dogfight.selectedIndex = 3;
         SaveGame.setPlayerName("Ace");
         SaveGame.setControlScheme(false);
         SaveGame.incrementShotCount();
         SaveGame.incrementTargetHitCount();
         SaveGame.incrementTargetHitCount();
         SaveGame.setTracersEnabled(false);
-        Dogfight.paused = true;
+        Dogfight.versionChanged = true;
     }
 
     @Test
@@ -53,11 +53,11 @@ public class SaveGameTest extends AppHarness {
         Files.write(saveFile().toPath(), saved);
         SaveGame.loadGame(app);
         assertFalse(SaveGame.getAutoLoginEnabled() || SaveGame.getBluetoothShutdownEnabled() || SaveGame.getHitVibrationEnabled()
-                || SaveGame.getSoundEffectsEnabled() || SaveGame.getTracersEnabled() || Dogfight.paused);
+                || SaveGame.getSoundEffectsEnabled() || SaveGame.getTracersEnabled() || Dogfight.versionChanged);
         assertTrue(SaveGame.getBluetoothRenameEnabled() && SaveGame.getReduceInternetEnabled());
         assertEquals(0.017, SaveGame.getSensitivity(), 0);
         assertEquals(4321, SaveGame.getTotalScore());
-        assertEquals(3, Dogfight.currentLevel);
+        assertEquals(3, Dogfight.selectedIndex);
         assertEquals("Ace", SaveGame.getPlayerName());
         assertTrue(SaveGame.hasControlScheme() && !SaveGame.isAccelerometerControl());
         SaveGame.saveGame(app);
@@ -71,10 +71,10 @@ public class SaveGameTest extends AppHarness {
         assertTrue(SaveGame.getAutoLoginEnabled() && SaveGame.getBluetoothShutdownEnabled() && SaveGame.getHitVibrationEnabled()
                 && SaveGame.getSoundEffectsEnabled() && SaveGame.getTracersEnabled());
         assertFalse(SaveGame.getBluetoothRenameEnabled() || SaveGame.getReduceInternetEnabled() || SaveGame.hasControlScheme()
-                || Dogfight.paused);
+                || Dogfight.versionChanged);
         assertEquals(0.013, SaveGame.getSensitivity(), 0);
         assertEquals(0, SaveGame.getTotalScore());
-        assertEquals(0, Dogfight.currentLevel);
+        assertEquals(0, Dogfight.selectedIndex);
         assertEquals("Player", SaveGame.getPlayerName());
         assertEquals(AdRequest.Gender.UNKNOWN, SaveGame.getGender());
     }

@@ -28,7 +28,7 @@ public class SinglePlayerTest extends AppHarness {
     @Test
     public void controlChoiceRoundWonRoundLostThenBackEndsTheGame() throws Exception {
         RXTXChooser menu = launchMenu();
-        Dogfight.currentLevel = 9; // the hangar choice: an F-87K against the level-0 Fokker
+        Dogfight.selectedIndex = 9; // the hangar choice: an F-87K against the level-0 Fokker
         long total = SaveGame.getTotalScore();
         menu.findViewById(R.id.btnPlay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRunSinglePlayer).performClick();
@@ -77,7 +77,7 @@ public class SinglePlayerTest extends AppHarness {
     public void missileLaunchedAtTheEnemyPlaneHitsItOnce() throws Exception {
         RXTXChooser menu = launchMenu();
         SaveGame.setControlScheme(false);
-        Dogfight.currentLevel = 9; // the F-87K carries two AIM-9B
+        Dogfight.selectedIndex = 9; // the F-87K carries two AIM-9B
         ActivityController<GameActivitySinglePlayer> c = play(menu);
         GameActivitySinglePlayer a = c.get();
         View view = gameView(a);

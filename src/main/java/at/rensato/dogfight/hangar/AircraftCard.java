@@ -153,7 +153,7 @@ public class AircraftCard extends LinearLayout {
         String stateString = super.getContext().getString(R.string.state) + ": ";
         // In use is checked first, so the current aircraft never shows as locked, even below its
         // unlock score.
-        if (Dogfight.currentLevel == index) {
+        if (Dogfight.selectedIndex == index) {
             stateString += super.getContext().getString(R.string.state_in_use);
         } else if (SaveGame.getTotalScore() < Dogfight.aircraft[index].unlockScore) {
             stateString += super.getContext().getString(R.string.state_locked);
@@ -257,7 +257,7 @@ public class AircraftCard extends LinearLayout {
         }
 
         { //fire power
-            // Ranked by firepower per weight, not by firepower alone.
+            // Ranked by bullet power per sprite height, not by bullet power alone.
             double value = Dogfight.aircraft[index].bulletPower / Dogfight.aircraft[index].spriteHeight;
             float lesser = 0;
             for (int i=0; i<Dogfight.aircraft.length; i++) {
