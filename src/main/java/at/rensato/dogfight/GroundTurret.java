@@ -23,7 +23,7 @@ public class GroundTurret extends GameObject {
     private PlayerPlane target;
     private double heading = Math.PI, turnRate = 0.04, targetHeading = 0;
     private int cooldown = 0;
-    private Paint trailPaint = new Paint();
+    private Paint barrelPaint = new Paint();
     private int burstCount;
     private boolean onTarget = false, reloading = false, fireTick = true;
     public RectF bounds = new RectF();
@@ -40,8 +40,8 @@ public class GroundTurret extends GameObject {
         this.barrelLength = imageWidth / 4f;
         this.target = target;
         heading = Geometry.angleBetween(target.posX, target.posY, x, y);
-        trailPaint.setAntiAlias(true);
-        trailPaint.setStrokeWidth(2f);
+        barrelPaint.setAntiAlias(true);
+        barrelPaint.setStrokeWidth(2f);
         this.bounds.set((float) x, (float) y, imageWidth + (float) x, imageHeight + (float) y);
     }
     
@@ -50,14 +50,14 @@ public class GroundTurret extends GameObject {
      * copied.
      */
     private GroundTurret(double protoX, double protoY, Bitmap protoImage,
-            double protoTrailStartX, double protoTrailStartY, double protoTrailEndX, double protoTrailEndY, Paint protoTrailPaint) {
+            double protoBarrelStartX, double protoBarrelStartY, double protoBarrelEndX, double protoBarrelEndY, Paint protoBarrelPaint) {
         super(protoX, protoY);
         this.image = protoImage;
-        this.startX = protoTrailStartX;
-        this.startY = protoTrailStartY;
-        this.endX = protoTrailEndX;
-        this.endY = protoTrailEndY;
-        this.trailPaint = protoTrailPaint;
+        this.startX = protoBarrelStartX;
+        this.startY = protoBarrelStartY;
+        this.endX = protoBarrelEndX;
+        this.endY = protoBarrelEndY;
+        this.barrelPaint = protoBarrelPaint;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class GroundTurret extends GameObject {
             return;
         }
         canvas.drawBitmap(image, (float) posX, (float) posY, null);
-        canvas.drawLine((float) startX, (float) startY, (float) endX, (float) endY, trailPaint);
+        canvas.drawLine((float) startX, (float) startY, (float) endX, (float) endY, barrelPaint);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class GroundTurret extends GameObject {
 
     @Override
     public GameObject copy() {
-        return new GroundTurret(posX, posY, image, startX, startY, endX, endY, trailPaint);
+        return new GroundTurret(posX, posY, image, startX, startY, endX, endY, barrelPaint);
     }
 
     @Override
