@@ -46,9 +46,9 @@ public class SettingsActivity extends Activity {
     }
 
     private void initViews() {
-        sensitivityText = (TextView) findViewById(R.id.txtAdjustSensitivy);
+        sensitivityText = findViewById(R.id.txtAdjustSensitivy);
 
-        tracerSwitch = (Switch) findViewById(R.id.switchShowTracer);
+        tracerSwitch = findViewById(R.id.switchShowTracer);
 
         // The switch reads and writes the tracers-enabled value and copies each change to
         // Bullet.trailsEnabled, so it applies at once.
@@ -62,7 +62,7 @@ public class SettingsActivity extends Activity {
         });
 
 
-        buttonControlCheck = (CheckedTextView) findViewById(R.id.chTxtButtonControll);
+        buttonControlCheck = findViewById(R.id.chTxtButtonControll);
         // Checked when a control scheme is stored and isAccelerometerControl is false. The same
         // condition hides the sensitivity controls further down.
         buttonControlCheck.setChecked(SaveGame.hasControlScheme() && !SaveGame.isAccelerometerControl());
@@ -89,7 +89,7 @@ public class SettingsActivity extends Activity {
         System.out.println("StartValue " + sensitivity);
 
         // progress 0..1400 maps to a sensitivity of 0.006..0.02
-        sensitivitySeekBar = (SeekBar) findViewById(R.id.seekBarAdjustSensors);
+        sensitivitySeekBar = findViewById(R.id.seekBarAdjustSensors);
         // setMax has to come before setProgress, since the default max of 100 would clamp larger
         // values. The stored value maps back as round(sensitivity / 0.00001) - 600, e.g. 0.01
         // gives 1000 - 600 = 400. Rounding absorbs floating point error that a plain cast would
@@ -128,10 +128,10 @@ public class SettingsActivity extends Activity {
             sensitivitySeekBar.setVisibility(View.GONE);
         }
 
-        disableBluetoothText = (TextView) findViewById(R.id.txtDisableBluetoothOnExit);
-        autoLoginText = (TextView) findViewById(R.id.txtAutologinForGooglePlay);
-        changeBthNameText = (TextView) findViewById(R.id.txtChangeBthName);
-        reduceInternetText = (TextView) findViewById(R.id.txtReduceInternet);
+        disableBluetoothText = findViewById(R.id.txtDisableBluetoothOnExit);
+        autoLoginText = findViewById(R.id.txtAutologinForGooglePlay);
+        changeBthNameText = findViewById(R.id.txtChangeBthName);
+        reduceInternetText = findViewById(R.id.txtReduceInternet);
 
         // Each label starts from the stored value and is set again in its switch listener.
         if (SaveGame.getAutoLoginEnabled())
@@ -155,7 +155,7 @@ public class SettingsActivity extends Activity {
             reduceInternetText.setText(R.string.reduce_internet_disabled);
 
 
-        Switch autoLogin = (Switch) findViewById(R.id.switchAutoLoginForGooglePlay);
+        Switch autoLogin = findViewById(R.id.switchAutoLoginForGooglePlay);
         autoLogin.setChecked(SaveGame.getAutoLoginEnabled());
         autoLogin
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -173,7 +173,7 @@ public class SettingsActivity extends Activity {
                     }
                 });
 
-        Switch disableBthSwitch = (Switch) findViewById(R.id.switchDisableBluetoothOnExit);
+        Switch disableBthSwitch = findViewById(R.id.switchDisableBluetoothOnExit);
         disableBthSwitch.setChecked(SaveGame.getBluetoothShutdownEnabled());
         disableBthSwitch
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -193,7 +193,7 @@ public class SettingsActivity extends Activity {
                     }
                 });
 
-        Switch changeBthNameSwitch = (Switch) findViewById(R.id.switchChangeBluetoothName);
+        Switch changeBthNameSwitch = findViewById(R.id.switchChangeBluetoothName);
         changeBthNameSwitch.setChecked(SaveGame.getBluetoothRenameEnabled());
         changeBthNameSwitch
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -213,7 +213,7 @@ public class SettingsActivity extends Activity {
                     }
                 });
 
-        vibrateButton = (Button) findViewById(R.id.btnVibrateOnHit);
+        vibrateButton = findViewById(R.id.btnVibrateOnHit);
         if (SaveGame.getHitVibrationEnabled())
             vibrateButton
                     .setBackgroundResource(R.drawable.btn_vibrate_on);
@@ -236,7 +236,7 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        soundButton = (Button) findViewById(R.id.btnSounds);
+        soundButton = findViewById(R.id.btnSounds);
         if (SaveGame.getSoundEffectsEnabled())
             soundButton
                     .setBackgroundResource(R.drawable.btn_sound_loud);
@@ -258,7 +258,7 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        Switch reduceInternetSwitch = (Switch) findViewById(R.id.switchReduceInternet);
+        Switch reduceInternetSwitch = findViewById(R.id.switchReduceInternet);
         reduceInternetSwitch.setChecked(SaveGame.getReduceInternetEnabled());
         reduceInternetSwitch
                 .setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
