@@ -134,7 +134,7 @@ public class GameExplorerBluetooth extends Activity {
 	}
 
 	private void setupListeners() {
-		((Button) findViewById(R.id.btnSearchForBluetoothDevs))
+		findViewById(R.id.btnSearchForBluetoothDevs)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -172,7 +172,7 @@ public class GameExplorerBluetooth extends Activity {
 		serverStatusText = findViewById(R.id.txtServerOnline);
 		serverStatusText.setVisibility(View.INVISIBLE);
 		
-		((Button) findViewById(R.id.btnRunBluetoothAsServer))
+		findViewById(R.id.btnRunBluetoothAsServer)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
