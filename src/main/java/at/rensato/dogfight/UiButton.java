@@ -43,8 +43,8 @@ public class UiButton {
     initPaint();
   }
 
-  private void layoutLabel(boolean force) {
-    if (!force) {
+  private void layoutLabel(boolean keepTextSize) {
+    if (!keepTextSize) {
       // The text size fits the label into the width: width 100 with "1000" gives 22.75.
       labelSize = width / label.length() * 0.91f;
       paint.setTextSize(labelSize);
@@ -53,7 +53,7 @@ public class UiButton {
     labelX = left + width - (label.length() * labelSize * 0.9f);
     labelY = top + height - (labelSize * 0.43f);
     //for labels of up to two letters:
-    if (!force && label.length() <= 2) {
+    if (!keepTextSize && label.length() <= 2) {
       // Short labels use half the height and sit near the center.
       labelSize = height / 2f;
       labelX = left + width / 2f - labelSize / 4f;
@@ -63,13 +63,13 @@ public class UiButton {
   }
 
   /**
-   * The label must be non-null unless override is true, since layoutLabel reads its length. force
-   * keeps the current text size and only moves the label; override skips layout and keeps the old
+   * The label must be non-null unless skipLayout is true, since layoutLabel reads its length.
+   * keepTextSize keeps the current text size and only moves the label; skipLayout keeps the old
    * position.
    */
-  public void setLabel(String toSet, boolean force, boolean override){
+  public void setLabel(String toSet, boolean keepTextSize, boolean skipLayout){
     label = toSet;
-    if(!override) layoutLabel(force);
+    if(!skipLayout) layoutLabel(keepTextSize);
   }
   public String getLabel(){
     return label;
