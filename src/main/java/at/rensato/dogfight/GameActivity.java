@@ -38,7 +38,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
      * One unit per 99000th of the screen height. A 990 px tall screen gives 0.01 px per unit.
      */
     public static float unitScale = screenHeight / 99000.0f;
-    public List<GameObject> planes = new ArrayList<GameObject>();
+    public List<GameObject> entities = new ArrayList<GameObject>();
     public boolean badLuck = false;
     public double heading = 0;
     public double otherHeading = 0;
@@ -226,8 +226,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
 
         // The local plane is always index 0 and the opponent index 1. onMessage and onTouch rely
         // on this order.
-        synchronized (planes) {
-            planes.clear();
+        synchronized (entities) {
+            entities.clear();
             // The server spawns at 10% of the width facing 0 rad, with the opponent at 90% facing
             // PI. The client mirrors this, so both screens show the same layout.
             if (isServer) {
@@ -239,8 +239,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
 
                 // The local aircraft comes from Dogfight.selectedIndex. The opponent's comes from
                 // aircraftIndex, set by the "A" message.
-                planes.add(new PlayerPlane(this, Dogfight.selectedIndex, 0.1 * GameActivity.screenWidth, GameActivity.screenHeight * 0.5, (float) heading, true));
-                planes.add(new PlayerPlane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
+                entities.add(new PlayerPlane(this, Dogfight.selectedIndex, 0.1 * GameActivity.screenWidth, GameActivity.screenHeight * 0.5, (float) heading, true));
+                entities.add(new PlayerPlane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
             } else {
                 otherHeading = 0;
                 heading = Math.PI;
@@ -248,8 +248,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 enemyX = GameActivity.screenWidth * 0.1;
                 enemyY = GameActivity.screenHeight * 0.5;
 
-                planes.add(new PlayerPlane(this, Dogfight.selectedIndex, GameActivity.screenWidth * 0.9, GameActivity.screenHeight * 0.5, (float) Math.PI, true));
-                planes.add(new PlayerPlane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
+                entities.add(new PlayerPlane(this, Dogfight.selectedIndex, GameActivity.screenWidth * 0.9, GameActivity.screenHeight * 0.5, (float) Math.PI, true));
+                entities.add(new PlayerPlane(this, aircraftIndex, enemyX, enemyY, (float) otherHeading, false));
             }
         }
         spawning = false;
@@ -376,8 +376,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
             startTime = System.currentTimeMillis();
         firstRound = false;
 
-        synchronized (planes) {
-            planes.clear();
+        synchronized (entities) {
+            entities.clear();
             spawnPlanes();
         }
         new Thread() {
@@ -398,8 +398,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 }
                 // Planes are spawned again after the countdown, so anything that moved them during
                 // it is undone.
-                synchronized (planes) {
-                    planes.clear();
+                synchronized (entities) {
+                    entities.clear();
                     spawnPlanes();
                 }
                 view.setTextInCenter("");
@@ -433,8 +433,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         roundPending = true;
         new Thread() {
             public void run() {
-                synchronized (planes) {
-                    planes.clear();
+                synchronized (entities) {
+                    entities.clear();
                     spawnPlanes();
                 }
                 for (int i = 3; i > 0; i--) {
@@ -449,8 +449,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                     }
                     sendMessage("Q:");
                 }
-                synchronized (planes) {
-                    planes.clear();
+                synchronized (entities) {
+                    entities.clear();
                     spawnPlanes();
                 }
                 view.setTextInCenter("");
@@ -484,7 +484,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         new Thread() {
             public void run() {
                 // Touches are ignored until the planes exist.
-                if (planes == null || planes.size() < 1)
+                if (entities == null || entities.size() < 1)
                     return;
 
                 switch (event.getActionMasked()) {
@@ -524,7 +524,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                                             // Adding PI turns the plane toward the drag direction,
                                             // not back toward the starting point.
                                             steerAngle = (float) Geometry.angleBetween(x, y, steerPoint.x, steerPoint.y) + (float) Math.PI;
-                                            ((PlayerPlane) planes.get(0)).setTargetAngle(steerAngle);
+                                            ((PlayerPlane) entities.get(0)).setTargetAngle(steerAngle);
                                         }
                                     }
                                 }
@@ -598,8 +598,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
             case "D": // enemy died
                 // With the planes cleared, after endMatch or for a respawn, there is no enemy
                 // plane; this and the other plane messages below are then dropped.
-                if (planes.size() < 2) break;
-                ((PlayerPlane) planes.get(1)).crashing = true;
+                if (entities.size() < 2) break;
+                ((PlayerPlane) entities.get(1)).crashing = true;
                 myKills++;
                 scheduleRound(isServer);
                 break;
@@ -622,15 +622,15 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 }
                 break;
             case "H":
-                if (planes.size() < 2) break;
-                ((PlayerPlane) planes.get(1)).damage((float) Dogfight.aircraft[aircraftIndex].bulletPower);
-                if (((PlayerPlane) planes.get(1)).health < 1) {
-                    ((PlayerPlane) planes.get(1)).health = 1;
+                if (entities.size() < 2) break;
+                ((PlayerPlane) entities.get(1)).damage((float) Dogfight.aircraft[aircraftIndex].bulletPower);
+                if (((PlayerPlane) entities.get(1)).health < 1) {
+                    ((PlayerPlane) entities.get(1)).health = 1;
                 }
                 break;
             case "G":
-                if (planes.size() > 1) {
-                    ((PlayerPlane) planes.get(1)).setSinking(true);
+                if (entities.size() > 1) {
+                    ((PlayerPlane) entities.get(1)).setSinking(true);
                 }
                 scheduleRound(isServer);
                 break;
@@ -649,12 +649,12 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
                 }
                 break;
             case "B":
-                if (planes.size() < 2) break;
-                ((PlayerPlane) planes.get(1)).faceCenter();
+                if (entities.size() < 2) break;
+                ((PlayerPlane) entities.get(1)).faceCenter();
                 break;
             case "L":
-                if (planes.size() < 2) break;
-                ((PlayerPlane) planes.get(1)).triggerReload();
+                if (entities.size() < 2) break;
+                ((PlayerPlane) entities.get(1)).triggerReload();
                 break;
             case "Q":
                 break;
@@ -904,15 +904,15 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
         // Tilt steering applies only in control scheme one. It is ignored before both planes exist
         // or while the local plane is crashing.
         if (!SaveGame.isAccelerometerControl()) return;
-        if (planes.size() < 2 || ((PlayerPlane) planes.get(0)).crashing) return;
+        if (entities.size() < 2 || ((PlayerPlane) entities.get(0)).crashing) return;
         tilt = x;
     }
 
     public void collectEntities(List<GameObject> targets) {
-        // Copies are made under the lock, so callers can use them without holding planes.
-        synchronized (planes) {
-            for (int i = 0; i < planes.size(); i++) {
-                targets.add(planes.get(i).copy());
+        // Copies are made under the lock, so callers can use them without holding entities.
+        synchronized (entities) {
+            for (int i = 0; i < entities.size(); i++) {
+                targets.add(entities.get(i).copy());
             }
         }
     }
@@ -929,7 +929,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
 
     @Override
     public void addSprite(GameObject obj) {
-        planes.add(obj);
+        entities.add(obj);
     }
 
     @Override
@@ -940,8 +940,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Play
     public void endMatch() {
 
         stopFrameTimer();
-        synchronized (planes) {
-            planes.clear();
+        synchronized (entities) {
+            entities.clear();
         }
         // The result dialog and the achievement updates run at most once per activity, however
         // many paths reach endMatch.

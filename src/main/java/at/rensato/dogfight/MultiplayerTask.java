@@ -28,7 +28,7 @@ public class MultiplayerTask extends TimerTask {
 	private Vibrator vibrator;
 
 	private void checkHits(int size) {
-		List<GameObject> entities = activity.planes;
+		List<GameObject> entities = activity.entities;
 		
 		RectF player = ((PlayerPlane)entities.get(0)).bounds;
 		RectF opponent = ((PlayerPlane)entities.get(1)).bounds;
@@ -66,15 +66,15 @@ public class MultiplayerTask extends TimerTask {
 	public void run() {
 		activity.onTick();		
 
-		// The whole tick holds the planes lock; slot 0 is the local plane, slot 1 the remote one,
+		// The whole tick holds the entities lock; slot 0 is the local plane, slot 1 the remote one,
 		// later entries are projectiles and effects.
-		synchronized (activity.planes) {
-			entityCount = activity.planes.size();
+		synchronized (activity.entities) {
+			entityCount = activity.entities.size();
 			if (entityCount < 2)
 				return;
 			
 			playerCount = 2;
-			PlayerPlane player   = (PlayerPlane)activity.planes.get(0);
+			PlayerPlane player   = (PlayerPlane)activity.entities.get(0);
 			byte state     = activity.fireHeld;
 
 			if (activity.reloadRequested) {
@@ -124,13 +124,13 @@ public class MultiplayerTask extends TimerTask {
 			// sends 0.5.
 			activity.relayMessage(state+":"+(player.posX / GameActivity.screenWidth)+":"+(player.posY / GameActivity.screenHeight)+":");
 
-			PlayerPlane opponent = (PlayerPlane)activity.planes.get(1);
+			PlayerPlane opponent = (PlayerPlane)activity.entities.get(1);
 			opponent.setState(activity.enemyState);
 			opponent.update();
 			
 			if (entityCount > 2) {
 				for (int i = 2; i < entityCount; i++) {
-					GameObject entity = activity.planes.get(i);
+					GameObject entity = activity.entities.get(i);
 				
 					if (!entity.update())
 						toRemove.add(entity);				
@@ -145,7 +145,7 @@ public class MultiplayerTask extends TimerTask {
 			if (!toRemove.isEmpty()) {
 				for (GameObject remove : toRemove) {
 					remove.onRemove();		
-					activity.planes.remove(remove);
+					activity.entities.remove(remove);
 				}
 				toRemove.clear();
 			}

@@ -110,7 +110,7 @@ public class GameActivityTest extends AppHarness {
     public void matchHitKillNewRoundThenTimeoutResult() throws Exception {
         OnlineGameTest.Peer peer = new OnlineGameTest.Peer();
         GameActivity game = OnlineGameTest.play(OnlineGameTest.quickGame(openMenu(), peer), peer).get();
-        PlayerPlane enemy = (PlayerPlane) game.planes.get(1);
+        PlayerPlane enemy = (PlayerPlane) game.entities.get(1);
         int hits = (int) (enemy.health / Dogfight.aircraft[2].bulletPower) + 2;
         peer.send(Collections.nCopies(hits, "H:").toArray(new String[0]));
         waitFor(() -> enemy.health == 1);
